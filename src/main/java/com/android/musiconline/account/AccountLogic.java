@@ -1,0 +1,17 @@
+package com.android.musiconline.account;
+
+import android.content.Context;
+
+import com.android.musiconline.callback.LoadCallback;
+
+/**
+ *用户账户的 接口类
+ * */
+public interface AccountLogic 
+{
+  public void loginRewards(Context paramContext,LoadCallback callback);
+  public void updateCollection(Context paramContext, int total, LoadCallback callback);
+  public void getLocalPushTime(Context paramContext, LoadCallback callback);
+  public void getNotice(Context paramContext, LoadCallback callback);
+  
+}

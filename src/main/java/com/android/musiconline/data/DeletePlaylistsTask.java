@@ -1,0 +1,66 @@
+package com.android.musiconline.data;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.android.musiconline.error.Result;
+import com.android.musiconline.model.SearchResult;
+
+import java.util.ArrayList;
+
+final class DeletePlaylistsTask implements Runnable
+{
+	/**
+	 * Deletes playlists by the id held in getTotal(), all in one transaction.
+	 */
+	final LocalDataLogicImpl owner;
+
+    private final ArrayList songs;
+
+    private final Handler handler;
+
+
+    DeletePlaylistsTask(LocalDataLogicImpl paramLoadCallback, ArrayList paramArrayList, Handler paramHandler)
+    {
+        owner = paramLoadCallback;
+        songs = paramArrayList;
+        handler = paramHandler;
+    }
+
+    @Override
+	public final void run() {
+    	try
+    	{
+    		owner.database.beginTransaction();
+    		for(int k = 0; k < songs.size(); k++)
+    		{
+    			SearchResult aResult = (SearchResult) songs.get(k);
+    			// A -1 result rolls back every deletion made so far and reports -1.
+    			if(owner.database.deletePlaylist(aResult.getTotal()) == -1)
+    			{
+    				//删除列表失败
+    				Message message = handler.obtainMessage();
+    				message.what = 0;
+    				message.obj = new Result(-1, "数据库操作失败");
+    				handler.sendMessage(message);
+    				owner.database.endTransaction(false);
+    				return;
+    			}
+    		}
+    		// An empty list commits nothing and still reports success.
+    		owner.database.endTransaction(true);
+    		//成功
+    		Message message = handler.obtainMessage();
+    		message.what = 1;
+    		handler.sendMessage(message);
+    	}catch (Exception e) {
+    		e.printStackTrace();
+    		owner.database.endTransaction(false);
+
+    		Message message = handler.obtainMessage();
+    		message.what = 0;
+    		message.obj = new Result(-1000, e.getMessage(), e);
+    		handler.sendMessage(message);
+         }
+	}
+}

@@ -1,0 +1,295 @@
+package com.android.musiconline.ui;
+
+import android.app.TabActivity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TabHost;
+import android.widget.Toast;
+
+import com.android.musiconline.account.AccountLogic;
+import com.android.musiconline.account.AccountLogicImpl;
+import com.android.musiconline.ads.AdManager;
+import com.android.musiconline.ads.AdType;
+import com.android.musiconline.customView.LeftSliderLayout;
+import com.android.musiconline.data.LocalDataLogicImpl;
+import com.android.musiconline.service.MusicService;
+import com.android.musiconline.play.MusicPlayer;
+import com.android.musiconline.points.ApiUrls;
+import com.android.musiconline.points.GlobalState;
+import com.android.musiconline.utils.AppHelper;
+import com.android.musiconline.utils.DeviceInfo;
+import com.android.musiconline.utils.RewardHelper;
+import com.c.a.b.f_2;
+import com.c.a.b.g_2;
+import com.flurry.android.FlurryAgent;
+import com.mmd.jpbest.R;
+
+/**
+ * Tab host for the app's screens. It also shows the notice, schedules local pushes, ensures the
+ * download playlist exists and places the ads.
+ */
+public class MainActivity extends TabActivity implements View.OnClickListener {
+
+    private AccountLogic dailyRewardManager;
+    MusicService playlistStore;
+
+    private LeftSliderLayout sliderLayout;
+    private RelativeLayout tabLayout;
+    private View rankButton;
+    private ImageView rankIcon;
+    private View searchButton;
+    private ImageView searchIcon;
+    private View playButton;
+    private ImageView middlePlayButton;
+    private View collectionButton;
+    private ImageView collectionIcon;
+    private View listButton;
+    private ImageView listIcon;
+    private ImageView popBackground;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        // The comment prompt, the daily reward and the notice appear only when play is enabled,
+        // meaning a non-zero value.
+        if (GlobalState.getInstance().getPlayEnabled() != 0) {
+            AppHelper.getInstance().promptComment(this);
+        }
+        dailyRewardManager = new AccountLogicImpl();
+        GlobalState.getInstance().setAppContext(this);
+        GlobalState.getInstance().setMainActivity(this);
+        // -1 means LoadingActivity sent no reward day; see LoadingActivity$3.
+        int day = getIntent().getIntExtra("day", -1);
+        if (day != -1 && GlobalState.getInstance().getPlayEnabled() != 0) {
+            RewardHelper.getInstance().showDailyReward(this, day);
+        }
+        if (GlobalState.getInstance().getPlayEnabled() != 0) {
+            dailyRewardManager.getNotice(this, new MainActivity$3(this));
+        }
+        // Push times are fetched whatever the play flag is. MainActivity$4 hands them to
+        // LocalPushService.
+        dailyRewardManager.getLocalPushTime(this, new MainActivity$4(this));
+
+        sliderLayout = (LeftSliderLayout) findViewById(R.id.main_slider_layout);
+        tabLayout = (RelativeLayout) findViewById(R.id.tab_layout);
+        rankButton = findViewById(R.id.rank_btn);
+        rankIcon = (ImageView) findViewById(R.id.rank_img);
+        searchButton = findViewById(R.id.search_btn);
+        searchIcon = (ImageView) findViewById(R.id.search_img);
+        playButton = findViewById(R.id.play_btn);
+        middlePlayButton = (ImageView) findViewById(R.id.middle_play_btn);
+        collectionButton = findViewById(R.id.collection_btn);
+        collectionIcon = (ImageView) findViewById(R.id.collection_img);
+        listButton = findViewById(R.id.list_btn);
+        listIcon = (ImageView) findViewById(R.id.list_img);
+        popBackground = (ImageView) findViewById(R.id.pop_back_bg);
+
+        rankButton.setOnClickListener(this);
+        searchButton.setOnClickListener(this);
+        playButton.setOnClickListener(this);
+        collectionButton.setOnClickListener(this);
+        listButton.setOnClickListener(this);
+
+        // The order in which tabs are added fixes the indices used by selectTab: 0 RANK, 1 SEARCH,
+        // 2 PLAY, 3 COLLECTION, 4 LIST, 5 LISTDETAIL, 6 ALBUM. Reordering or inserting tabs shifts
+        // every number.
+        TabHost mHost = getTabHost();
+        mHost.addTab(mHost
+                .newTabSpec("RANK")
+                .setIndicator("RANK")
+                .setContent(new Intent(this,
+                        TabRankActivity.class)));
+        mHost.addTab(mHost
+                .newTabSpec("SEARCH")
+                .setIndicator("SEARCH")
+                .setContent(new Intent(this,
+                        TabSearchActivity.class)));
+        mHost.addTab(mHost
+                .newTabSpec("PLAY")
+                .setIndicator("PLAY")
+                .setContent(new Intent(this,
+                        TabMusicPlayActivity.class)));
+        mHost.addTab(mHost
+                .newTabSpec("COLLECTION")
+                .setIndicator("COLLECTION")
+                .setContent(new Intent(this,
+                        TabCollectionActivity.class)));
+        mHost.addTab(mHost
+                .newTabSpec("LIST")
+                        .setIndicator("LIST")
+                        .setContent(new Intent(this,
+                                TabMusicListActivity.class)));
+        mHost.addTab(mHost
+                .newTabSpec("LISTDETAIL")
+                        .setIndicator("LISTDETAIL")
+                        .setContent(new Intent(this,
+                                TabMusicListDetailActivity.class)));
+        mHost.addTab(mHost
+            .newTabSpec("ALBUM")
+                    .setIndicator("ALBUM")
+                    .setContent(new Intent(this,
+                            TabAlbumListActivity.class)));
+        
+        // The screen starts on RANK only when play is enabled and the device is online. Otherwise
+        // it starts on COLLECTION.
+        if (GlobalState.getInstance().getPlayEnabled() != 0) {
+            if (AppHelper.getInstance().isNetworkAvailable(this)) {
+                selectTab(0);
+            } else {
+                selectTab(3);
+            }
+        } else {
+            selectTab(3);
+        }
+        // initialize
+        MainMenuController.init(this, findViewById(R.id.menu_view_layout));
+        MusicPlayer.getInstance().init(this);
+
+        // With play disabled, the not-enabled toast is shown only when online.
+        if (GlobalState.getInstance().getPlayEnabled() == 0) {
+            if (AppHelper.getInstance().isNetworkAvailable(this)) {
+                Toast.makeText(this, getString(R.string.play_not_enable), Toast.LENGTH_SHORT).show();
+            }
+        }
+        g_2 config = new com.c.a.b.h(this).a().b().a(new com.c.a.a.a.b.c())
+                .a(com.c.a.b.a.h.LIFO).c().d();
+        f_2.a().a(config);
+        // The callback receives the stored playlists and creates the default ones when none exist
+        // or the download list is absent.
+        playlistStore = new LocalDataLogicImpl();
+        playlistStore.clearAll(this, new MainActivity$2(this));
+        AdManager.getInstance().show(this, "http://203.0.113.1:8095/advertise/android/confirm.html",
+                null, AdType.AD_BIG);
+        LinearLayout layout  = new LinearLayout(this);
+        // This is 50 dp in pixels; a density of 2.0 gives 100 px. The tab bar grows by this height
+        // to make room for the ad strip at its top.
+        int dp_50 = (int) (DeviceInfo.getDensity(this) * 50);
+        // This needs a fixed pixel height in the layout. The negative WRAP_CONTENT and
+        // MATCH_PARENT constants would not add up to a real size.
+        ViewGroup.LayoutParams layoutParams  = tabLayout.getLayoutParams();
+        layoutParams.height = layoutParams.height + dp_50;
+        tabLayout.setLayoutParams(layoutParams);
+        // The ad container is pinned to the top centre of the tab bar and fills the added 50 dp.
+        RelativeLayout.LayoutParams rl0 = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT, dp_50);
+        rl0.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        rl0.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        tabLayout.addView(layout, rl0);
+        AdManager.createInstance().show(this, "http://203.0.113.1:8095/advertise/android/bottom.html",
+                layout, AdType.AD_WEB);
+        // Dragging the slider is allowed only while GlobalState.isAutoLoad() is true.
+        sliderLayout.setDragController(new MainActivity$1(this));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ApiUrls.getInstance().initUrls();
+    }
+
+    @Override
+    protected void onDestroy() {
+        MusicPlayer.getInstance().release();
+        MainMenuController.getInstance().release();
+        AdManager.getInstance().destroy();
+        GlobalState.getInstance().reset();
+        // Ends the analytics session started in LoadingActivity.onCreate.
+        FlurryAgent.onEndSession(this);
+        super.onDestroy();
+    }
+
+    public final void openSlider() {
+        sliderLayout.open();
+    }
+
+    public final boolean isSliderOpen() {
+        return sliderLayout.isOpen();
+    }
+
+    /**
+     * Does nothing when the slider is already closed.
+     */
+    public final void closeSlider() {
+        if (sliderLayout.isOpen()) {
+            sliderLayout.close();
+        }
+    }
+
+    /**
+     * tab is an index in the tab order above, from 0 to 6. PLAY, LISTDETAIL and ALBUM (2, 5, 6)
+     * are not stored as the default position.
+     */
+    public final void selectTab(int tab) {
+        tabLayout.setVisibility(View.VISIBLE);
+        middlePlayButton.setVisibility(View.VISIBLE);
+        if (tab != 2 && tab != 6 && tab != 5) {
+            GlobalState.getInstance().setDefaultPosition(tab);
+        }
+        // Every icon is reset to its _sel drawable before the chosen tab's icon is switched. PLAY
+        // instead hides the tab bar and the middle button.
+        searchIcon.setImageResource(R.drawable.tab_search_sel);
+        collectionIcon.setImageResource(R.drawable.tab_collection_sel);
+        listIcon.setImageResource(R.drawable.tab_playlist_sel);
+        rankIcon.setImageResource(R.drawable.tab_charts_sel);
+        switch (tab) {
+            case 0:
+                rankIcon.setImageResource(R.drawable.tab_charts_no);
+                break;
+            case 1:
+                searchIcon.setImageResource(R.drawable.tab_search_no);
+                break;
+            case 2:
+                tabLayout.setVisibility(View.GONE);
+                middlePlayButton.setVisibility(View.GONE);
+                break;
+            case 3:
+                collectionIcon.setImageResource(R.drawable.tab_collection_no);
+                break;
+            case 4:
+                listIcon.setImageResource(R.drawable.tab_playlist_on);
+                break;
+            // LIST and LISTDETAIL share the playlist icon.
+            case 5:
+                listIcon.setImageResource(R.drawable.tab_playlist_on);
+                break;
+            // ALBUM (6) changes no icon.
+            default:
+                break;
+        }
+        getTabHost().setCurrentTab(tab);
+    }
+
+    public final void hidePopBackground() {
+        popBackground.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The buttons reach only tabs 0 to 4. LISTDETAIL and ALBUM are never selected here.
+        switch (v.getId()) {
+            case R.id.rank_btn:
+                selectTab(0);
+                break;
+            case R.id.search_btn:
+                selectTab(1);
+                break;
+            case R.id.play_btn:
+                selectTab(2);
+                break;
+            case R.id.collection_btn:
+                selectTab(3);
+                break;
+            case R.id.list_btn:
+                selectTab(4);
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.android.musiconline.ui;
+
+import android.view.View;
+
+import com.android.musiconline.model.SongInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Click handler that adds one song to the local collection. Its result callback gets no view to
+ * hide.
+ */
+final class TabSearchActivity$10 implements android.view.View.OnClickListener {
+
+	final TabSearchActivity activity;
+	private final SongInfo song;
+	
+	TabSearchActivity$10(TabSearchActivity tabsearchactivity, SongInfo songinfo) {
+		activity = tabsearchactivity;
+		song = songinfo;
+	}
+
+	public final void onClick(View v) {
+		ArrayList collectSongs = new ArrayList();
+		collectSongs.add(song);
+		activity.collectionService.addSongs(activity, collectSongs, new TabSearchActivity$9(activity, null, song));
+	}
+}

@@ -1,0 +1,29 @@
+package com.android.musiconline.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.android.musiconline.model.SongInfo;
+
+import java.util.ArrayList;
+
+final class TabSearchActivity$11 implements android.view.View.OnClickListener {
+
+	final TabSearchActivity activity;
+	private final SongInfo song;
+	
+	TabSearchActivity$11(TabSearchActivity tabsearchactivity, SongInfo songinfo) {
+		activity = tabsearchactivity;
+		song = songinfo;
+	}
+
+	public final void onClick(View v) {
+		ArrayList collectSongs = new ArrayList();
+		collectSongs.add(song);
+		// The one-song list is passed as a Serializable extra under "data_key", so its elements
+		// must be serializable.
+		Intent intent = new Intent(activity, TabMusicListActivity.class);
+		intent.putExtra("data_key", collectSongs);
+		activity.startActivity(intent);
+	}
+}

@@ -1,0 +1,24 @@
+package com.android.musiconline.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.android.musiconline.ads.AdDialog;
+import com.android.musiconline.model.SongInfo;
+import com.mmd.jpbest.R;
+
+final class TabSearchActivity$16 implements android.widget.AdapterView.OnItemClickListener {
+
+	final TabSearchActivity activity;
+	
+	TabSearchActivity$16(TabSearchActivity tabsearchactivity) {
+		activity = tabsearchactivity;
+	}
+
+	public final void onItemClick(AdapterView parent, View v, int position, long id) {
+		// The position maps into songResults because songShown is its prefix. Playback only starts
+		// if the dialog invokes the listener built from $13.
+		SongInfo object = (SongInfo)activity.songResults.get(position);
+		AdDialog.getInstance().showTwoButtonAdDialog(activity, activity.getString(R.string.play), null, new TabSearchActivity$13(activity, object), null);
+	}
+}

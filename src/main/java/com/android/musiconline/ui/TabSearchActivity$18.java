@@ -1,0 +1,24 @@
+package com.android.musiconline.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.android.musiconline.model.Album;
+import com.android.musiconline.points.GlobalState;
+
+final class TabSearchActivity$18 implements android.widget.AdapterView.OnItemClickListener {
+
+	final TabSearchActivity activity;
+	
+	TabSearchActivity$18(TabSearchActivity tabsearchactivity) {
+		activity = tabsearchactivity;
+	}
+
+	public final void onItemClick(AdapterView parent, View v, int position, long id) {
+		// The position maps into artistAlbumResults, whose prefix the adapter shows. The album is
+		// stored before the view switch reads it.
+		Album object = (Album)activity.artistAlbumResults.get(position);
+		GlobalState.getInstance().setRankList(object);
+		GlobalState.getInstance().jumpToPosition(6);
+	}
+}

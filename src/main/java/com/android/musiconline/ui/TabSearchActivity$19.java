@@ -1,0 +1,38 @@
+package com.android.musiconline.ui;
+
+import android.widget.AbsListView;
+
+/**
+ * Scroll listener for the combined list.
+ */
+final class TabSearchActivity$19 implements android.widget.AbsListView.OnScrollListener {
+
+	final TabSearchActivity activity;
+	
+	TabSearchActivity$19(TabSearchActivity tabsearchactivity) {
+		activity = tabsearchactivity;
+	}
+
+	public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		
+	}
+
+	public final void onScrollStateChanged(AbsListView view, int scrollState) {
+		// images are skipped while scrolling and reloaded shortly after the list stops
+		if(scrollState == android.widget.AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
+			activity.allAdapter.setSkipImages(true);
+		} else
+		if(scrollState == android.widget.AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+			activity.allAdapter.setSkipImages(true);
+		} else
+		if(scrollState == android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			activity.allAdapter.setSkipImages(false);
+			// A second idle state within 500 ms starts no new thread, because the flag stays set
+			// until the running thread finishes. This gives one redraw per pause.
+			if(!activity.allScrolling) {
+				activity.allScrolling = true;
+				(new Thread(new TabSearchActivity$19$1(this))).start();
+			}
+		}
+	}
+}

@@ -1,0 +1,57 @@
+package com.android.musiconline.ui;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.android.musiconline.callback.LoadCallback;
+import com.android.musiconline.customView.DialogHelper;
+import com.android.musiconline.error.Result;
+import com.android.musiconline.model.SongInfo;
+import com.android.musiconline.points.GlobalState;
+import com.mmd.jpbest.R;
+
+import java.util.HashMap;
+
+/**
+ * Result of adding a song to the collection. The view, if one was given, is hidden once the song
+ * is in.
+ */
+final class TabSearchActivity$9 implements LoadCallback {
+
+	final TabSearchActivity activity;
+	private final View view;
+	private final SongInfo song;
+	
+	TabSearchActivity$9(TabSearchActivity tabsearchactivity, View view1, SongInfo songinfo) {
+		activity = tabsearchactivity;
+		view = view1;
+		song = songinfo;
+	}
+
+	public final void onError(Result result) {
+		// -101: the song is already in the collection
+		if(result.getCode() == -101) {
+			// An already-collected song hides the view just as a successful add does.
+			if(view != null) {
+				view.setVisibility(8);
+			}
+			Toast.makeText(activity, activity.getString(R.string.collected_before), 0).show();
+		} else {
+			// Any other error offers a retry through a dialog.
+			DialogHelper.init();
+			DialogHelper.createDialog(activity, activity.getString(R.string.app_name), activity.getString(R.string.ope_fail), new TabSearchActivity$9$1(this, song, view)).show();
+		}
+	}
+
+	public final void onComplete(HashMap data) {
+		if(view != null) {
+			view.setVisibility(8);
+		}
+		// Toast duration 0 is LENGTH_SHORT.
+		Toast.makeText(activity, activity.getString(R.string.done), 0).show();
+	}
+
+	public final void onCancel() {
+		GlobalState.getInstance().showInviteDialog(activity);
+	}
+}
