@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.musiconline.ui.BaseActivity;
 import com.android.musiconline.customView.DialogHelper;
 import com.android.musiconline.error.Result;
 import com.app.examine.adapter.PlayListAdapter;

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.musiconline.ui.BaseActivity;
 import com.android.musiconline.error.Result;
 import com.app.examine.adapter.MusicListAdapter;
 import com.app.examine.ilogicfactory.BusinessFactory;

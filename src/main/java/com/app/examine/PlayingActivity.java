@@ -16,6 +16,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.musiconline.ui.BaseActivity;
 import com.android.musiconline.callback.LoadCallback;
 import com.android.musiconline.customView.DialogHelper;
 import com.android.musiconline.customView.MarqueeTextView;
@@ -133,6 +134,7 @@ public class PlayingActivity extends BaseActivity implements
 		boolean keyFlag = true;
 		switch (event.getKeyCode()) {
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
+			if (event.getAction() != KeyEvent.ACTION_DOWN) break; // a press changes it once, on down
 			// Keeps currentVolume within 0..maxVolume before it is sent to STREAM_MUSIC.
 			currentVolume--;
 			if (currentVolume < 0) {
@@ -143,6 +145,7 @@ public class PlayingActivity extends BaseActivity implements
 			mVolumeBar.setProgress(currentVolume);
 			break;
 		case KeyEvent.KEYCODE_VOLUME_UP:
+			if (event.getAction() != KeyEvent.ACTION_DOWN) break;
 			currentVolume++;
 			if (currentVolume > maxVolume) {
 				currentVolume = maxVolume;

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.android.musiconline.callback.LoadCallback;
 import com.android.musiconline.data.MeNetDataLogicImpl;
 import com.android.musiconline.error.Result;
-import com.android.musiconline.logic.DataLogic;
+import com.android.musiconline.service.AccountService;
 import com.android.musiconline.model.SongInfo;
-import com.android.musiconline.ui.BaseUiActivity;
+import com.android.musiconline.ui.BaseActivity;
 import com.app.examine.adapter.MusicListAdapter;
 import com.app.examine.model.MusicModel;
 import com.app.examine.service.MusicPlayService;
@@ -28,7 +28,7 @@ import java.util.Iterator;
 /**
  * Lists the "now" playlist. Tapping a row starts it in the player tab.
  */
-public class RecommendActivity extends BaseUiActivity implements View.OnClickListener {
+public class RecommendActivity extends BaseActivity implements View.OnClickListener {
 	private ImageView mLeftBtn;
 	ImageView mRightBtn;
 	private TextView mTitleText;
@@ -38,7 +38,7 @@ public class RecommendActivity extends BaseUiActivity implements View.OnClickLis
 	TextView mPropmtText;
 	ProgressBar mLoadingBar;
 	ArrayList dataList;
-	private DataLogic dataLogic;
+	private AccountService dataLogic;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

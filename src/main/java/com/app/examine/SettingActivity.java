@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.musiconline.ui.BaseActivity;
 import com.android.musiconline.ads.AdManager;
 import com.android.musiconline.ads.AdType;
 import com.mmd.jpbest.R;

@@ -8,6 +8,7 @@ import com.android.musiconline.callback.LoadCallback;
 import com.android.musiconline.error.Result;
 import com.android.musiconline.request.RequestBuilder;
 
+import java.net.ProxySelector;
 import java.util.HashMap;
 
 import org.apache.http.HttpResponse;
@@ -16,6 +17,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
@@ -73,7 +75,9 @@ public final class MeExtraTool {
 			@Override
 			public void run() {
 				try {
-					HttpClient httpClient = new DefaultHttpClient();
+					DefaultHttpClient httpClient = new DefaultHttpClient();
+					// Honours the JVM proxy setting (http.proxyHost / http.proxyPort).
+					httpClient.setRoutePlanner(new ProxySelectorRoutePlanner(httpClient.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
 					HttpPost httpPost = new HttpPost(serverUrl);
 
 					// 组装网络请求数据

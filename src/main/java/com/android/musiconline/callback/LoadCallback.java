@@ -10,6 +10,6 @@ import java.util.HashMap;
 public interface LoadCallback
 {
 	public abstract void onError(Result result);
-	public abstract void onComplete(HashMap resultMap);
+	public abstract void onComplete(HashMap<String, Object> resultMap);
 	public abstract void onCancel();
 }

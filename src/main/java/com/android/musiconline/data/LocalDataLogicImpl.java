@@ -142,7 +142,7 @@ public final class LocalDataLogicImpl implements MusicService
       this.database = new MusicDatabaseHelper(paramContext);
     }
     // Matches by name only, so two playlists with the same name count as one.
-    return this.database.getPlaylistByName(paramSearchResult.getName()) != null;
+    return this.database.getPlaylistByName(paramSearchResult.getKeyword()) != null;
   }
 
   @Override

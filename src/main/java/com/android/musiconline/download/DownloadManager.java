@@ -4,6 +4,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
+import com.android.musiconline.config.MusicPaths;
 import com.android.musiconline.error.Result;
 
 import java.io.File;
@@ -21,9 +22,7 @@ import java.util.HashMap;
 public final class DownloadManager {
 
     private static DownloadManager instance;
-    public static final String songDir = Environment
-            .getExternalStorageDirectory()
-            + "/.emDir/songs";
+    public static final String songDir = MusicPaths.songsDir;
     private final String tag = "MusicDownLoadTool";
     private final int statusFailed = -1;
     private final int statusIdle = 0;

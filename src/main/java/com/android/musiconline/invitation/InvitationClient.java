@@ -8,12 +8,14 @@ import com.android.musiconline.callback.LoadCallback;
 import com.android.musiconline.error.Result;
 import com.android.musiconline.request.RequestBuilder;
 
+import java.net.ProxySelector;
 import java.util.HashMap;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
@@ -69,6 +71,8 @@ public final class InvitationClient {
             public final void run() {
                 try {
                     DefaultHttpClient client = new DefaultHttpClient();
+                    // Honours the JVM proxy setting (http.proxyHost / http.proxyPort).
+                    client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
                     HttpPost post = new HttpPost(serverUrl);
 
                     String str = InvitationClient.sendRequest(context, inviteCode);

@@ -144,7 +144,7 @@ public final class InvitationSharer implements InvitationService {
                             info.setInvitationId(inviteId);
                             info.setInvitationCount(inviteCount);
 
-                            HashMap<String, InvitationInfo> map = new HashMap<String, InvitationInfo>();
+                            HashMap<String, Object> map = new HashMap<String, Object>();
                             map.put("data_key", info);
                             if (callback != null) {
                                 callback.onComplete(map);

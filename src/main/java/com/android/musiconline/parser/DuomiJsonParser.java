@@ -51,7 +51,7 @@ public final class DuomiJsonParser {
                 }
                 // The lyric URL is built from the song id alone, whether or not album or artists
                 // were present.
-                item.setPicUrl(String.format("http://lyricv5.duomiyy.com/down/%s.lrc ", item.getSongId()));
+                item.setPicUrl(String.format("http://lyricv5.duomiyy.com/down/%s.lrc", item.getSongId()));
 
                 itemsList.add(item);
             }
@@ -199,7 +199,7 @@ public final class DuomiJsonParser {
                         item.setLyricUrl(track.getJSONArray("artists").getJSONObject(0).getString("id"));
                         item.setAudioUrl(track.getJSONArray("artists").getJSONObject(0).getString("name"));
                     }
-                    item.setPicUrl(String.format("http://lyricv5.duomiyy.com/down/%s.lrc ", item.getSongId()));
+                    item.setPicUrl(String.format("http://lyricv5.duomiyy.com/down/%s.lrc", item.getSongId()));
 
                     itemList.add(item);
                 }

@@ -44,7 +44,7 @@ public final class MixedJsonParser {
                 // Lyric URLs are built only for the Duomi data source. Other sources leave the
                 // field unset.
                 if(GlobalState.getInstance().getDataSource()== DataSource.DATA_DUOMI) {
-                    item.setPicUrl(String.format("http://lyricv5.duomiyy.com/down/%s.lrc ", item.getSongId()));
+                    item.setPicUrl(String.format("http://lyricv5.duomiyy.com/down/%s.lrc", item.getSongId()));
                 }
                 songsList.add(item);
             }
@@ -87,7 +87,7 @@ public final class MixedJsonParser {
                 song.setAlbumPicUrl(jo.getString("logo"));
 
                 if(GlobalState.getInstance().getDataSource()== DataSource.DATA_DUOMI) {
-                    song.setPicUrl(String.format("http://lyricv5.duomiyy.com/down/%s.lrc ", song.getSongId()));
+                    song.setPicUrl(String.format("http://lyricv5.duomiyy.com/down/%s.lrc", song.getSongId()));
                 }
                 songsList.add(song);
             }

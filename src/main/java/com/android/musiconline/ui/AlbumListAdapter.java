@@ -94,7 +94,7 @@ final class AlbumListAdapter extends BaseAdapter {
 		// The listener is replaced on every bind so a recycled row adds its current song.
 		holder.addButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				activity.addToPlayList(song);
+				activity.showSongDialog(song);
 			}
 		});
 

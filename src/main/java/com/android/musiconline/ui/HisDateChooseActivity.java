@@ -94,7 +94,7 @@ public class HisDateChooseActivity extends Activity implements View.OnClickListe
 				Artist action = (Artist) adapter.getItem(position);
 				
 				//保存所选项目并返回
-				GlobalState.getInstance().setMusicInfo(action);
+				GlobalState.getInstance().setTagList(action);
 				GlobalState.getInstance().setInviting(true);
 				
 				finish();

@@ -19,7 +19,8 @@ final class LoadingActivity$2 implements LoadCallback {
 
   @Override
   public void onError(Result result) {
-    // Any open dialog is closed first, so only this retry prompt is left showing.
+    // Any open dialog is closed first, so only this retry prompt is left showing. Its buttons
+    // decide: retry checks again, give up closes the screen.
     DialogHelper.dismissAll();
     DialogHelper.createConfirmDialog(host,
         host.getString(R.string.retry),
@@ -28,7 +29,6 @@ final class LoadingActivity$2 implements LoadCallback {
         result.getMessage(),
         new LoadingActivity$2$1(this),
         new LoadingActivity$2$2(this)).show();
-    host.goToMain();
   }
 
   @Override

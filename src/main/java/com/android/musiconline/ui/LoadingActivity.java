@@ -44,18 +44,16 @@ public class LoadingActivity extends Activity {
         if (playlistStore == null) {
             playlistStore = new LocalDataLogicImpl();
         }
-        // Clearing the flag first means the next launch takes the network branch. This branch
-        // neither checks the account nor leaves the screen.
+        // The first launch creates the home-screen shortcut once, then goes on as any launch.
         if (AppHelper.getInstance().shouldCreateShortcut(this)) {
             AppHelper.getInstance().clearShortcutFlag(this);
-            AppHelper.getInstance().openStoreForComment(this);
+            AppHelper.createShortcut(this);
+        }
+        // Without a network the account check is skipped and the main screen opens directly.
+        if (AppHelper.getInstance().isNetworkAvailable(this)) {
+            verifyAccount();
         } else {
-            // Without a network the account check is skipped and the main screen opens directly.
-            if (AppHelper.getInstance().isNetworkAvailable(this)) {
-                verifyAccount();
-            } else {
-                goToMain();
-            }
+            goToMain();
         }
     }
 

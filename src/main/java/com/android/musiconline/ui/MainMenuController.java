@@ -198,8 +198,8 @@ public final class MainMenuController implements View.OnClickListener {
 					String ver = DeviceInfo.getVersionName((Context) MainMenuController.this.activity);
 					// The badges change only once a name is known. A name equal to the installed
 					// version name hides both, and any other name shows both.
-					if (GlobalState.getInstance().getMusicInfo().getName() != null) {
-						if (ver.equals(GlobalState.getInstance().getMusicInfo().getName())) {
+					if (GlobalState.getInstance().getMusicInfo().getVersion() != null) {
+						if (ver.equals(GlobalState.getInstance().getMusicInfo().getVersion())) {
 							newNotificationIcon.setVisibility(View.GONE);
 							newNetIcon.setVisibility(View.GONE);
 						} else {
@@ -304,7 +304,7 @@ public final class MainMenuController implements View.OnClickListener {
 			activity.closeSlider();
 			// Sends the code of the invitation returned by loadInvitation, so that result must not
 			// be null.
-			AppHelper.getInstance().sendFeedback(activity, rankRepo.loadInvitation(activity, false, null).getCode());
+			AppHelper.getInstance().sendFeedback(activity, rankRepo.loadInvitation(activity, false, null).getInvitationId());
 			break;
 		case R.id.other_layout_04:
 			activity.closeSlider();
@@ -334,8 +334,8 @@ public final class MainMenuController implements View.OnClickListener {
 				@Override
 				public void onComplete(HashMap data) {
 					String ver = DeviceInfo.getVersionName((Context) activity);
-					if (GlobalState.getInstance().getMusicInfo().getName() != null) {
-						if (ver.equals(GlobalState.getInstance().getMusicInfo().getName())) {
+					if (GlobalState.getInstance().getMusicInfo().getVersion() != null) {
+						if (ver.equals(GlobalState.getInstance().getMusicInfo().getVersion())) {
 							newNotificationIcon.setVisibility(View.GONE);
 							newNetIcon.setVisibility(View.GONE);
 						} else {

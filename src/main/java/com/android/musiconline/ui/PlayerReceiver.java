@@ -18,26 +18,26 @@ final class PlayerReceiver extends BroadcastReceiver {
 	 */
 	public final void onReceive(Context context, Intent intent) {
 		if (intent.hasExtra("switch_music")) {
-			activity.onSwitchMusic();
+			activity.onSongChanged();
 		} else if (intent.hasExtra("info_get")) {
-			activity.onInfoGet();
+			activity.onLoadingStarted();
 		} else if (intent.hasExtra("info_get_done")) {
-			activity.onInfoGetDone();
+			activity.onSongPrepared();
 		} else if (intent.hasExtra("info_get_error")) {
-			activity.onInfoGetError();
+			activity.onLoadComplete();
 		} else if (intent.hasExtra("play_error")) {
 			activity.showLoadFailed();
 		} else if (intent.hasExtra("play_done")) {
-			activity.onPlayDone();
+			activity.resetSongInfo();
 		} else if (intent.hasExtra("start_play")) {
-			activity.onStartPlay();
+			activity.onPlayStopped();
 		} else if (intent.hasExtra("state_change")) {
-			activity.onStateChange(intent.getIntExtra(
+			activity.updatePlayState(intent.getIntExtra(
 					"state_change", 0));
 		} else if (intent.hasExtra("progress_update")) {
 			activity.updateProgress(intent.getIntExtra("progress_update", 0));
 		} else if (intent.hasExtra("totaltime_update")) {
-			activity.onTotalTimeUpdate(
+			activity.setDuration(
 					intent.getIntExtra("totaltime_update", 0));
 		}
 	}

@@ -105,7 +105,7 @@ final class RankAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View arg0) {
-					activity.addToList(item);
+					activity.showCollectDialog(item);
 				}
 
 			});

@@ -125,7 +125,7 @@ final class SearchAdapter extends BaseAdapter {
 
 							@Override
 							public void onClick(View paramAnonymousView) {
-								activity.addToPlayList((SongInfo) getItem(itemPos));
+								activity.openMusicList((SongInfo) getItem(itemPos));
 							}
 
 						}, null);

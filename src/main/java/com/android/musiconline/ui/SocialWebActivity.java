@@ -55,10 +55,10 @@ public class SocialWebActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back always starts MainActivity and consumes the key. It never steps back through the
-		// web history and never closes this screen by itself.
+		// Back closes this screen, returning to MainActivity. It never steps back through the web
+		// history.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			startActivity(new Intent(this, MainActivity.class));
+			finish();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -635,7 +635,7 @@ public class TabCollectionActivity extends BaseActivity implements OnClickListen
 	 * Opens TabMusicListActivity with a one-song list under the same "data_key" key used by the
 	 * load results.
 	 */
-	private void openMusicList(SongInfo song) {
+	void openMusicList(SongInfo song) {
 		ArrayList list = new ArrayList();
 		list.add(song);
 		Intent intent = new Intent(this, TabMusicListActivity.class);

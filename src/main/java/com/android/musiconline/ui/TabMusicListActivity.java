@@ -394,8 +394,8 @@ public class TabMusicListActivity extends BaseActivity implements View.OnClickLi
 		if (selectedItems == null || playlists == null)
 		   return;
 		
-		// With 7 playlists, the box is checked only when exactly 5 are selected.
-		if (selectedItems.size() == (playlists.size() - 2)) {
+		// With 7 playlists, the box is checked only when all 6 but the default one are selected.
+		if (selectedItems.size() == (playlists.size() - 1)) {
 			checkBox.setChecked(true);
 		} else {
 			checkBox.setChecked(false);

@@ -1,6 +1,7 @@
 package com.android.musiconline.ui;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -311,6 +312,17 @@ public class TabMusicListDetailActivity extends BaseActivity implements OnClickL
 		} else {
 			GlobalState.getInstance().jumpToPosition(-1);
 		}
+	}
+
+	/**
+	 * Opens TabMusicListActivity with a one-song list under "data_key" to add it to a playlist.
+	 */
+	void addToPlayList(SongInfo song) {
+		ArrayList list = new ArrayList();
+		list.add(song);
+		Intent intent = new Intent(this, TabMusicListActivity.class);
+		intent.putExtra("data_key", list);
+		startActivity(intent);
 	}
 
 	/**

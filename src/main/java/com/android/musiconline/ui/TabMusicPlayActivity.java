@@ -41,7 +41,7 @@ import com.android.musiconline.download.DownloadLogicImpl;
 import com.android.musiconline.error.Result;
 import com.android.musiconline.service.MusicService;
 import com.android.musiconline.model.Album;
-import com.android.musiconline.model.Playlist;
+import com.android.musiconline.model.SearchResult;
 import com.android.musiconline.model.SongInfo;
 import com.android.musiconline.offers.OffersApi;
 import com.android.musiconline.offers.OffersProvider;
@@ -159,7 +159,7 @@ public class TabMusicPlayActivity extends BaseActivity implements
 	MusicService songListManager;
 
 	/** 下载列表 */
-	Playlist downloadList;
+	SearchResult downloadList;
 
 	/** 歌曲下载 */
 	private DownloadLogic songDownloader;
@@ -485,7 +485,7 @@ public class TabMusicPlayActivity extends BaseActivity implements
 
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-		playReceiver = new PlayerReceiver(this, (byte) 0);
+		playReceiver = new PlayerReceiver(this);
 		registerReceiver(playReceiver, new IntentFilter(
 				"com.android.musiconline"));
 
@@ -637,6 +637,7 @@ public class TabMusicPlayActivity extends BaseActivity implements
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		switch (event.getKeyCode()) {
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
+			if (event.getAction() != KeyEvent.ACTION_DOWN) return true; // a press changes it once, on down
 			currentVolume--;
 			if (currentVolume < 0) {
 				currentVolume = 0;
@@ -646,6 +647,7 @@ public class TabMusicPlayActivity extends BaseActivity implements
 			voiceSeekBar.setProgress(currentVolume);
 			return true;
 		case KeyEvent.KEYCODE_VOLUME_UP:
+			if (event.getAction() != KeyEvent.ACTION_DOWN) return true;
 			currentVolume++;
 			if (currentVolume > maxVolume) {
 				currentVolume = maxVolume;
@@ -1118,9 +1120,9 @@ public class TabMusicPlayActivity extends BaseActivity implements
 				ringSettingButton.setVisibility(View.GONE);
 				if (downloadList == null) {
 					downloadList = songListManager
-							.getPlaylist(getString(R.string.download_list1));
+							.findSong(getString(R.string.download_list1));
 				}
-				if (!songListManager.isInPlaylist(TabMusicPlayActivity.this,
+				if (!songListManager.isAllowed(TabMusicPlayActivity.this,
 						currentSong, downloadList)) {
 					downloadButton.setVisibility(View.VISIBLE);
 				}

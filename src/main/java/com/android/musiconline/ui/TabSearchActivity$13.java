@@ -28,6 +28,6 @@ final class TabSearchActivity$13 implements android.view.View.OnClickListener {
 		playList.add(song);
 		MusicPlayer.getInstance().setPlayList(playList);
 		MusicPlayer.getInstance().setCurrentIndex(0);
-		MusicPlayer.getInstance().setCurrentSong(song);
+		MusicPlayer.getInstance().playSong(song);
 	}
 }

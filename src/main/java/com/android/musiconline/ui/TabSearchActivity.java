@@ -12,14 +12,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.musiconline.ads.AdDialog;
 import com.android.musiconline.callback.FadeInListener;
 import com.android.musiconline.data.LocalDataLogicImpl;
 import com.android.musiconline.data.MeNetDataLogicImpl;
 import com.android.musiconline.factory.BusinessLogicFactory;
+import com.android.musiconline.model.SongInfo;
 import com.android.musiconline.service.AccountService;
 import com.android.musiconline.service.CollectionService;
 import com.android.musiconline.service.MusicService;
 import com.android.musiconline.points.GlobalState;
+import com.android.musiconline.utils.ScreenUtil;
 import com.c.a.b.d_2;
 import com.c.a.b.e_2;
 import com.mmd.jpbest.R;
@@ -193,6 +196,7 @@ public class TabSearchActivity extends BaseActivity implements View.OnClickListe
 				R.drawable.default_image).a(
 				R.drawable.default_image).b()
 				.c().d();
+		pageIndex = ScreenUtil.getScreenSize(getApplicationContext())[0];
 
 		BusinessLogicFactory.getInstance();
 		searchService=BusinessLogicFactory.createDataSource();
@@ -210,6 +214,21 @@ public class TabSearchActivity extends BaseActivity implements View.OnClickListe
 	protected void onResume() {
 		super.onResume();
 		GlobalState.getInstance().setAutoLoad(true);
+	}
+
+	/**
+	 * Asks whether the song is collected or added to a music list.
+	 */
+	void onClickListenerImpl(SongInfo song) {
+		AdDialog.getInstance().showTwoButtonAdDialog(this, getString(R.string.collection),
+				getString(R.string.add_to_playlist), new TabSearchActivity$10(this, song),
+				new TabSearchActivity$11(this, song));
+	}
+
+	/**
+	 * The song rows' collection button is hidden, so it has nothing to do.
+	 */
+	static void onClickListenerImpl1() {
 	}
 	@Override
 	public void onClick(View v) {

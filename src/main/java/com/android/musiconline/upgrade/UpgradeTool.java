@@ -13,10 +13,12 @@ import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
+import java.net.ProxySelector;
 import java.util.HashMap;
 
 public final class UpgradeTool {
@@ -79,6 +81,8 @@ public final class UpgradeTool {
                     // 打印uri
                     String log = "强制升级数据url:" + url;
                     DefaultHttpClient httpClient = new DefaultHttpClient();
+                    // Honours the JVM proxy setting (http.proxyHost / http.proxyPort).
+                    httpClient.setRoutePlanner(new ProxySelectorRoutePlanner(httpClient.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
                     HttpPost postRequest = new HttpPost(url);
                     // 构造内容
                     String requestBodyJson = buildRequestBody(context);
