@@ -73,10 +73,9 @@ public final class StandInServer {
         return server.getAddress().getPort();
     }
 
+    /** Stops answering; the proxy setting stays, so requests fail here rather than go out. */
     public void stop() {
         server.stop(0);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
     }
 
     /** The catalogue's songs, for a host (a test) that registers their audio with its player. */
@@ -545,7 +544,7 @@ public final class StandInServer {
     /** A small square placeholder, its colour taken from the address. */
     private static byte[] cover(String address) throws IOException {
         BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
-        Color color = Color.getHSBColor((address.hashCode() & 0xff) / 255f, 0.5f, 0.8f);
+        Color color = Color.getHSBColor((address.hashCode() * 37 & 0xff) / 255f, 0.5f, 0.8f);
         for (int x = 0; x < 32; x++) {
             for (int y = 0; y < 32; y++) {
                 image.setRGB(x, y, color.getRGB());

@@ -4,22 +4,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.android.musiconline.customView.DialogHelper;
 import com.android.musiconline.points.GlobalState;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -33,9 +45,67 @@ public abstract class AppTestCase {
     protected StandInServer server;
     private final ArrayList<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
+    private final HashMap<String, ServiceController<?>> services = new HashMap<String, ServiceController<?>>();
+
     @Before
     public void startServer() throws Exception {
         server = StandInServer.start(0);
+        // The device's part: mounted storage, the app's data folder, the media store and the audio
+        // its player can play.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        deleteAll(new File("/data/data/com.mmd.jpbest"));
+        new File("/data/data/com.mmd.jpbest").mkdirs();
+        FakeMediaStore.rows.clear();
+        Robolectric.setupContentProvider(FakeMediaStore.class, "media");
+        JSONArray songs = server.songs();
+        for (int i = 0; i < songs.length(); i++) {
+            String id = songs.getJSONObject(i).getString("id");
+            MediaInfo info = new MediaInfo(songs.getJSONObject(i).getInt("duration"), 0);
+            for (String url : new String[] { "http://sycdn.kuwo.cn/resource/" + id + ".mp3", "http://m.xiami.net/song/" + id + ".mp3",
+                    "http://www.duomi.com/third-ajaxthird-play?id=" + id }) {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), info);
+            }
+        }
+    }
+
+    /** Puts a song file on the device and in its media store. */
+    protected static String addDeviceSong(String title, String artist, int duration) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Music/" + title + ".mp3");
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        FakeMediaStore.add(title, artist, file.getPath(), duration, "Album of " + title);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new MediaInfo(duration, 0));
+        return file.getPath();
+    }
+
+    private static void deleteAll(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteAll(child);
+            }
+        }
+        file.delete();
+    }
+
+    /** Starts the services the app asked for and hands them their commands, as the device does. */
+    protected void runServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<?> controller = services.get(name);
+            if (controller == null) {
+                controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                services.put(name, controller);
+            }
+            controller.withIntent(intent).startCommand(0, 0);
+        }
+    }
+
+    /** The running instance of a service, or null. */
+    protected <T extends Service> T service(Class<T> type) {
+        ServiceController<?> controller = services.get(type.getName());
+        return controller == null ? null : type.cast(controller.get());
     }
 
     @After
@@ -45,6 +115,9 @@ public abstract class AppTestCase {
                 opened.get(i).pause().stop().destroy();
             } catch (RuntimeException alreadyGone) {
             }
+        }
+        for (ServiceController<?> controller : services.values()) {
+            controller.destroy();
         }
         DialogHelper.dismissAll();
         server.stop();
@@ -75,11 +148,18 @@ public abstract class AppTestCase {
         return open(type, null);
     }
 
+    /** Presses a button of the dialog shown last and runs what it posts. */
+    protected static void press(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main thread's posted work until the condition holds, as replies arrive from worker threads. */
-    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+    protected void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
+            runServices();
             if (condition.call()) {
                 return;
             }
