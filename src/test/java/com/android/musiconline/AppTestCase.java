@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.android.musiconline.callback.LoadCallback;
 import com.android.musiconline.customView.DialogHelper;
+import com.android.musiconline.error.Result;
 import com.android.musiconline.points.GlobalState;
 
 import org.json.JSONArray;
@@ -146,6 +148,41 @@ public abstract class AppTestCase {
 
     protected <T extends Activity> T open(Class<T> type) {
         return open(type, null);
+    }
+
+    /** Runs a load through the callback form the app uses and returns what onComplete got. */
+    protected HashMap<String, Object> load(java.util.function.Consumer<LoadCallback> call) throws Exception {
+        final Object[] outcome = { null };
+        call.accept(new LoadCallback() {
+            public void onComplete(HashMap<String, Object> result) {
+                outcome[0] = result == null ? new HashMap<String, Object>() : result;
+            }
+
+            public void onError(Result result) {
+                outcome[0] = result;
+            }
+
+            public void onCancel() {
+                outcome[0] = "cancel";
+            }
+        });
+        waitFor(() -> outcome[0] != null);
+        if (!(outcome[0] instanceof HashMap)) {
+            throw new AssertionError("the load ended with " + (outcome[0] instanceof Result
+                    ? "error " + ((Result) outcome[0]).getCode() : outcome[0]));
+        }
+        return (HashMap<String, Object>) outcome[0];
+    }
+
+    /** Runs a load that must fail and returns its error code; a cancel gives Integer.MIN_VALUE. */
+    protected int loadFails(java.util.function.Consumer<LoadCallback> call) throws Exception {
+        try {
+            load(call);
+        } catch (AssertionError expected) {
+            String message = expected.getMessage();
+            return message.endsWith("cancel") ? Integer.MIN_VALUE : Integer.parseInt(message.substring(message.lastIndexOf(' ') + 1));
+        }
+        throw new AssertionError("the load succeeded");
     }
 
     /** Presses a button of the dialog shown last and runs what it posts. */

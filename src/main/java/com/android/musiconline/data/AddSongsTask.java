@@ -56,6 +56,7 @@ final class AddSongsTask implements Runnable
     					message.what = 0;
     					message.obj = new Result(-101, "歌曲已经存在");
     					handler.sendMessage(message);
+    					owner.database.endTransaction(false);
     					return;
     				}
     			}
