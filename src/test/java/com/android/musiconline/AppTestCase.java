@@ -70,6 +70,25 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Launches the app as a returning user, online, and opens the main screen it chooses. */
+    protected com.android.musiconline.ui.MainActivity launchOnline() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("config_info_other", 0).edit()
+                .putBoolean("create_cut", false).commit();
+        final com.android.musiconline.ui.LoadingActivity loading = open(com.android.musiconline.ui.LoadingActivity.class);
+        waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
+        com.android.musiconline.ui.MainActivity main = open(com.android.musiconline.ui.MainActivity.class,
+                shadowOf(loading).getNextStartedActivity());
+        DialogHelper.dismissAll();
+        return main;
+    }
+
+    /** The latest rank's songs, as the rank tab gets them. */
+    protected ArrayList<com.android.musiconline.model.SongInfo> rankSongs() throws Exception {
+        HashMap<?, ?> rank = (HashMap<?, ?>) load(cb -> new com.android.musiconline.data.MeNetDataLogicImpl()
+                .loadPlaylist("last", cb)).get("data_key");
+        return (ArrayList<com.android.musiconline.model.SongInfo>) rank.get("data_music_key");
+    }
+
     /** Puts a song file on the device and in its media store. */
     protected static String addDeviceSong(String title, String artist, int duration) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), "Music/" + title + ".mp3");
@@ -183,6 +202,12 @@ public abstract class AppTestCase {
             return message.endsWith("cancel") ? Integer.MIN_VALUE : Integer.parseInt(message.substring(message.lastIndexOf(' ') + 1));
         }
         throw new AssertionError("the load succeeded");
+    }
+
+    /** Presses the action button of the ad dialog shown last (the one before play, collect, delete, download). */
+    protected static void confirmAd() {
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.mmd.jpbest.R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Presses a button of the dialog shown last and runs what it posts. */
