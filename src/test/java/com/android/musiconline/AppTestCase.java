@@ -165,6 +165,15 @@ public abstract class AppTestCase {
         return controller.get();
     }
 
+    /** Brings a screen back to the front after another one closed over it. */
+    protected void returnTo(Activity screen) {
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() == screen) {
+                controller.pause().resume();
+            }
+        }
+    }
+
     protected <T extends Activity> T open(Class<T> type) {
         return open(type, null);
     }
@@ -202,6 +211,12 @@ public abstract class AppTestCase {
             return message.endsWith("cancel") ? Integer.MIN_VALUE : Integer.parseInt(message.substring(message.lastIndexOf(' ') + 1));
         }
         throw new AssertionError("the load succeeded");
+    }
+
+    /** Taps the row at position, as a finger on the list would. */
+    protected static void tap(android.widget.ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Presses the action button of the ad dialog shown last (the one before play, collect, delete, download). */

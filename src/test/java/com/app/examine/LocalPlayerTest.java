@@ -56,10 +56,6 @@ public class LocalPlayerTest extends AppTestCase {
         return all;
     }
 
-    private static void tap(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
     private ListView list(android.app.Activity screen) {
         return (ListView) screen.findViewById(R.id.data_listview);
     }

@@ -70,7 +70,7 @@ public class MusicSourcesTest extends AppTestCase {
             CollectionService source = source(each);
             Album album = (Album) load(cb -> source.loadArtist("23", cb)).get("data_key");
             assertEquals(each.name(), "23", album.getTitle());
-            assertEquals(each.name(), "Harbor Wind/Blue Harbor;Sailing Away/Blue Harbor;", names(album.getSongs()));
+            assertEquals(each.name(), "Harbor Wind/Blue Harbor;Sailing Away/Blue Harbor;Paper Boats/Blue Harbor;", names(album.getSongs()));
         }
     }
 

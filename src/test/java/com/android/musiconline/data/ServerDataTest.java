@@ -50,7 +50,7 @@ public class ServerDataTest extends AppTestCase {
         assertEquals(4, albums.size());
         assertEquals("Night Bus", ((Album) albums.get(0)).getImageUrl());
         HashMap<?, ?> latest = (HashMap<?, ?>) load(cb -> server.loadPlaylist("last", cb)).get("data_key");
-        assertEquals(5, ((ArrayList<?>) latest.get("data_music_key")).size());
+        assertEquals(11, ((ArrayList<?>) latest.get("data_music_key")).size());
     }
 
     @Test

@@ -108,7 +108,7 @@ public class PlayTabTest extends AppTestCase {
         screen.findViewById(R.id.pay_pav).performClick();
         waitForPlaying(songs.get(0));
         screen.findViewById(R.id.pay_pav).performClick();
-        waitForPlaying(songs.get(4));
+        waitForPlaying(songs.get(songs.size() - 1));
 
         idleFor(1500);
         SeekBar bar = (SeekBar) screen.findViewById(R.id.play_seek);
@@ -119,21 +119,21 @@ public class PlayTabTest extends AppTestCase {
 
     @Test
     public void playModesDecideWhatFollowsASong() throws Exception {
-        TabMusicPlayActivity play = playFromRank(4);
+        TabMusicPlayActivity play = playFromRank(10);
         View screen = play.getWindow().getDecorView();
         screen.findViewById(R.id.play_model).performClick();
         assertTrue(shows(screen, R.id.play_model, R.drawable.random));
         screen.findViewById(R.id.play_model).performClick();
         assertTrue(shows(screen, R.id.play_model, R.drawable.seq));
         finishSong();
-        assertTrue(!player().isPlaying() && MusicPlayer.getInstance().getCurrentIndex() == 4);
+        assertTrue(!player().isPlaying() && MusicPlayer.getInstance().getCurrentIndex() == 10);
 
         screen.findViewById(R.id.play_model).performClick();
         assertTrue(shows(screen, R.id.play_model, R.drawable.one_loop));
-        MusicPlayer.getInstance().playSong(songs.get(4));
-        waitForPlaying(songs.get(4));
+        MusicPlayer.getInstance().playSong(songs.get(10));
+        waitForPlaying(songs.get(10));
         finishSong();
-        waitForPlaying(songs.get(4));
+        waitForPlaying(songs.get(10));
 
         screen.findViewById(R.id.play_model).performClick();
         assertTrue(shows(screen, R.id.play_model, R.drawable.all_loop));
@@ -185,7 +185,7 @@ public class PlayTabTest extends AppTestCase {
         play.findViewById(R.id.menu).performClick();
         PlayingListActivity queue = open(PlayingListActivity.class, shadowOf(play).getNextStartedActivity());
         ListView list = (ListView) queue.findViewById(R.id.list_view);
-        assertEquals(5, list.getAdapter().getCount());
+        assertEquals(11, list.getAdapter().getCount());
         list.performItemClick(null, 3, 3);
         waitForPlaying(songs.get(3));
         assertEquals(3, queue.currentIndex);
