@@ -82,8 +82,6 @@ final class MusicListDetailAdapter extends BaseAdapter {
 			holder = (MusicListDetailViewHolder) view.getTag();
 		}
 		PlaybackItem item = (PlaybackItem) getItem(itemPos);
-		// The shared layout shows the dragger, so it is hidden on every bind.
-		holder.dragger.setVisibility(View.GONE);
 		holder.headImage.setImageResource(R.drawable.default_image);
 		// The check state is recomputed on each bind from selectedItems, which depends on
 		// PlaybackItem equality.
