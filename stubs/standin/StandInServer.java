@@ -365,7 +365,7 @@ public final class StandInServer {
         String[] parts = path.substring(1, path.length() - ".json".length()).split("/");
         JSONObject charts = catalog.getJSONObject("charts");
         if (parts.length == 1) {
-            return rankSongsAndAlbums("dm", lastDates(charts.getJSONObject("itunes")));
+            return rankSongsAndAlbums("dm", latest(charts.getJSONObject("itunes")));
         }
         String ds = parts[1];
         boolean itunes = parts[2].equals("itunes");
@@ -378,7 +378,7 @@ public final class StandInServer {
             return new JSONObject().put("base", "http://203.0.113.10:8095/rank/" + ds + "/").put("data", dates).toString();
         }
         String date = parts[parts.length - 1];
-        JSONArray ids = date.equals("last") || date.equals("now") ? lastDates(chart) : chart.getJSONArray(date);
+        JSONArray ids = date.equals("last") || date.equals("now") ? latest(chart) : chart.getJSONArray(date);
         if (itunes) {
             return rankSongsAndAlbums(ds, ids);
         }
@@ -401,7 +401,8 @@ public final class StandInServer {
         return dates;
     }
 
-    private static JSONArray lastDates(JSONObject chart) throws JSONException {
+    /** The songs of a chart's latest date. */
+    private static JSONArray latest(JSONObject chart) throws JSONException {
         List<String> dates = sortedDates(chart);
         return chart.getJSONArray(dates.get(dates.size() - 1));
     }

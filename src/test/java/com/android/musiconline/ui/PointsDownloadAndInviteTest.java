@@ -17,9 +17,11 @@ import android.widget.TextView;
 
 import com.android.musiconline.AppTestCase;
 import com.android.musiconline.data.LocalDataLogicImpl;
+import com.android.musiconline.download.DownloadCallback;
+import com.android.musiconline.download.DownloadLogicImpl;
+import com.android.musiconline.error.Result;
 import com.android.musiconline.model.SearchResult;
 import com.android.musiconline.model.SongInfo;
-import com.android.musiconline.play.MusicPlayService;
 import com.android.musiconline.play.MusicPlayer;
 import com.mmd.jpbest.R;
 
@@ -94,8 +96,8 @@ public class PointsDownloadAndInviteTest extends AppTestCase {
         assertEquals(EMGetActivity.class.getName(), shadowOf(play).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void aPaidDownloadSavesTheSongIntoTheDownloadListOnceAndItBecomesTheRingtone() throws Exception {
+    /** Downloads the playing song with one point, as the download button does. */
+    private TabMusicPlayActivity downloaded() throws Exception {
         OfferWall.setPoints(1);
         TabMusicPlayActivity play = playing();
         play.downloadButton.performClick();
@@ -103,18 +105,35 @@ public class PointsDownloadAndInviteTest extends AppTestCase {
         assertEquals(0, OfferWall.getPoints());
         assertEquals(View.VISIBLE, play.findViewById(R.id.download_bar).getVisibility());
         waitFor(() -> play.ringSettingButton.getVisibility() == View.VISIBLE);
+        return play;
+    }
+
+    @Test
+    public void aPaidDownloadSavesTheSongIntoTheDownloadListOnceAndItBecomesTheRingtone() throws Exception {
+        TabMusicPlayActivity play = downloaded();
         assertEquals(100, ((ProgressBar) play.findViewById(R.id.download_bar)).getProgress());
         SongInfo song = MusicPlayer.getInstance().getCurrentSong();
-        File file = new File(song.getLanguage());
-        assertTrue(file.length() > 0);
+        assertTrue(new File(song.getLanguage()).length() > 0);
         LocalDataLogicImpl store = new LocalDataLogicImpl();
         assertTrue(store.isAvailable(play, song));
         assertTrue(store.isAllowed(play, song, store.findSong(play.getString(R.string.download_list1))));
         assertFalse(context.getSharedPreferences("download_config", 0).getBoolean("download_flag", true));
+        final int[] refused = { 0 };
+        new DownloadLogicImpl().startDownload(play, song, new DownloadCallback() {
+            public void onError(Result result) {
+                refused[0] = result.getCode();
+            }
 
-        MusicPlayer.getInstance().playSong(song);
-        waitFor(() -> service(MusicPlayService.class) != null && play.ringSettingButton.getVisibility() == View.VISIBLE);
-        assertTrue(play.downloadButton.getVisibility() != View.VISIBLE);
+            public void onComplete(java.util.HashMap result) {
+            }
+
+            public void onCancel() {
+            }
+
+            public void onProgress(int percent) {
+            }
+        });
+        assertEquals(-2, refused[0]);
 
         play.ringSettingButton.performClick();
         press(AlertDialog.BUTTON_POSITIVE);
@@ -124,13 +143,8 @@ public class PointsDownloadAndInviteTest extends AppTestCase {
 
     @Test
     public void deletingADownloadedSongRemovesItsFile() throws Exception {
-        OfferWall.setPoints(1);
-        TabMusicPlayActivity play = playing();
-        play.downloadButton.performClick();
-        confirmAd();
-        waitFor(() -> play.ringSettingButton.getVisibility() == View.VISIBLE);
-        SongInfo song = MusicPlayer.getInstance().getCurrentSong();
-        File file = new File(song.getLanguage());
+        TabMusicPlayActivity play = downloaded();
+        File file = new File(MusicPlayer.getInstance().getCurrentSong().getLanguage());
         assertTrue(file.exists());
         LocalDataLogicImpl store = new LocalDataLogicImpl();
         ArrayList<?> collected = (ArrayList<?>) load(cb -> store.loadAll(play, cb)).get("data_key");

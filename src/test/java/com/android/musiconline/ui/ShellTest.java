@@ -111,12 +111,15 @@ public class ShellTest extends AppTestCase {
     public void theMenuOpensPointsInviteNoticeFeedbackAndHelp() throws Exception {
         MainActivity main = launchOnline();
         Object[][] entries = { { R.id.other_layout_00, EMGetActivity.class.getName() },
-                { R.id.other_layout_02, InvitedFriendsActivity.class.getName() },
-                { R.id.other_layout_04, NoticeActivity.class.getName() } };
+                { R.id.other_layout_02, InvitedFriendsActivity.class.getName() } };
         for (Object[] entry : entries) {
             main.findViewById((Integer) entry[0]).performClick();
             assertEquals(entry[1], shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+        main.findViewById(R.id.other_layout_04).performClick();
+        NoticeActivity notice = open(NoticeActivity.class, shadowOf(main).getNextStartedActivity());
+        assertEquals("http://203.0.113.10:8095/notice/en.html",
+                shadowOf((WebView) notice.findViewById(R.id.notice_web)).getLastLoadedUrl());
         main.findViewById(R.id.other_layout_03).performClick();
         Intent mail = (Intent) shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
@@ -130,7 +133,8 @@ public class ShellTest extends AppTestCase {
         MainActivity main = launchOnline();
         assertEquals(View.VISIBLE, main.findViewById(R.id.other_layout_chat).getVisibility());
         main.findViewById(R.id.other_layout_chat).performClick();
-        assertEquals(SocialWebActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        SocialWebActivity chat = open(SocialWebActivity.class, shadowOf(main).getNextStartedActivity());
+        assertEquals(server.settings.getString("mchat"), shadowOf((WebView) chat.findViewById(R.id.notice_web)).getLastLoadedUrl());
     }
 
     @Test
