@@ -161,7 +161,7 @@ public class LocalPlayerTest extends AppTestCase {
     }
 
     @Test
-    public void volumeKeysChangeTheVolumeOneStepAPress() throws Exception {
+    public void volumeKeysChangeTheVolumeOneStepAPressAndTheBarSetsIt() throws Exception {
         launch("A Song");
         play(0);
         PlayingActivity playing = open(PlayingActivity.class);
@@ -173,6 +173,8 @@ public class LocalPlayerTest extends AppTestCase {
         assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         android.widget.SeekBar bar = (android.widget.SeekBar) playing.findViewById(R.id.voice_seek);
         assertEquals(6, bar.getProgress());
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 3, true);
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test

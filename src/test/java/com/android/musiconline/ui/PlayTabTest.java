@@ -152,14 +152,17 @@ public class PlayTabTest extends AppTestCase {
     }
 
     @Test
-    public void volumeKeysChangeTheVolumeOneStepAPress() throws Exception {
+    public void volumeKeysChangeTheVolumeOneStepAPressAndTheBarSetsIt() throws Exception {
         TabMusicPlayActivity play = playFromRank(0);
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         play.currentVolume = 5;
         play.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         play.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
         assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        assertEquals(4, ((SeekBar) play.findViewById(R.id.voice_seek)).getProgress());
+        SeekBar bar = (SeekBar) play.findViewById(R.id.voice_seek);
+        assertEquals(4, bar.getProgress());
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 2, true);
+        assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test
