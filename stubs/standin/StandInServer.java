@@ -504,7 +504,9 @@ public final class StandInServer {
             }
             d.put("number", device.days).put("days", device.days).put("limit", limit(device)).put("first", first)
                     .put("time", today.plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
-        } else if (action.equals("collection") || action.equals("local")) {
+        } else if (action.equals("collection")) {
+            d.put("status", 0);
+        } else if (action.equals("local")) {
             d.put("status", 0).put("time", settings.getJSONArray("push_times"));
         } else if (action.equals("notice")) {
             d.put("msg", Base64.getEncoder().encodeToString(utf8(settings.getString("notice"))));
