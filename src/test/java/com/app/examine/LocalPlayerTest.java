@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -24,6 +25,7 @@ import com.app.examine.model.MusicModel;
 import com.app.examine.service.MusicPlayService;
 import com.app.examine.singleinfo.MyApplication;
 import com.app.examine.tools.BusinessCallbackListener;
+import com.app.examine.tools.MyNotification;
 import com.mmd.jpbest.R;
 
 import org.junit.Test;
@@ -98,6 +100,18 @@ public class LocalPlayerTest extends AppTestCase {
         waitFor(() -> recent.mAdapter.getCount() == 2);
         assertEquals(all.mAdapter.getItem(1).getMusic_name(), recent.mAdapter.getItem(0).getMusic_name());
         assertEquals(first, recent.mAdapter.getItem(1).getMusic_name());
+    }
+
+    @Test
+    public void thePlayingSongShowsInTheStatusBarAndTheNextReplacesIt() throws Exception {
+        launch("Evening Walk", "Home Again");
+        AllMusicActivity all = play(0);
+        NotificationManager notifications = (NotificationManager) all.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(all.mAdapter.getItem(0).getMusic_name() + " - Band",
+                shadowOf(shadowOf(notifications).getNotification(MyNotification.NOTIFICATIONS_ID)).getContentTitle());
+        tap(list(all), 1);
+        waitFor(() -> shadowOf(notifications).size() == 1 && (all.mAdapter.getItem(1).getMusic_name() + " - Band").equals(
+                shadowOf(shadowOf(notifications).getNotification(MyNotification.NOTIFICATIONS_ID)).getContentText()));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.app.examine.tools;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 
 /**
@@ -15,6 +17,11 @@ public class MyNotification {
 		
 	}
 	
+	@SuppressWarnings("deprecation")
 	public static void setNotification(Context context,int notification_icon,String tickertext,String title,String text){
+		Notification notification = new Notification(notification_icon, tickertext, System.currentTimeMillis());
+		notification.setLatestEventInfo(context, title, text, null);
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		manager.notify(NOTIFICATIONS_ID, notification);
 	}
 }
