@@ -221,7 +221,9 @@ public abstract class AppTestCase {
 
     /** Presses the action button of the ad dialog shown last (the one before play, collect, delete, download). */
     protected static void confirmAd() {
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.mmd.jpbest.R.id.confirm).performClick();
+        android.widget.Button confirm = (android.widget.Button) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.mmd.jpbest.R.id.confirm);
+        assertTrue("the button has a label", confirm.getText().length() > 0);
+        confirm.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -93,6 +93,7 @@ public class LocalPlayerTest extends AppTestCase {
         assertEquals(2, main.getTabHost().getCurrentTab());
         PlayingActivity playing = open(PlayingActivity.class);
         assertEquals(first, ((TextView) playing.findViewById(R.id.music_title)).getText().toString());
+        assertEquals(R.drawable.play, shadowOf(((android.widget.ImageView) playing.findViewById(R.id.play_pause)).getDrawable()).getCreatedFromResId());
 
         tap(list(all), 1);
         waitFor(() -> !first.equals(MyApplication.getInstance().getPlayingMusic().getMusic_name()));

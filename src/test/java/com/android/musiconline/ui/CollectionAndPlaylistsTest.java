@@ -117,6 +117,8 @@ public class CollectionAndPlaylistsTest extends AppTestCase {
         addDeviceSong("Evening Walk", "Local Band", 200000);
         launchOnline();
         TabCollectionActivity tab = open(TabCollectionActivity.class);
+        waitFor(() -> tab.findViewById(R.id.propmt_textview).isShown());
+        assertEquals(tab.getString(R.string.collection_empty), ((TextView) tab.findViewById(R.id.propmt_textview)).getText().toString());
         tab.findViewById(R.id.music_local).performClick();
         assertEquals(View.VISIBLE, tab.findViewById(R.id.layout_local).getVisibility());
         waitFor(() -> tab.localAdapter.getCount() == 1);

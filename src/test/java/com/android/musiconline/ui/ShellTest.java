@@ -193,6 +193,7 @@ public class ShellTest extends AppTestCase {
         MusicPlayer.getInstance().setCurrentIndex(0);
         MusicPlayer.getInstance().playSong(songs.get(0));
         waitFor(() -> main.findViewById(R.id.menu_play_btn).getVisibility() == View.VISIBLE);
+        assertTrue(shows(main.findViewById(R.id.menu_play_btn), R.drawable.menu_play));
         assertEquals(songs.get(0).getSongName(), ((TextView) main.findViewById(R.id.title)).getText().toString());
         assertEquals(songs.get(0).getAudioUrl(), ((TextView) main.findViewById(R.id.sub_title)).getText().toString());
         main.findViewById(R.id.menu_play_btn).performClick();
