@@ -96,7 +96,7 @@ public class LocalPlayerTest extends AppTestCase {
         assertEquals(R.drawable.play, shadowOf(((android.widget.ImageView) playing.findViewById(R.id.play_pause)).getDrawable()).getCreatedFromResId());
 
         tap(list(all), 1);
-        waitFor(() -> !first.equals(MyApplication.getInstance().getPlayingMusic().getMusic_name()));
+        waitFor(() -> !first.equals(MyApplication.getInstance().getPlayingMusic().getMusic_name()) && player().isPlaying());
         final NearMusicActivity recent = open(NearMusicActivity.class);
         waitFor(() -> recent.mAdapter.getCount() == 2);
         assertEquals(all.mAdapter.getItem(1).getMusic_name(), recent.mAdapter.getItem(0).getMusic_name());
@@ -138,6 +138,41 @@ public class LocalPlayerTest extends AppTestCase {
                 .query("music_list_detail", "list_name =?", new String[] { "near" });
         assertEquals(50, near.getCount());
         near.close();
+    }
+
+    @Test
+    public void aRequestStartedFromAReplyGetsItsOwnReply() throws Exception {
+        launch();
+        final android.content.Context app = RuntimeEnvironment.getApplication();
+        final java.util.ArrayList<?>[] lists = { null };
+        BusinessFactory.getIMuiscPlayColBusiness().addMusicList(app, "Road trip", new BusinessCallbackListener() {
+            public void onComplete(android.os.Bundle result) {
+                BusinessFactory.getIMuiscPlayColBusiness().getListInfo(app, new BusinessCallbackListener() {
+                    public void onComplete(android.os.Bundle result) {
+                        lists[0] = (java.util.ArrayList<?>) result.getSerializable("data");
+                    }
+
+                    public void onError(com.android.musiconline.error.Result result) {
+                    }
+
+                    public void onCancel() {
+                    }
+                });
+                // Gives the reload's thread time to hand over its reply before this listener returns.
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                }
+            }
+
+            public void onError(com.android.musiconline.error.Result result) {
+            }
+
+            public void onCancel() {
+            }
+        });
+        waitFor(() -> lists[0] != null);
+        assertEquals("Road trip", ((MusicListModel) lists[0].get(lists[0].size() - 1)).getList_name());
     }
 
     @Test

@@ -52,25 +52,27 @@ public class MusicPlayColBusinessImpl implements IMusicPlayColBusiness {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// The fields are taken and cleared before the listener runs, so a later message never
+			// sees this call's result, and a request that the listener starts keeps its own.
+			BusinessCallbackListener listener = currentListener;
+			Bundle bundle = currentBundle;
+			Exception exception = currentException;
+			currentBundle = null;
+			currentException = null;
+			currentListener = null;
 			try {
 				switch (msg.what) {
 				case COMPLETE:
-					currentListener.onComplete(currentBundle); //回调给listener类
+					listener.onComplete(bundle); //回调给listener类
 					break;
 				case ERROR:
-					currentListener.onError(new Result(currentException));
+					listener.onError(new Result(exception));
 					break;
 				default:
 					break;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-			} finally {
-				// Clearing happens even when the listener throws, so a later message never sees an
-				// earlier call's result.
-				currentBundle = null;
-				currentException = null;
-				currentListener = null;
 			}
 		}
 	};
