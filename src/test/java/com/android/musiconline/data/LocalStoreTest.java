@@ -13,6 +13,7 @@ import com.android.musiconline.service.MusicService;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,11 +47,21 @@ public class LocalStoreTest extends AppTestCase {
         return ids.toString();
     }
 
+    /**
+     * Runs a load the store refuses; the refusing task lets go of the database only after it
+     * replies, so this waits for that too.
+     */
+    private int refused(java.util.function.Consumer<com.android.musiconline.callback.LoadCallback> call) throws Exception {
+        int code = loadFails(call);
+        waitFor(() -> ReflectionHelpers.getField(((LocalDataLogicImpl) store).database, "db") == null);
+        return code;
+    }
+
     @Test
     public void theCollectionTakesSongsUpToItsLimitAndRefusesOnesItHas() throws Exception {
         GlobalState.getInstance().setPageSize(3);
         load(cb -> store.addSongs(context, songs("1", "2"), cb));
-        assertEquals(-101, loadFails(cb -> store.addSongs(context, songs("1"), cb)));
+        assertEquals(-101, refused(cb -> store.addSongs(context, songs("1"), cb)));
         assertEquals(Integer.MIN_VALUE, loadFails(cb -> store.addSongs(context, songs("3", "4"), cb)));
         GlobalState.getInstance().setPageSize(-1);
         load(cb -> store.addSongs(context, songs("3", "4"), cb));
@@ -104,13 +115,13 @@ public class LocalStoreTest extends AppTestCase {
     public void playlistsAreCreatedOnceFilledCountedReorderedEmptiedAndDeleted() throws Exception {
         GlobalState.getInstance().setPageSize(-1);
         load(cb -> store.addSong(context, named("Road"), cb));
-        assertEquals(-102, loadFails(cb -> store.addSong(context, named("Road"), cb)));
+        assertEquals(-102, refused(cb -> store.addSong(context, named("Road"), cb)));
         SearchResult created = playlist("Road");
         load(cb -> store.addSongsAt(context, songs("1", "2", "3"), created, cb));
         SearchResult road = playlist("Road");
         assertEquals(3, road.getPage());
         SearchResult filled = road;
-        assertEquals(-101, loadFails(cb -> store.addSongsAt(context, songs("2"), filled, cb)));
+        assertEquals(-101, refused(cb -> store.addSongsAt(context, songs("2"), filled, cb)));
         assertEquals(true, store.isAllowed(context, song("2"), store.findSong("Road")));
         assertEquals("321", ids(entries(road)));
 
