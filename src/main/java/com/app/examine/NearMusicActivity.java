@@ -123,8 +123,9 @@ public class NearMusicActivity extends BaseActivity implements View.OnClickListe
                     mPropmtText.setVisibility(View.VISIBLE);
                     mPropmtText.setText(R.string.no_data);
                 } else {
-                    // Appends into the list getData just cleared, so each load replaces the
-                    // previous rows.
+                    // Clears again before adding, so each reply replaces the rows, even when an
+                    // earlier load's reply arrived after getData cleared them.
+                    dataList.clear();
                     dataList.addAll(arrList);
                     mAdapter.setData(dataList);
                     mAdapter.notifyDataSetChanged();

@@ -167,6 +167,8 @@ public class PlayListDetailActivity extends BaseActivity implements
 							return;
 						}
 
+						// A reply that an earlier load left behind is replaced, not appended to.
+						dataList.clear();
 						dataList.addAll(data);
 						mAdapter.setData(dataList);
 						mAdapter.notifyDataSetChanged();

@@ -288,20 +288,18 @@ public class PlayingActivity extends BaseActivity implements
 		mSetRingBtn.setVisibility(View.GONE); 
 		mCollectionBtn.setVisibility(View.INVISIBLE);
 		playingMusicModel = MyApplication.getInstance().getPlayingMusic();
+		// maxVolume and currentVolume are read from the system whether or not a song is present,
+		// so the volume keys step from the real volume.
+		maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		mVolumeBar.setMax(maxVolume);
+		// 当前音量	
+		currentVolume = mAudioManager
+		.getStreamVolume(AudioManager.STREAM_MUSIC);
+		mVolumeBar.setProgress(currentVolume);
 		if(playingMusicModel==null){
 			bottomLrc.setText("");
 		}else{
 			bottomLrc.setText(R.string.a_nolrc);
-			// maxVolume and currentVolume are read from the system only on this path, when a song
-			// is present.
-			maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-			mVolumeBar.setMax(maxVolume);
-			// 当前音量	
-			if(playingMusicModel != null){
-				currentVolume = mAudioManager
-				.getStreamVolume(AudioManager.STREAM_MUSIC);
-				mVolumeBar.setProgress(currentVolume);
-			}
 			
 			mSetRingBtn.setVisibility(View.VISIBLE); 
 			mMusicNameText.setText(playingMusicModel.getMusic_name());

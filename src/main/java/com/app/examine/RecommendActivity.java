@@ -113,13 +113,16 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 				ArrayList list = (ArrayList)dataMap.get("data_music_key");
 				
 				ArrayList<MusicModel> models=new ArrayList<MusicModel>();
-				for (Iterator iterator = list.iterator(); iterator.hasNext();) {
-					SongInfo info = (SongInfo) iterator.next();
-					MusicModel model= new MusicModel();
-					model.setMusic_name(info.getSongName());
-					model.setMusic_artist(info.getAudioUrl());
-					model.setMusic_path(info.getGenre());
-					models.add(model);
+				// A reply without the song list reaches the no-music prompt below.
+				if (list != null) {
+					for (Iterator iterator = list.iterator(); iterator.hasNext();) {
+						SongInfo info = (SongInfo) iterator.next();
+						MusicModel model= new MusicModel();
+						model.setMusic_name(info.getSongName());
+						model.setMusic_artist(info.getAudioUrl());
+						model.setMusic_path(info.getGenre());
+						models.add(model);
+					}
 				}
 				// An empty result keeps the list empty and shows the no-music prompt.
 				if (list == null || list.size()==0) {

@@ -108,6 +108,8 @@ public final class MeExtraTool {
 						message.obj = new Result(code, "网络请求出错");
 						handler.sendMessage(message);
 					}
+					// One client per request: its connections are let go once the reply is read.
+					httpClient.getConnectionManager().shutdown();
 				} catch (Exception ex) {
 					ex.printStackTrace();
 

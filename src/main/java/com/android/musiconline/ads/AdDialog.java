@@ -41,7 +41,8 @@ public final class AdDialog {
 		ImageView close_btn = (ImageView) view.findViewById(R.id.close_btn);
 		AdManager.getInstance().show(context, "http://203.0.113.17:8095/advertise/android/confirm.html", ad_layout, AdType.AD_BIG);
 		DialogHelper.getInstance();
-		dialog = DialogHelper.createDialog(context, view);
+		// Each dialog's buttons close that dialog, even when another one opened after it.
+		final Dialog dialog = DialogHelper.createDialog(context, view);
 		
 		cancel_btn.setOnClickListener(new OnClickListener() {
 			
@@ -90,7 +91,8 @@ public final class AdDialog {
 		}
 		AdManager.getInstance().show(context, "http://203.0.113.17:8095/advertise/android/confirm.html", ad_layout, AdType.AD_BIG);
 		DialogHelper.getInstance();
-		dialog = DialogHelper.createDialog(context, view);
+		// Each dialog's buttons close that dialog, even when another one opened after it.
+		final Dialog dialog = DialogHelper.createDialog(context, view);
 		
 		if(confirmLister != null){
 			confirm_btn.setOnClickListener(new OnClickListener() {

@@ -129,8 +129,9 @@ public class DragListView extends ListView {
                     touchOffsetRawY = (int) ev.getRawY() - y;
                     // 查找要在其上启动拖动的拖动句柄。
                     View dragHandle = draggedItemView.findViewById(dragHandleId);
-                    if (dragHandle.getVisibility() == View.GONE) {
+                    if (dragHandle == null || dragHandle.getVisibility() == View.GONE) {
                         // 拖动句柄不可见时不拦截。
+                        // A row without a handle is not dragged either.
                         return super.onInterceptTouchEvent(ev);
                     }
 
@@ -209,7 +210,11 @@ public class DragListView extends ListView {
         if (velocityTracker == null) {
             velocityTracker = VelocityTracker.obtain();
         }
-        // Every event is recorded, including events that pass through to ListView.
+        // Every event is recorded, including events that pass through to ListView. Each gesture
+        // starts afresh, so samples of earlier gestures do not count.
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            velocityTracker.clear();
+        }
         velocityTracker.addMovement(ev);
         if (listener == null || dragImageView == null) {
             return super.onTouchEvent(ev);
@@ -280,6 +285,11 @@ public class DragListView extends ListView {
                     itemView.setLayoutParams(params);
                     itemView.setVisibility(View.VISIBLE);
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled drag moves nothing; the mirror and its bitmap are freed as on a
+                // release outside the list.
+                releaseDragView();
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Pixels per second. A positive value means the finger is moving down.

@@ -40,6 +40,7 @@ final class AddSongsAtTask implements Runnable
 		{
 			owner.database.beginTransaction();
 			long l1;
+			int added = 0;
 			PlaybackItem localPlaybackItem;
 			for(int i = 0; i < songs.size(); i++)
 			{
@@ -62,10 +63,11 @@ final class AddSongsAtTask implements Runnable
 					}
 					else
 					{
-						// This uses the same limit as addSongs, but with countMusic(false) and the
-						// full list size. Example: 98 stored plus 3 songs with a limit of 100
-						// gives 101, so the whole run is rolled back and code 2 is sent.
-						if(owner.database.countMusic(false) + songs.size() > GlobalState.getInstance().getPageSize() && GlobalState.getInstance().getPageSize() != -1)
+						// This uses the same limit as addSongs, with countMusic(false), which already
+						// counts the songs this run inserted, plus this one. Example: 98 stored
+						// plus 3 new songs with a limit of 100 reaches 101 at the third, so the
+						// whole run is rolled back and code 2 is sent.
+						if(owner.database.countMusic(false) + 1 > GlobalState.getInstance().getPageSize() && GlobalState.getInstance().getPageSize() != -1)
 						{
 							owner.database.endTransaction(false);
 							handler.sendEmptyMessage(2);
@@ -107,8 +109,10 @@ final class AddSongsAtTask implements Runnable
 						owner.database.endTransaction(false);
 						return;
 					}
-					else
+					else {
 						localPlaybackItem.setPosition((int)l1);
+						added++;
+					}
 				}
 				else
 				{
@@ -124,9 +128,9 @@ final class AddSongsAtTask implements Runnable
 					}
 				}
 			}
-			// The count rises by the whole list size, including skipped duplicates. Example: a
-			// count of 5 plus 3 songs, one already present, gives 8.
-			playlist.setPage(playlist.getPage() + songs.size());
+			// The count rises by the songs linked here, not the skipped duplicates. Example: a
+			// count of 5 plus 3 songs, one already present, gives 7.
+			playlist.setPage(playlist.getPage() + added);
 			// The cover is taken from the last song only when its album picture is non-null. An
 			// empty list reaches songs.get(-1), which throws and is reported as -1000.
 			if(((SongInfo)songs.get(-1 + songs.size())).getAlbumPicUrl() != null)

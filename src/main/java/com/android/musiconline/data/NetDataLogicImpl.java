@@ -132,6 +132,11 @@ public final class NetDataLogicImpl implements CollectionService {
                                     // songInfo, because the first request already succeeded.
                                     @Override // com.android.musiconline.callback.LoadCallback
                                     public final void onError(Result result) {
+                                        // As above, a song no longer asked for neither reports
+                                        // nor clears the id of the one that is.
+                                        if (NetDataLogicImpl.this.currentSongId == null || !NetDataLogicImpl.this.currentSongId.equals(songInfo.getSongId())) {
+                                            return;
+                                        }
                                         NetDataLogicImpl.this.currentSongId = null;
                                         Message message = handler.obtainMessage();
                                         if (songInfo != null) {
@@ -145,6 +150,9 @@ public final class NetDataLogicImpl implements CollectionService {
 
                                     @Override // com.android.musiconline.callback.LoadCallback
                                     public final void onComplete(HashMap<String, Object> picData) {
+                                        if (NetDataLogicImpl.this.currentSongId == null || !NetDataLogicImpl.this.currentSongId.equals(songInfo.getSongId())) {
+                                            return;
+                                        }
                                         String response = (String) picData.get("data_key");
                                         // For example, a response "x,y,pic.jpg" yields "pic.jpg".
                                         // A null response, or one without a comma, leaves the

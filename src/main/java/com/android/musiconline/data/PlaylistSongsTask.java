@@ -40,6 +40,7 @@ final class PlaylistSongsTask implements Runnable
 				localMessage1.what = 0;
 				localMessage1.obj = new Result(-1, "数据库操作失败");
 				this.handler.sendMessage(localMessage1);
+				this.owner.database.endTransaction(false);
 			}
 			else
 			{

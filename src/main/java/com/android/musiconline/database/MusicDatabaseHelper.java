@@ -128,7 +128,8 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
      */
     private SQLiteDatabase openDatabase() {
         SQLiteDatabase sqLiteDatabase = null;
-        if (!isStorageMounted()) {
+        // A helper made while storage was unmounted has no folder and keeps its own database.
+        if (!isStorageMounted() || dbDirPath == null) {
             sqLiteDatabase = getWritableDatabase();
         } else {
             // dbFile is cached after the first call, so the directory and file checks run once per
@@ -439,6 +440,8 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
                     db.close();
                 }
                 db = null;
+            } else {
+                cursor.close();
             }
         }
         return lstRet;
@@ -508,9 +511,9 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
                     playlist.setCategoryName(cursor.getString(cursor.getColumnIndex("playlist_image_url")));
                     lstRet.add(playlist);
                 } while (cursor.moveToPrevious());
-                cursor.close();
-                cursor = null;
             }
+            cursor.close();
+            cursor = null;
         }
         return lstRet;
     }
@@ -586,9 +589,9 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
                     item.setSong(music);
                     lstRet.add(item);
                 } while (cursor.moveToPrevious());
-                cursor.close();
-                cursor = null;
             }
+            cursor.close();
+            cursor = null;
         }
         return lstRet;
     }

@@ -118,5 +118,7 @@ public final class DownloadLogicImpl implements DownloadLogic {
         if (songInfo.getGenre() != null)
             DownloadManager.getInstance().download(songInfo.getSongId(),
                     songInfo.getGenre(), handler);
+        else
+            handler.onError(new Result(-1, "下载链接为空"));
     }
 }

@@ -99,6 +99,7 @@ public final class DownloadManager {
             public void run() {
                 downloading = true;
                 FileOutputStream fis = null;
+                HttpURLConnection connection = null;
                 File file = null;
                 String saveDir = directory == null ? songDir : directory;
 
@@ -125,7 +126,7 @@ public final class DownloadManager {
                     fis = new FileOutputStream(file, true);
 
                     URL urlStr = new URL(genre);
-                    HttpURLConnection connection = (HttpURLConnection) urlStr
+                    connection = (HttpURLConnection) urlStr
                             .openConnection();
                     InputStream inputStream = connection.getInputStream();
 
@@ -157,6 +158,8 @@ public final class DownloadManager {
                         }
                     }
                     fis.close();
+                    inputStream.close();
+                    connection.disconnect();
                     downloading = false;
 
                     // 完成消息
@@ -168,6 +171,15 @@ public final class DownloadManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                     downloading = false;
+                    // The file and the connection are let go before the partial file is deleted.
+                    try {
+                        if (fis != null)
+                            fis.close();
+                    } catch (IOException closeError) {
+                        closeError.printStackTrace();
+                    }
+                    if (connection != null)
+                        connection.disconnect();
 
                     if (file != null && file.exists())
                         file.delete();
@@ -183,6 +195,9 @@ public final class DownloadManager {
             }
         };
 
+        // Set here as well as in the thread, so a second call made before the thread runs is
+        // refused.
+        this.downloading = true;
         new Thread(run).start();
     }
 

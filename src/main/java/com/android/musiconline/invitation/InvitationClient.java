@@ -95,6 +95,8 @@ public final class InvitationClient {
                         msg.obj = new Result(errorCode, "Sever Error " + errorCode);
                         handler.sendMessage(msg);
                     }
+                    // One client per request: its connections are let go once the reply is read.
+                    client.getConnectionManager().shutdown();
                 } catch (Exception e) {
                     e.printStackTrace();
                     Message msg = handler.obtainMessage();

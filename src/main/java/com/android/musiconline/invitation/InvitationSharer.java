@@ -187,7 +187,7 @@ public final class InvitationSharer implements InvitationService {
     @Override
     public final void shareBySystem(Context context, String text) {
         Intent share = new Intent(Intent.ACTION_SEND);
-        share.setType("plain/text");
+        share.setType("text/plain");
         share.putExtra(Intent.EXTRA_SUBJECT, context.getText(R.string.app_name));
         share.putExtra(Intent.EXTRA_TEXT, text);
 

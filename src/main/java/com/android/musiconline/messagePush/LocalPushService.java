@@ -41,4 +41,14 @@ public class LocalPushService extends Service {
 	    
 	    return super.onStartCommand(intent, flags, startId);
 	}
+
+	@Override
+	public void onDestroy() {
+	    // The receiver goes with the service; a new start registers it again.
+	    if(receiver != null) {
+	        unregisterReceiver(receiver);
+	        receiver = null;
+	    }
+	    super.onDestroy();
+	}
 }

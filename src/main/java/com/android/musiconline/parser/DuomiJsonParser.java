@@ -187,15 +187,14 @@ public final class DuomiJsonParser {
 
                     item.setSongId(track.getString("id"));
                     item.setSongName(track.getString("title"));
-                    // Unlike parseTracks, a JSON null album or artists value is not skipped here.
-                    // It throws, and the whole album becomes null.
-                    if (track.has("album")) {
+                    // As in parseTracks, a JSON null album or artists value is skipped.
+                    if (track.has("album") && !track.get("album").toString().equals("null")) {
                         item.setAlbumName(track.getJSONObject("album").getString("id"));
                         item.setArtistName(track.getJSONObject("album").getString("name"));
                         String imageUrl = String.format("http://photo.cdn.duomi.com/imageproxy2/dimgm/scaleImage?url=url=http://img.kxting.cn/%s&w=150&h=150&s=100&c=0&o=0",track.getJSONObject("album").getString("cover"));
                         item.setAlbumPicUrl(imageUrl);
                     }
-                    if (track.has("artists")) {
+                    if (track.has("artists") && !track.get("artists").toString().equals("null")) {
                         item.setLyricUrl(track.getJSONArray("artists").getJSONObject(0).getString("id"));
                         item.setAudioUrl(track.getJSONArray("artists").getJSONObject(0).getString("name"));
                     }

@@ -35,11 +35,12 @@ public final class ResponseJsonParser {
                 String cover = jo.getString("song_logo");
                 // Replaces the single character before the extension with "2". For "a/b_1.jpg" the
                 // extension is ".jpg", 9 - 4 - 1 = 4 characters "a/b_" are kept, and the result is
-                // "a/b_2.jpg". A logo with no dot throws StringIndexOutOfBoundsException, which
-                // the JSONException handler does not catch.
-                String extension = cover.substring(cover.lastIndexOf("."), cover.length());
-                cover = cover.substring(0, cover.length() - extension.length() - 1);
-                cover = cover + "2" + extension;
+                // "a/b_2.jpg". A logo with no extension, or an empty one, is kept as it is.
+                if (cover.lastIndexOf(".") > 0) {
+                    String extension = cover.substring(cover.lastIndexOf("."), cover.length());
+                    cover = cover.substring(0, cover.length() - extension.length() - 1);
+                    cover = cover + "2" + extension;
+                }
                 song.setAlbumPicUrl(cover);
                 song.setGenre(jo.getString("song_location"));
             } else {
@@ -70,11 +71,13 @@ public final class ResponseJsonParser {
                     song.setArtistName(Html.fromHtml(jo.getString("album_name")).toString());
                     song.setAudioUrl(Html.fromHtml(jo.getString("artist_name")).toString());
                     String cover = jo.getString("logo");
-                    // This uses the same cover rewrite as parseSongDetail, with the same failure
-                    // on a logo without a dot.
-                    String extension = cover.substring(cover.lastIndexOf("."), cover.length());
-                    cover = cover.substring(0, cover.length() - extension.length() - 1);
-                    cover = cover + "2" + extension;
+                    // This uses the same cover rewrite as parseSongDetail, keeping a logo without
+                    // an extension as it is.
+                    if (cover.lastIndexOf(".") > 0) {
+                        String extension = cover.substring(cover.lastIndexOf("."), cover.length());
+                        cover = cover.substring(0, cover.length() - extension.length() - 1);
+                        cover = cover + "2" + extension;
+                    }
                     song.setAlbumPicUrl(cover);
 
                     songsList.add(song);
@@ -102,9 +105,11 @@ public final class ResponseJsonParser {
                 album.setImageUrl(Html.fromHtml(jsonObj.getString("title")).toString());
                 album.setArtist(Html.fromHtml(jsonObj.getString("artist_name")).toString());
                 String cover = jsonObj.getString("album_logo");
-                String extension = cover.substring(cover.lastIndexOf("."), cover.length());
-                cover = cover.substring(0, cover.length() - extension.length() - 1);
-                cover = cover + "2" + extension;
+                if (cover.lastIndexOf(".") > 0) {
+                    String extension = cover.substring(cover.lastIndexOf("."), cover.length());
+                    cover = cover.substring(0, cover.length() - extension.length() - 1);
+                    cover = cover + "2" + extension;
+                }
                 album.setPublishTime(cover);
 
                 JSONArray ja = jsonObj.getJSONArray("songs");
@@ -153,9 +158,11 @@ public final class ResponseJsonParser {
                     String cover = jo.getString("logo");
                     // Same rewrite again. An empty "data" array gives an empty list, and a non-ok
                     // status gives null.
-                    String extension = cover.substring(cover.lastIndexOf("."), cover.length());
-                    cover = cover.substring(0, cover.length() - extension.length() - 1);
-                    cover = cover + "2" + extension;
+                    if (cover.lastIndexOf(".") > 0) {
+                        String extension = cover.substring(cover.lastIndexOf("."), cover.length());
+                        cover = cover.substring(0, cover.length() - extension.length() - 1);
+                        cover = cover + "2" + extension;
+                    }
                     album.setPublishTime(cover);
 
                     albumsList.add(album);

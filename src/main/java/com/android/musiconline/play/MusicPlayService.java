@@ -97,9 +97,9 @@ public class MusicPlayService extends Service
 	                        break;
                     }
                 }else if(intent.hasExtra("state")){ //耳机插拔   
-                    // Headset "state" 0 means unplugged. togglePlay flips the state, so a paused
-                    // player starts playing.
-                    if(intent.getIntExtra("state", 0) == 0)
+                    // Headset "state" 0 means unplugged. Only a playing song is paused; a paused
+                    // one stays paused.
+                    if(intent.getIntExtra("state", 0) == 0 && player != null && player.isPlaying())
                     	//耳机拔出 
                     	togglePlay();  
                     
@@ -131,7 +131,7 @@ public class MusicPlayService extends Service
 		PendingIntent pendingintent =PendingIntent.getService(this, 0, intent, 0);     
 
 		notification.setLatestEventInfo(this, "", "", pendingintent); //把Service设为前台服务       
-		startForeground(0, notification);      
+		startForeground(1, notification);      
 
 		// 1 plays the current song, 2 toggles, 3 goes to the next song, 4 to the previous one, 5
 		// seeks to "time". Other values do nothing.

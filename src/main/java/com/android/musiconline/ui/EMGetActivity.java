@@ -140,9 +140,14 @@ public class EMGetActivity extends Activity implements View.OnClickListener {
 				return;
 			}
 			
-			// Integer.valueOf accepts only text that fits in an int. Any other text throws
-			// NumberFormatException here, before isBusy is set.
-			int c = Integer.valueOf(strCount);
+			// Integer.valueOf accepts only text that fits in an int. Any other text spends
+			// nothing, as an empty field does.
+			int c;
+			try {
+				c = Integer.valueOf(strCount);
+			} catch (NumberFormatException e) {
+				return;
+			}
 			
 			// Allows one spend request at a time. Error and cancel clear the flag directly. On
 			// success, the callbacks of the following loadCount clear it.
@@ -190,8 +195,8 @@ public class EMGetActivity extends Activity implements View.OnClickListener {
 				@Override
 				public void onCancel() {
 					isBusy = false;
-					loadingBar.setVisibility(View.VISIBLE);
-					rightButton2.setVisibility(View.INVISIBLE);
+					loadingBar.setVisibility(View.INVISIBLE);
+					rightButton2.setVisibility(View.VISIBLE);
 					
 					DialogHelper.getInstance();
 					DialogHelper.createDialog(EMGetActivity.this, getString(R.string.app_name), getString(R.string.em_not_more), null).show();

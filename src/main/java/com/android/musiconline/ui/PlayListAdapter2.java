@@ -79,6 +79,8 @@ final class PlayListAdapter2 extends BaseAdapter {
 				holder.checkBox.setVisibility(View.VISIBLE);
 				holder.checkBox.setChecked(activity.selectedItems
 						.contains(item));
+			} else {
+				holder.checkBox.setVisibility(View.GONE);
 			}
 		} else {
 			holder.checkBox.setVisibility(View.GONE);

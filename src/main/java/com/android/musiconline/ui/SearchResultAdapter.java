@@ -105,6 +105,7 @@ final class SearchResultAdapter extends BaseAdapter {
 		// last item.
 		holder.head.setVisibility(View.VISIBLE);
 		holder.author.setVisibility(View.GONE);
+		holder.icon.setImageResource(R.drawable.default_image);
 		
 		if (listType == 2) {
 			final Track item = (Track) this.getItem(position);

@@ -546,7 +546,9 @@ public class TabCollectionActivity extends BaseActivity implements OnClickListen
 				selectedList.clear();
 			} else {
 				selectedList.clear();
-				selectedList.addAll(collectionList);
+				// Nothing is selected while the collection has not loaded.
+				if (collectionList != null)
+					selectedList.addAll(collectionList);
 			}
 			collectionAdapter.notifyDataSetChanged();
 			updateSelection();

@@ -389,6 +389,7 @@ public class TabMusicListDetailActivity extends BaseActivity implements OnClickL
 					editLayout.setVisibility(View.VISIBLE);
 					editMode = true;
 					musicAdapter.notifyDataSetChanged();
+					dragAdapter.notifyDataSetChanged();
 				} else {
 					rightButton.setText(getString(R.string.edit));
 					editLayout.setVisibility(View.GONE);

@@ -12,7 +12,7 @@ import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -607,7 +607,7 @@ public class TabMusicPlayActivity extends BaseActivity implements
 				if (duration == -1) {
 					duration = 0;
 				} else {
-					totalTimeText.setText(DateFormat.format("mm:ss", duration));
+					totalTimeText.setText(DateUtils.formatElapsedTime(duration / 1000));
 				}
 			}
 		}
@@ -855,6 +855,8 @@ public class TabMusicPlayActivity extends BaseActivity implements
 
 													@Override
 													public void onCancel() {
+														downloading = false;
+														downloadButton.setVisibility(View.VISIBLE);
 													}
 												});
 									}
@@ -1018,6 +1020,8 @@ public class TabMusicPlayActivity extends BaseActivity implements
 									@Override
 									public void onClick(DialogInterface dialog,
 											int which) {
+										downloading = true;
+										downloadButton.setVisibility(View.INVISIBLE);
 										startDownload();
 									}
 								}, null).show();
@@ -1212,7 +1216,7 @@ public class TabMusicPlayActivity extends BaseActivity implements
 	 * 更新进度
 	 */
 	final void updateProgress(final int time) {
-		playTimeText.setText(DateFormat.format("mm:ss", time));
+		playTimeText.setText(DateUtils.formatElapsedTime(time / 1000));
 		int percent = (int) (time / (float) duration * 100f);
 		playSeekBar.setProgress(percent);
 
@@ -1236,6 +1240,6 @@ public class TabMusicPlayActivity extends BaseActivity implements
 	 */
 	void setDuration(int totalTime) {
 		duration = totalTime;
-		totalTimeText.setText(DateFormat.format("mm:ss", totalTime));
+		totalTimeText.setText(DateUtils.formatElapsedTime(totalTime / 1000));
 	}
 }

@@ -393,7 +393,7 @@ public class TabSearchActivity extends BaseActivity implements View.OnClickListe
 			allAdapter.notifyDataSetChanged();
 		}
 		InputMethodManager inputMethodManager=(InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		inputMethodManager.hideSoftInputFromWindow(inputBox.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		String text=inputBox.getText().toString();
 		// Reset before the three requests start. Each callback sets its own fetched flag and then
 		// checks the other two.

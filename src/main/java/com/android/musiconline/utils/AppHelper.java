@@ -165,7 +165,7 @@ public final class AppHelper {
 				try {
 					ContentValues values = new ContentValues();
 			    	values.put(MediaStore.MediaColumns.DATA, absLocalfilePath); 
-			    	values.put(MediaStore.MediaColumns.MIME_TYPE, "mp3"); 
+			    	values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg"); 
 			    	values.put(MediaStore.Audio.Media.IS_RINGTONE, true);  
 					values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);  
 					values.put(MediaStore.Audio.Media.IS_ALARM, false);  
@@ -182,6 +182,7 @@ public final class AppHelper {
 	                    Uri deleteUri = ContentUris.withAppendedId(uri, Long.valueOf(_id));
 	                    newUri = deleteUri;
 	                } else {
+	                		if (cursor != null) cursor.close();
 	                		// 添加新的
 	                		Uri insertUri = ctx.getContentResolver().insert(uri, values);
 	                		newUri = insertUri;
@@ -193,7 +194,7 @@ public final class AppHelper {
 				} catch (Exception e) {
 					e.printStackTrace();
 					// 加载失败
-					handler.sendEmptyMessage(0);
+					handler.sendMessage(handler.obtainMessage(0, new Result(-1000, e.getMessage(), e)));
 				} 
 			}
 		}).start();

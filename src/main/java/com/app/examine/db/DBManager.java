@@ -309,14 +309,15 @@ public class DBManager {
 				arr = list.toArray(arr);
 			}
 
-			result = this.database.delete(tableName, sql, arr);
+			// A model with no property set matches no row, so nothing is deleted.
+			result = sql == null ? 0 : this.database.delete(tableName, sql, arr);
 
 			// 将问号替换为sql值
 			StringBuffer buffer = new StringBuffer();
 			buffer.append("delete from ").append(tableName).append(" where ")
 					.append(sql);
 			// Log only: each "?" is replaced in order with its quoted argument.
-			for (int j = 0; j < arr.length; j++) {
+			for (int j = 0; arr != null && j < arr.length; j++) {
 				int index = buffer.indexOf("?");
 				if (arr[j] != null) {
 					buffer.replace(index, index + 1, "'" + arr[j] + "'");
@@ -466,7 +467,7 @@ public class DBManager {
 			StringBuffer buffer = new StringBuffer();
 			buffer.append("select * from ").append(tableName).append(" where ")
 					.append(sql);
-			for (int j = 0; j < arr.length; j++) {
+			for (int j = 0; arr != null && j < arr.length; j++) {
 				int index = buffer.indexOf("?");
 				if (arr[j] != null) {
 					buffer.replace(index, index + 1, "'" + arr[j] + "'");

@@ -185,6 +185,9 @@ public class MusicPlayService extends Service {
 		myApplication.setPlayingMusic(null);
 		myApplication.setMusicList(null);
 		unregisterReceiver(InComingCallReceiver);
+		if (myHandler != null) {
+			myHandler.removeCallbacksAndMessages(null);
+		}
 	}
 
 	Handler myHandler;
@@ -303,8 +306,8 @@ public class MusicPlayService extends Service {
 
 	/** 暂停、 播放控制 */
 	final void pauseOrplay() {
-		// Toggles between playing and paused and always broadcasts MUISC_STATE_CUT. The shared
-		// playing song must be non-null whenever mp exists.
+		// Toggles between playing and paused and always broadcasts MUISC_STATE_CUT. With no
+		// playing song, as after a failed prepare, there is nothing to resume.
 		if (mp != null && mp.isPlaying()) {
 			// 3：暂停状态
 			myApplication.getPlayingMusic().setMusic_state(3);
@@ -312,7 +315,7 @@ public class MusicPlayService extends Service {
 					myApplication.getPlayingMusic().getMusic_real_name()
 							+ ":暂停播放…");
 			mp.pause();
-		} else if (mp != null) {
+		} else if (mp != null && myApplication.getPlayingMusic() != null) {
 			// 2：播放状态
 			myApplication.getPlayingMusic().setMusic_state(2);
 			Log.d(TAG,
@@ -333,7 +336,8 @@ public class MusicPlayService extends Service {
 			switch (playModel) {
 			case MusicPlayService.ONELOOP:
 				// 单曲循环
-				playMuisc(myApplication.getPlayingMusic());
+				if (myApplication.getPlayingMusic() != null)
+					playMuisc(myApplication.getPlayingMusic());
 				break;
 			case MusicPlayService.ALLLOOP:
 				// 全部循环
@@ -383,7 +387,8 @@ public class MusicPlayService extends Service {
 			switch (playModel) {
 			case MusicPlayService.ONELOOP:
 				// 单曲循环
-				playMuisc(myApplication.getPlayingMusic());
+				if (myApplication.getPlayingMusic() != null)
+					playMuisc(myApplication.getPlayingMusic());
 				break;
 			case MusicPlayService.ALLLOOP:
 				// 全部循环
@@ -461,6 +466,9 @@ public class MusicPlayService extends Service {
 
 	NotificationManager mNotificationManager;
 
+	/** Set when a call paused the song, so the call's end resumes only that. */
+	boolean pausedByCall;
+
 	/** 电话通电电话广播 */
 	BroadcastReceiver InComingCallReceiver = new BroadcastReceiver() {
 
@@ -473,11 +481,12 @@ public class MusicPlayService extends Service {
 				switch (mTelephonyManager.getCallState()) {
 				case TelephonyManager.CALL_STATE_RINGING:// 来电
 
-					// Ringing and off-hook pause only while playing. Idle resumes whenever the
-					// player is not playing, including when it was paused before the call.
+					// Ringing and off-hook pause only while playing. Idle resumes only what the
+					// call paused, so a song the user paused before the call stays paused.
 					if (mp.isPlaying()) {
 						/** 控制播放. */
 						pauseOrplay();
+						pausedByCall = true;
 					}
 					break;
 				case TelephonyManager.CALL_STATE_OFFHOOK:// 通话中
@@ -485,14 +494,16 @@ public class MusicPlayService extends Service {
 					if (mp.isPlaying()) {
 						/** 控制播放. */
 						pauseOrplay();
+						pausedByCall = true;
 					}
 					break;
 				case TelephonyManager.CALL_STATE_IDLE:// 挂机
 
-					if (!mp.isPlaying()) {
+					if (pausedByCall && !mp.isPlaying()) {
 						/** 控制播放. */
 						pauseOrplay();
 					}
+					pausedByCall = false;
 					break;
 				default:
 					break;

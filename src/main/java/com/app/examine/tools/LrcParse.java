@@ -60,6 +60,8 @@ public class LrcParse {
             File file = new File(path);
             if(file.isDirectory()){
                 File fileArr[] = file.listFiles();
+                // A folder that can't be read lists nothing and is skipped.
+                if (fileArr == null) fileArr = new File[0];
                 for(File f : fileArr){
                     String name = f.getName();
                     if(!name.startsWith(".")){
@@ -80,10 +82,10 @@ public class LrcParse {
                         tmp = tmp.trim();
                         String music_name = " ";
                         if(tmp.contains(":") && tmp.contains("]")){
-                            // Takes the text between the last ':' and the last ']', e.g.
-                            // "[ti:Hello]" gives "Hello". The default " " keeps lines without such
-                            // a tag from matching.
-                            music_name = tmp.substring(tmp.lastIndexOf(":")+1, tmp.lastIndexOf("]"));
+                            // Takes the text between the last ':' before the last ']' and that
+                            // ']', e.g. "[ti:Hello]" gives "Hello". The default " " keeps lines
+                            // without such a tag from matching.
+                            music_name = tmp.substring(tmp.lastIndexOf(":", tmp.lastIndexOf("]"))+1, tmp.lastIndexOf("]"));
                         }
                         if(musicName.equals(music_name)){
                             backStr = path;
@@ -213,6 +215,8 @@ public class LrcParse {
                     }
                 }
                 //返回时间标签之后的内容
+                // A tag with no text after it is a blank line, not the previous line's text.
+                currentContent = "";
                 String[] content = pattern.split(str);
                 for(int i = 0;i<content.length;i++){
                     if(i==content.length-1){

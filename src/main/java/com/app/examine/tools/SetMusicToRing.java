@@ -23,7 +23,7 @@ public class SetMusicToRing {
 		try{
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.MediaColumns.DATA, model.getMusic_path());
-			values.put(MediaStore.MediaColumns.MIME_TYPE, "mp3");
+			values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
 			values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 			values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
 			values.put(MediaStore.Audio.Media.IS_ALARM, false);

@@ -14,6 +14,7 @@ import com.android.musiconline.scan.ScanListener;
 import com.app.examine.model.MusicModel;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -85,7 +86,7 @@ public class SysMusicDBOpe {
 				// Drops the extension from the display name, e.g. "song.mp3" gives "song"; a name
 				// without a dot is kept whole.
 				if(cursor.getString(5).contains(".")){
-					model.setMusic_real_name(cursor.getString(5).substring(0, cursor.getString(5).lastIndexOf(".")));
+					model.setMusic_real_name(cursor.getString(5).replaceAll("\\.[^.]*$", ""));
 				}else{
 					model.setMusic_real_name(cursor.getString(5));
 				}
@@ -157,7 +158,7 @@ public class SysMusicDBOpe {
 							model.setMusic_artist(cursor.getString(2));
 							model.setMusic_path(cursor.getString(3));
 							model.setMusic_time(cursor.getInt(4));
-							model.setMusic_real_name(cursor.getString(5).substring(0, cursor.getString(5).lastIndexOf(".")));
+							model.setMusic_real_name(cursor.getString(5).replaceAll("\\.[^.]*$", ""));
 							model.setMusic_album(cursor.getString(6));
 							model.setMusic_album_id(cursor.getInt(7));
 							try{
@@ -188,7 +189,7 @@ public class SysMusicDBOpe {
 				backModel.setMusic_artist(cursor.getString(2));
 				backModel.setMusic_path(cursor.getString(3));
 				backModel.setMusic_time(cursor.getInt(4));
-				backModel.setMusic_real_name(cursor.getString(5).substring(0, cursor.getString(5).lastIndexOf(".")));
+				backModel.setMusic_real_name(cursor.getString(5).replaceAll("\\.[^.]*$", ""));
 				backModel.setMusic_album(cursor.getString(6));
 				backModel.setMusic_album_id(cursor.getInt(7));
 				backModel.setMusic_album_path(getAlbumArtByAlbumId(context,cursor.getInt(7)));
@@ -216,7 +217,7 @@ public class SysMusicDBOpe {
 		try{
 			cursor = context.getContentResolver().query(Uri.parse("content://media/external/audio/albums"
 					+ "/" + album_id)
-					, new String[] { "album" }, null, null, null);
+					, new String[] { MediaStore.Audio.Albums.ALBUM_ART }, null, null, null);
 			if(cursor!=null&&cursor.getCount()!=0){
 				cursor.moveToFirst();
 				path = cursor.getString(0);
@@ -245,6 +246,11 @@ public class SysMusicDBOpe {
 			ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(mUri, "r");
 			if(pfd!=null){
 				bm = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor());
+				try{
+					pfd.close();
+				}catch(IOException ex){
+					ex.printStackTrace();
+				}
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();

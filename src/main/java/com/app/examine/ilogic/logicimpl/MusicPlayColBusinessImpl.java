@@ -37,11 +37,13 @@ public class MusicPlayColBusinessImpl implements IMusicPlayColBusiness {
 
 	DBManager dbManager;
 
-	Bundle currentBundle;
+	// Each worker thread sets its own result here before it sends, so workers that finish
+	// together never overwrite each other's.
+	final ThreadLocal<Bundle> currentBundle = new ThreadLocal<Bundle>();
 
-	Exception currentException;
+	final ThreadLocal<Exception> currentException = new ThreadLocal<Exception>();
 
-	BusinessCallbackListener currentListener;
+	final ThreadLocal<BusinessCallbackListener> currentListener = new ThreadLocal<BusinessCallbackListener>();
 
 	private final int COMPLETE = 1;
 
@@ -50,16 +52,23 @@ public class MusicPlayColBusinessImpl implements IMusicPlayColBusiness {
 	// 查询后回调执行的方法
 	Handler myHandler = new Handler() {
 		@Override
+		public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+			// Runs on the sending worker: its listener and result go with the message and are
+			// cleared, so each message reaches its own listener with its own result.
+			msg.obj = new Object[] { currentListener.get(), currentBundle.get(), currentException.get() };
+			currentBundle.remove();
+			currentException.remove();
+			currentListener.remove();
+			return super.sendMessageAtTime(msg, uptimeMillis);
+		}
+
+		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// The fields are taken and cleared before the listener runs, so a later message never
-			// sees this call's result, and a request that the listener starts keeps its own.
-			BusinessCallbackListener listener = currentListener;
-			Bundle bundle = currentBundle;
-			Exception exception = currentException;
-			currentBundle = null;
-			currentException = null;
-			currentListener = null;
+			Object[] result = (Object[]) msg.obj;
+			BusinessCallbackListener listener = (BusinessCallbackListener) result[0];
+			Bundle bundle = (Bundle) result[1];
+			Exception exception = (Exception) result[2];
 			try {
 				switch (msg.what) {
 				case COMPLETE:
@@ -156,7 +165,7 @@ public class MusicPlayColBusinessImpl implements IMusicPlayColBusiness {
 									myApplication.getAllMusicMap().put(
 											musicPath, data);
 
-									MusicPlayColBusinessImpl.this.currentListener = currentListener;
+									MusicPlayColBusinessImpl.this.currentListener.set(currentListener);
 									myHandler.sendEmptyMessage(COMPLETE);
 								}
 							});
@@ -165,7 +174,7 @@ public class MusicPlayColBusinessImpl implements IMusicPlayColBusiness {
 
 						myApplication.setPlayingMusic(musicInfo);
 
-						MusicPlayColBusinessImpl.this.currentListener = currentListener;
+						MusicPlayColBusinessImpl.this.currentListener.set(currentListener);
 						myHandler.sendEmptyMessage(COMPLETE);
 					}
 
@@ -173,8 +182,8 @@ public class MusicPlayColBusinessImpl implements IMusicPlayColBusiness {
 					e.printStackTrace();
 					Log.e(TAG, "获取歌曲数据失败：" + e.getMessage());
 
-					currentException = e;
-					MusicPlayColBusinessImpl.this.currentListener = currentListener;
+					currentException.set(e);
+					MusicPlayColBusinessImpl.this.currentListener.set(currentListener);
 					myHandler.sendEmptyMessage(ERROR);
 				}
 			}
@@ -191,7 +200,7 @@ public class MusicPlayColBusinessImpl implements IMusicPlayColBusiness {
 
 		// A Handler made with no Looper is bound to the calling thread, so that thread must have a
 		// Looper. The write runs later on that thread, after this method has returned. The
-		// listener is called directly, not through myHandler, so the shared result fields stay
+		// listener is called directly, not through myHandler, so the result fields stay
 		// untouched.
 		Handler handler = new Handler();
 		handler.post(new Runnable() {
@@ -272,16 +281,16 @@ public class MusicPlayColBusinessImpl implements IMusicPlayColBusiness {
 					// list.
 					bundle.putSerializable("data", list);
 
-					currentBundle = bundle;
-					MusicPlayColBusinessImpl.this.currentListener = currentListener;
+					currentBundle.set(bundle);
+					MusicPlayColBusinessImpl.this.currentListener.set(currentListener);
 					myHandler.sendEmptyMessage(COMPLETE);
 
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.e(TAG, "获取歌词信息出错：" + e.getMessage());
 
-					currentException = e;
-					MusicPlayColBusinessImpl.this.currentListener = currentListener;
+					currentException.set(e);
+					MusicPlayColBusinessImpl.this.currentListener.set(currentListener);
 					myHandler.sendEmptyMessage(ERROR);
 				}
 			}
@@ -344,18 +353,18 @@ public class MusicPlayColBusinessImpl implements IMusicPlayColBusiness {
 							listCursor.moveToNext();
 						}
 					}
-					currentBundle = new Bundle();
-					currentBundle.putSerializable("data", list);
+					currentBundle.set(new Bundle());
+					currentBundle.get().putSerializable("data", list);
 
-					MusicPlayColBusinessImpl.this.currentListener = currentListener;
+					MusicPlayColBusinessImpl.this.currentListener.set(currentListener);
 					Log.d(TAG, "获取播放列表数据成功");
 					myHandler.sendEmptyMessage(COMPLETE);
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.e(TAG, "获取播放列表数据失败：" + e.getMessage());
 
-					currentException = e;
-					MusicPlayColBusinessImpl.this.currentListener = currentListener;
+					currentException.set(e);
+					MusicPlayColBusinessImpl.this.currentListener.set(currentListener);
 					myHandler.sendEmptyMessage(ERROR);
 				} finally {
 					if (listCursor != null) {
@@ -405,18 +414,18 @@ public class MusicPlayColBusinessImpl implements IMusicPlayColBusiness {
 							cursor.moveToNext();
 						}
 					}
-					currentBundle = new Bundle();
-					currentBundle.putSerializable("data", list);
+					currentBundle.set(new Bundle());
+					currentBundle.get().putSerializable("data", list);
 
-					MusicPlayColBusinessImpl.this.currentListener = currentListener;
+					MusicPlayColBusinessImpl.this.currentListener.set(currentListener);
 					myHandler.sendEmptyMessage(COMPLETE);
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.e(TAG, "获取特定播放列表数据失败：" + e.getMessage());
 
 					if (currentListener != null) {
-						MusicPlayColBusinessImpl.this.currentListener = currentListener;
-						currentException = e;
+						MusicPlayColBusinessImpl.this.currentListener.set(currentListener);
+						currentException.set(e);
 						myHandler.sendEmptyMessage(ERROR);
 					}
 				} finally {
@@ -454,18 +463,18 @@ public class MusicPlayColBusinessImpl implements IMusicPlayColBusiness {
 						num = c.getCount();
 					}
 					if (currentListener != null) {
-						currentBundle = new Bundle();
-						currentBundle.putInt("data", num);
+						currentBundle.set(new Bundle());
+						currentBundle.get().putInt("data", num);
 
-						MusicPlayColBusinessImpl.this.currentListener = currentListener;
+						MusicPlayColBusinessImpl.this.currentListener.set(currentListener);
 						myHandler.sendEmptyMessage(COMPLETE);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.e(TAG, "获取列表中歌曲数目失败：" + e.getMessage());
 					if (currentListener != null) {
-						currentException = e;
-						MusicPlayColBusinessImpl.this.currentListener = currentListener;
+						currentException.set(e);
+						MusicPlayColBusinessImpl.this.currentListener.set(currentListener);
 						myHandler.sendEmptyMessage(ERROR);
 					}
 				} finally {
@@ -528,7 +537,7 @@ public class MusicPlayColBusinessImpl implements IMusicPlayColBusiness {
 
 					dbManager.endTransaction();
 					if (currentListener != null) {
-						MusicPlayColBusinessImpl.this.currentListener = currentListener;
+						MusicPlayColBusinessImpl.this.currentListener.set(currentListener);
 						myHandler.sendEmptyMessage(COMPLETE);
 					}
 
@@ -545,8 +554,8 @@ public class MusicPlayColBusinessImpl implements IMusicPlayColBusiness {
 					}
 
 					if (currentListener != null) {
-						MusicPlayColBusinessImpl.this.currentListener = currentListener;
-						currentException = e;
+						MusicPlayColBusinessImpl.this.currentListener.set(currentListener);
+						currentException.set(e);
 						myHandler.sendEmptyMessage(ERROR);
 					}
 				} finally {
@@ -585,12 +594,12 @@ public class MusicPlayColBusinessImpl implements IMusicPlayColBusiness {
 					// no exception set.
 					if (reslut != -1) {
 
-						MusicPlayColBusinessImpl.this.currentListener = currentListener;
+						MusicPlayColBusinessImpl.this.currentListener.set(currentListener);
 						Log.v(TAG, "保存播放列表数据成功：" + reslut);
 
 						myHandler.sendEmptyMessage(COMPLETE);
 					} else {
-						MusicPlayColBusinessImpl.this.currentListener = currentListener;
+						MusicPlayColBusinessImpl.this.currentListener.set(currentListener);
 						Log.e(TAG, "保存播放列表数据失败");
 						myHandler.sendEmptyMessage(ERROR);
 					}
@@ -598,8 +607,8 @@ public class MusicPlayColBusinessImpl implements IMusicPlayColBusiness {
 					e.printStackTrace();
 					Log.e(TAG, "保存播放列表数据失败:" + e.getMessage());
 
-					currentException = e;
-					MusicPlayColBusinessImpl.this.currentListener = currentListener;
+					currentException.set(e);
+					MusicPlayColBusinessImpl.this.currentListener.set(currentListener);
 					myHandler.sendEmptyMessage(ERROR);
 				}
 			}
@@ -633,7 +642,7 @@ public class MusicPlayColBusinessImpl implements IMusicPlayColBusiness {
 							"music_list_detail", values,
 							"list_name =?", new String[] { listName });
 
-					MusicPlayColBusinessImpl.this.currentListener = currentListener;
+					MusicPlayColBusinessImpl.this.currentListener.set(currentListener);
 					if (count == -1) {
 						Log.e(TAG, "重命名播放列表失败");
 						myHandler.sendEmptyMessage(ERROR);
@@ -645,8 +654,8 @@ public class MusicPlayColBusinessImpl implements IMusicPlayColBusiness {
 					e.printStackTrace();
 					Log.e(TAG, "重命名播放列表失败:" + e.getMessage());
 
-					currentException = e;
-					MusicPlayColBusinessImpl.this.currentListener = currentListener;
+					currentException.set(e);
+					MusicPlayColBusinessImpl.this.currentListener.set(currentListener);
 					myHandler.sendEmptyMessage(ERROR);
 				}
 			}
@@ -675,7 +684,7 @@ public class MusicPlayColBusinessImpl implements IMusicPlayColBusiness {
 							"music_list_detail", deliteModel2,
 							true);
 
-					MusicPlayColBusinessImpl.this.currentListener = currentListener;
+					MusicPlayColBusinessImpl.this.currentListener.set(currentListener);
 					if (result == -1) {
 						Log.e(TAG, "清空播放列表数据失败");
 						myHandler.sendEmptyMessage(ERROR);
@@ -687,8 +696,8 @@ public class MusicPlayColBusinessImpl implements IMusicPlayColBusiness {
 					e.printStackTrace();
 					Log.e(TAG, "清空播放列表数据失败：" + e.getMessage());
 
-					currentException = e;
-					MusicPlayColBusinessImpl.this.currentListener = currentListener;
+					currentException.set(e);
+					MusicPlayColBusinessImpl.this.currentListener.set(currentListener);
 					myHandler.sendEmptyMessage(ERROR);
 				}
 			}
@@ -725,7 +734,7 @@ public class MusicPlayColBusinessImpl implements IMusicPlayColBusiness {
 							"music_list_detail", deliteModel2,
 							false);
 
-					MusicPlayColBusinessImpl.this.currentListener = currentListener;
+					MusicPlayColBusinessImpl.this.currentListener.set(currentListener);
 					if (result == -1) {
 						Log.e(TAG, "删除播放列表数据失败");
 
@@ -748,8 +757,8 @@ public class MusicPlayColBusinessImpl implements IMusicPlayColBusiness {
 					e.printStackTrace();
 					Log.e(TAG, "删除播放列表数据失败：" + e.getMessage());
 
-					currentException = e;
-					MusicPlayColBusinessImpl.this.currentListener = currentListener;
+					currentException.set(e);
+					MusicPlayColBusinessImpl.this.currentListener.set(currentListener);
 					myHandler.sendEmptyMessage(ERROR);
 				}
 			}
@@ -813,18 +822,18 @@ public class MusicPlayColBusinessImpl implements IMusicPlayColBusiness {
 					}
 
 					Log.d(TAG, "获取歌曲信息成功：" + songList.size());
-					currentBundle = new Bundle();
-					currentBundle.putSerializable("data", songList);
+					currentBundle.set(new Bundle());
+					currentBundle.get().putSerializable("data", songList);
 
-					MusicPlayColBusinessImpl.this.currentListener = currentListener;
+					MusicPlayColBusinessImpl.this.currentListener.set(currentListener);
 					myHandler.sendEmptyMessage(COMPLETE);
 
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.e(TAG, "获取歌曲信息失败：" + e.getMessage());
 
-					currentException = e;
-					MusicPlayColBusinessImpl.this.currentListener = currentListener;
+					currentException.set(e);
+					MusicPlayColBusinessImpl.this.currentListener.set(currentListener);
 					myHandler.sendEmptyMessage(ERROR);
 				} finally {
 					if (list != null) {
@@ -887,15 +896,15 @@ public class MusicPlayColBusinessImpl implements IMusicPlayColBusiness {
 					dbManager.endTransaction();
 
 					if (currentListener != null) {
-						MusicPlayColBusinessImpl.this.currentListener = currentListener;
+						MusicPlayColBusinessImpl.this.currentListener.set(currentListener);
 						myHandler.sendEmptyMessage(COMPLETE);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 
 					if (currentListener != null) {
-						MusicPlayColBusinessImpl.this.currentListener = currentListener;
-						currentException = e;
+						MusicPlayColBusinessImpl.this.currentListener.set(currentListener);
+						currentException.set(e);
 						myHandler.sendEmptyMessage(ERROR);
 					}
 
@@ -941,7 +950,7 @@ public class MusicPlayColBusinessImpl implements IMusicPlayColBusiness {
 							deliteModel2, true);
 
 					if (currentListener != null) {
-						MusicPlayColBusinessImpl.this.currentListener = currentListener;
+						MusicPlayColBusinessImpl.this.currentListener.set(currentListener);
 						myHandler.sendEmptyMessage(COMPLETE);
 					}
 				} catch (Exception e) {
@@ -949,8 +958,8 @@ public class MusicPlayColBusinessImpl implements IMusicPlayColBusiness {
 					Log.e(TAG, "移除歌曲失败：" + e.getMessage());
 
 					if (currentListener != null) {
-						MusicPlayColBusinessImpl.this.currentListener = currentListener;
-						currentException = e;
+						MusicPlayColBusinessImpl.this.currentListener.set(currentListener);
+						currentException.set(e);
 						myHandler.sendEmptyMessage(ERROR);
 					}
 				}
@@ -972,7 +981,7 @@ public class MusicPlayColBusinessImpl implements IMusicPlayColBusiness {
 				try {
 					// The listener is set before the call because both outcomes report through it.
 					// A false result sends ERROR with no exception set.
-					MusicPlayColBusinessImpl.this.currentListener = currentListener;
+					MusicPlayColBusinessImpl.this.currentListener.set(currentListener);
 					boolean istrue = SetMusicToRing.setToRing(context,
 							musicBean);
 					if (istrue) {
@@ -984,8 +993,8 @@ public class MusicPlayColBusinessImpl implements IMusicPlayColBusiness {
 					e.printStackTrace();
 
 					Log.e(TAG, "设置铃声失败：" + e.getMessage());
-					MusicPlayColBusinessImpl.this.currentListener = currentListener;
-					currentException = e;
+					MusicPlayColBusinessImpl.this.currentListener.set(currentListener);
+					currentException.set(e);
 					myHandler.sendEmptyMessage(ERROR);
 				}
 			}
