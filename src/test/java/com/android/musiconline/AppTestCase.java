@@ -123,6 +123,11 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Ends a running service, as the device does when it stops it. */
+    protected void stop(Class<? extends Service> type) {
+        services.remove(type.getName()).destroy();
+    }
+
     /** The running instance of a service, or null. */
     protected <T extends Service> T service(Class<T> type) {
         ServiceController<?> controller = services.get(type.getName());

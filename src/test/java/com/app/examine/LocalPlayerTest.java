@@ -175,8 +175,80 @@ public class LocalPlayerTest extends AppTestCase {
         assertEquals("Road trip", ((MusicListModel) lists[0].get(lists[0].size() - 1)).getList_name());
     }
 
+    /** A listener that keeps the reply's bundle. */
+    private static BusinessCallbackListener into(final android.os.Bundle[] reply) {
+        return new BusinessCallbackListener() {
+            public void onComplete(android.os.Bundle result) {
+                reply[0] = result;
+            }
+
+            public void onError(com.android.musiconline.error.Result result) {
+            }
+
+            public void onCancel() {
+            }
+        };
+    }
+
+    /** Writes a lyric file, in the GBK its reader expects, into a folder of the device. */
+    private static java.io.File lyrics(String... lines) throws Exception {
+        java.io.File folder = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Lyrics");
+        folder.mkdirs();
+        java.nio.file.Files.write(new java.io.File(folder, "walk.lrc").toPath(), String.join("\n", lines).getBytes("GBK"));
+        return folder;
+    }
+
+    @Test
+    public void aSongsLyricsAreFoundByTitleAndReadLineByLine() throws Exception {
+        launch();
+        String folder = lyrics("[ti:Evening Walk] 作词: Band", "[00:01.00]Hello", "[00:03.00]", "[00:05.00]Again").getPath();
+        android.os.Bundle[] reply = { null };
+        BusinessFactory.getIMuiscPlayColBusiness().getLRC(RuntimeEnvironment.getApplication(), "Evening Walk", folder, into(reply));
+        waitFor(() -> reply[0] != null);
+        java.util.HashMap<?, ?> lines = ((com.app.examine.model.LrcInfo) ((java.util.ArrayList<?>) reply[0].getSerializable("data")).get(0)).getInfos();
+        assertEquals("Hello", lines.get(1000L));
+        assertEquals("", lines.get(3000L));
+        assertEquals("Again", lines.get(5000L));
+    }
+
+    @Test
+    public void requestsThatFinishTogetherEachGetTheirOwnReply() throws Exception {
+        launch();
+        String folder = lyrics("[ti:Evening Walk]", "[00:01.00]Hello").getPath();
+        android.os.Bundle[] lists = { null };
+        android.os.Bundle[] words = { null };
+        BusinessFactory.getIMuiscPlayColBusiness().getListInfo(RuntimeEnvironment.getApplication(), into(lists));
+        BusinessFactory.getIMuiscPlayColBusiness().getLRC(RuntimeEnvironment.getApplication(), "Evening Walk", folder, into(words));
+        // Both workers finish before the main thread handles either reply.
+        Thread.sleep(500);
+        waitFor(() -> lists[0] != null && words[0] != null);
+        assertTrue(((java.util.ArrayList<?>) lists[0].getSerializable("data")).get(0) instanceof MusicListModel);
+        assertTrue(((java.util.ArrayList<?>) words[0].getSerializable("data")).get(0) instanceof com.app.examine.model.LrcInfo);
+    }
+
+    @Test
+    public void aModelWithNoPropertySetFindsEveryRowAndDeletesNone() throws Exception {
+        launch();
+        com.app.examine.db.DBManager db = com.app.examine.db.DBManager.getInstance(null, null);
+        int lists = db.findByModel("music_list", new MusicListModel(), false).size();
+        assertTrue(lists > 0);
+        assertEquals(0, db.delete("music_list", new MusicListModel(), true));
+        assertEquals(lists, db.findByModel("music_list", new MusicListModel(), false).size());
+    }
+
     @Test
     public void playerControlsPauseResumeSkipAndSeek() throws Exception {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        try {
+            // A half-hour offset: a duration shown as a clock time would be thirty minutes off.
+            java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Kolkata"));
+            pauseResumeSkipAndSeek();
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
+    private void pauseResumeSkipAndSeek() throws Exception {
         launch("A Song", "B Song", "C Song");
         AllMusicActivity all = play(0);
         PlayingActivity playing = open(PlayingActivity.class);
@@ -195,6 +267,82 @@ public class LocalPlayerTest extends AppTestCase {
         waitFor(() -> player().getCurrentPosition() >= 60000);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("01:0", ((TextView) playing.findViewById(R.id.play_time)).getText().toString().substring(0, 4));
+        assertEquals("-00:5", ((TextView) playing.findViewById(R.id.total_time)).getText().toString().substring(0, 5));
+    }
+
+    @Test
+    public void aCallPausesThePlayingSongAndItsEndResumesOnlyThat() throws Exception {
+        launch("A Song");
+        play(0);
+        android.telephony.TelephonyManager phone = (android.telephony.TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE);
+        Runnable callState = () -> {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.telephony.TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        };
+        shadowOf(phone).setCallState(android.telephony.TelephonyManager.CALL_STATE_RINGING);
+        callState.run();
+        assertFalse(player().isPlaying());
+        shadowOf(phone).setCallState(android.telephony.TelephonyManager.CALL_STATE_IDLE);
+        callState.run();
+        assertTrue(player().isPlaying());
+
+        open(PlayingActivity.class).findViewById(R.id.play_pause).performClick();
+        waitFor(() -> !player().isPlaying());
+        shadowOf(phone).setCallState(android.telephony.TelephonyManager.CALL_STATE_RINGING);
+        callState.run();
+        shadowOf(phone).setCallState(android.telephony.TelephonyManager.CALL_STATE_IDLE);
+        callState.run();
+        assertFalse(player().isPlaying());
+    }
+
+    @Test
+    public void aSongThatFailsToOpenLeavesPlayPauseAndNextWithNothingToPlay() throws Exception {
+        String path = addDeviceSong("A Song", "Band", 120000);
+        ShadowMediaPlayer.addException(org.robolectric.shadows.util.DataSource.toDataSource(path), new java.io.IOException("unreadable"));
+        launch();
+        MyApplication.getInstance().setPlayModel(MusicPlayService.ONELOOP);
+        AllMusicActivity all = allSongs();
+        tap(list(all), 0);
+        waitFor(() -> service(MusicPlayService.class) != null && MyApplication.getInstance().getPlayingMusic() == null);
+        PlayingActivity playing = open(PlayingActivity.class);
+        playing.findViewById(R.id.play_pause).performClick();
+        playing.findViewById(R.id.pay_next).performClick();
+        runServices();
+        assertFalse(player().isPlaying());
+        assertEquals(null, MyApplication.getInstance().getPlayingMusic());
+    }
+
+    @Test
+    public void theProgressTicksStopWithTheService() throws Exception {
+        launch("A Song");
+        play(0);
+        MusicPlayService playing = service(MusicPlayService.class);
+        android.os.Handler ticks = ReflectionHelpers.getField(playing, "myHandler");
+        stop(MusicPlayService.class);
+        assertFalse(ticks.hasMessages(MusicPlayService.PLAY));
+    }
+
+    @Test
+    public void volumeKeysStepFromTheVolumeWithNoSongPlaying() throws Exception {
+        launch("A Song");
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        PlayingActivity playing = open(PlayingActivity.class);
+        playing.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void aDeviceSongNamedWithoutAnExtensionIsListed() throws Exception {
+        android.content.ContentValues name = new android.content.ContentValues();
+        name.put(android.provider.MediaStore.Audio.Media.DISPLAY_NAME, "A Song");
+        RuntimeEnvironment.getApplication().getContentResolver().update(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                name, "_data=?", new String[] { addDeviceSong("A Song", "Band", 120000) });
+        launch();
+        AllMusicActivity all = allSongs();
+        assertEquals(1, all.mAdapter.getCount());
+        assertEquals("A Song", all.mAdapter.getItem(0).getMusic_real_name());
     }
 
     @Test

@@ -204,7 +204,8 @@ public class MusicPlayService extends Service {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					if (msg.what == PLAY) {
-						if (mp != null) {
+						// Progress is sent only for a playing song; a failed prepare leaves none.
+						if (mp != null && myApplication.getPlayingMusic() != null) {
 							currentTime = mp.getCurrentPosition();
 							if (currentTime != NO_MUISC_PLAYING) {
 								doSend(MUISC_PROGRESS_UPDATE, currentTime);
@@ -306,8 +307,8 @@ public class MusicPlayService extends Service {
 
 	/** 暂停、 播放控制 */
 	final void pauseOrplay() {
-		// Toggles between playing and paused and always broadcasts MUISC_STATE_CUT. With no
-		// playing song, as after a failed prepare, there is nothing to resume.
+		// Toggles between playing and paused and broadcasts MUISC_STATE_CUT. With no playing
+		// song, as after a failed prepare, there is nothing to resume and no state to show.
 		if (mp != null && mp.isPlaying()) {
 			// 3：暂停状态
 			myApplication.getPlayingMusic().setMusic_state(3);
@@ -323,7 +324,8 @@ public class MusicPlayService extends Service {
 							+ ":继续播放…");
 			mp.start();
 		}
-		doSend(MUISC_STATE_CUT, 0);
+		if (myApplication.getPlayingMusic() != null)
+			doSend(MUISC_STATE_CUT, 0);
 	}
 
 	/** 设置播放模式 */
