@@ -92,6 +92,16 @@ public class MusicSourcesTest extends AppTestCase {
     }
 
     @Test
+    public void tracksWithoutAnAlbumArtistOrCoverExtensionAreStillRead() throws Exception {
+        Album album = com.android.musiconline.parser.DuomiJsonParser.parseAlbumDetail("{\"id\":\"5\",\"name\":\"Harbor Songs\",\"cover\":\"c.jpg\","
+                + "\"artists\":[{\"id\":\"1\",\"name\":\"Blue Harbor\"}],\"tracks\":[{\"id\":\"7\",\"title\":\"Harbor Wind\",\"album\":null,\"artists\":null}]}");
+        assertEquals("Harbor Wind", ((SongInfo) album.getSongs().get(0)).getSongName());
+        ArrayList<?> songs = com.android.musiconline.parser.ResponseJsonParser.parseSongList("{\"status\":\"ok\",\"data\":[{\"id\":\"7\",\"name\":\"Sunrise\","
+                + "\"album_id\":\"5\",\"album_name\":\"Morning\",\"artist_name\":\"Aoi Sora\",\"logo\":\"\"}]}");
+        assertEquals("Sunrise/Aoi Sora;", names(songs));
+    }
+
+    @Test
     public void duomiAnswersNothingWhilePlayIsDisabled() throws Exception {
         GlobalState.getInstance().savePlayEnabled(RuntimeEnvironment.getApplication(), 0);
         CollectionService duomi = source(DataSource.DATA_DUOMI);

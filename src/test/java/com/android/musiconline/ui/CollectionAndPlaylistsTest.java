@@ -113,6 +113,54 @@ public class CollectionAndPlaylistsTest extends AppTestCase {
     }
 
     @Test
+    public void selectAllBeforeTheCollectionHasLoadedSelectsNothing() throws Exception {
+        launchOnline();
+        GlobalState.getInstance().setEnabled(false);
+        TabCollectionActivity tab = open(TabCollectionActivity.class);
+        tab.findViewById(R.id.right_btn).performClick();
+        tab.findViewById(R.id.check_box).performClick();
+        assertEquals(0, tab.selectedList.size());
+    }
+
+    @Test
+    public void aCancelledDragMovesNothingAndARowWithoutAHandleIsNotDragged() throws Exception {
+        collectRank();
+        TabCollectionActivity tab = open(TabCollectionActivity.class);
+        waitFor(() -> tab.collectionAdapter.getCount() == 13);
+        tab.findViewById(R.id.right_btn).performClick();
+        ListView dragList = (ListView) tab.findViewById(R.id.list_view_02);
+        layOut(tab.getWindow().getDecorView());
+        String first = name(dragList, 0, R.id.music_name);
+        org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(tab.getSystemService(android.content.Context.WINDOW_SERVICE));
+        int shown = windows.getViews().size();
+        View handle = dragList.getChildAt(0).findViewById(R.id.dragger);
+        float x = handle.getLeft() + handle.getWidth() / 2f;
+        float y = dragList.getChildAt(0).getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        dragList.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        assertEquals(shown + 1, windows.getViews().size());
+        dragList.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, x, y + 200, 0));
+        dragList.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_CANCEL, x, y + 200, 0));
+        assertEquals(shown, windows.getViews().size());
+        assertEquals(first, name(dragList, 0, R.id.music_name));
+
+        com.android.musiconline.customView.DragListView plain = new com.android.musiconline.customView.DragListView(tab, null);
+        plain.setOnItemDragListener((from, to) -> {
+            throw new AssertionError("moved");
+        });
+        plain.setAdapter(new android.widget.ArrayAdapter<String>(tab, 0, new String[] { "A", "B" }) {
+            @Override
+            public View getView(int position, View row, android.view.ViewGroup parent) {
+                android.widget.LinearLayout plainRow = new android.widget.LinearLayout(tab);
+                plainRow.setMinimumHeight(50);
+                return plainRow;
+            }
+        });
+        layOut(plain);
+        assertEquals(false, plain.onInterceptTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 10, 0)));
+    }
+
+    @Test
     public void theDevicesSongsShowOnTheLocalTab() throws Exception {
         addDeviceSong("Evening Walk", "Local Band", 200000);
         launchOnline();

@@ -76,6 +76,7 @@ public class PlayTabTest extends AppTestCase {
         assertEquals(songs.get(0).getAudioUrl(), text(screen, R.id.cy));
         assertTrue(shows(screen, R.id.play_pause, R.drawable.play));
         assertEquals("03:05", text(screen, R.id.total_time));
+        assertTrue(shadowOf(service(MusicPlayService.class)).getLastForegroundNotificationId() != 0);
         idleFor(2500);
         assertEquals("00:02", text(screen, R.id.play_time));
         assertTrue(((SeekBar) screen.findViewById(R.id.play_seek)).getProgress() >= 0);
@@ -98,6 +99,10 @@ public class PlayTabTest extends AppTestCase {
         screen.findViewById(R.id.play_pause).performClick();
         waitFor(() -> !player().isPlaying());
         assertTrue(shows(screen, R.id.play_pause, R.drawable.pause));
+        // Unplugging the headset keeps a paused song paused.
+        RuntimeEnvironment.getApplication().sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        idleFor(0);
+        assertTrue(!player().isPlaying());
         screen.findViewById(R.id.play_pause).performClick();
         waitFor(() -> player().isPlaying());
 

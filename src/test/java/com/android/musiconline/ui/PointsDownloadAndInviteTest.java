@@ -52,6 +52,8 @@ public class PointsDownloadAndInviteTest extends AppTestCase {
         launchOnline();
         EMGetActivity points = open(EMGetActivity.class);
         assertEquals("0", text(points.getWindow().getDecorView(), R.id.em_count));
+        ((EditText) points.findViewById(R.id.em_change_input)).setText("99999999999");
+        points.findViewById(R.id.em_use_btn).performClick();
         ((EditText) points.findViewById(R.id.em_change_input)).setText("3");
         points.findViewById(R.id.em_use_btn).performClick();
         assertEquals(points.getString(R.string.em_not_more), alertMessage());
