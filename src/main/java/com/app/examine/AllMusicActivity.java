@@ -117,8 +117,9 @@ public class AllMusicActivity extends BaseActivity implements View.OnClickListen
                     mPropmtText.setVisibility(View.VISIBLE);
                     mPropmtText.setText(R.string.a_nomusic);
                 } else {
-                    // Rows go into the same dataList that getData cleared, so each load replaces
-                    // the list instead of adding to it.
+                    // Rows go into the same dataList, cleared again here, so each load replaces
+                    // the list even when an earlier load's reply arrived after getData cleared it.
+                    dataList.clear();
                     dataList.addAll(arrList);
                     mAdapter.setData(dataList);
                     mAdapter.notifyDataSetChanged();

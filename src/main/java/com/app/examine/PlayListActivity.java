@@ -201,6 +201,8 @@ public class PlayListActivity extends BaseActivity implements View.OnClickListen
 						}
 
 						// Fills the same list the adapter already holds, then refreshes it.
+						// A reply that an earlier load left behind is replaced, not appended to.
+						dataList.clear();
 						dataList.addAll(data);
 						mAdapter.setData(dataList);
 						mAdapter.notifyDataSetChanged();
