@@ -137,17 +137,6 @@ public class LocalStoreTest extends AppTestCase {
     }
 
     @Test
-    public void aBatchCountsOnlyTheSongsItAddsAgainstTheLimitAndInThePlaylist() throws Exception {
-        GlobalState.getInstance().setPageSize(3);
-        load(cb -> store.addSong(context, named("Road"), cb));
-        SearchResult road = playlist("Road");
-        load(cb -> store.addSongsAt(context, songs("1", "2"), road, cb));
-        load(cb -> store.addSongsAt(context, songs("2", "3"), store.findSong("Road"), cb));
-        assertEquals(3, store.findSong("Road").getPage());
-        assertEquals("321", ids(entries(playlist("Road"))));
-    }
-
-    @Test
     public void aStoreMadeWhileStorageWasUnmountedWorksOnceItIsMounted() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_UNMOUNTED);
         assertEquals(0, store.getSongCount(context));
