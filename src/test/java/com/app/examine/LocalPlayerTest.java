@@ -383,6 +383,10 @@ public class LocalPlayerTest extends AppTestCase {
         playing.findViewById(R.id.setring_btn).performClick();
         waitFor(() -> "Done".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertTrue(RingtoneManager.getActualDefaultRingtoneUri(playing, RingtoneManager.TYPE_RINGTONE) != null);
+        android.database.Cursor row = playing.getContentResolver().query(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[] { "mime_type" }, "_data=?", new String[] { MyApplication.getInstance().getPlayingMusic().getMusic_path() }, null);
+        row.moveToFirst();
+        assertEquals("audio/mpeg", row.getString(0));
     }
 
     @Test
