@@ -16,11 +16,12 @@ import com.app.examine.ilogicfactory.BusinessFactory;
 import com.app.examine.service.MusicPlayService;
 import com.app.examine.singleinfo.MyApplication;
 import com.app.examine.tools.LrcParse;
-import com.c.a.a.a.b.c;
-import com.c.a.b.a.h;
-import com.c.a.b.f_2;
 import com.flurry.android.FlurryAgent;
 import com.mmd.jpbest.R;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 /**
  * Hosts the tab activities and the custom bottom bar. It registers itself in MyApplication so
@@ -91,9 +92,9 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
 	}
 	
 	private void initImageLoader() {
-		com.c.a.b.g_2 config = new com.c.a.b.h(this).a().b()
-				.a(new c()).a(h.LIFO).c().d();
-		f_2.a().a(config);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).denyCacheImageMultipleSizesInMemory().threadPriority(Thread.NORM_PRIORITY - 2)
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).diskCacheSize(50 * 1024 * 1024).build();
+		ImageLoader.getInstance().init(config);
 	}
 	
 	private void init(){

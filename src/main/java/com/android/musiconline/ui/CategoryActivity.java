@@ -39,10 +39,10 @@ import com.android.musiconline.play.MusicPlayer;
 import com.android.musiconline.points.GlobalState;
 import com.android.musiconline.utils.DensityUtil;
 import com.android.musiconline.utils.ScreenUtil;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
-import com.c.a.b.f_2;
 import com.mmd.jpbest.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -77,8 +77,8 @@ public class CategoryActivity extends Activity implements View.OnClickListener {
 	ImageView collectionButton;
 	ImageView headImage;
 
-	com.c.a.b.f.a loadingListener;
-	d_2 imageOptions;
+	ImageLoadingListener loadingListener;
+	DisplayImageOptions imageOptions;
 
 	// 网络数据加载管理器
 	private AccountService rankDataLoader;
@@ -314,7 +314,7 @@ public class CategoryActivity extends Activity implements View.OnClickListener {
 				playProgressStatus.setImageResource(R.drawable.page_pause);
 				musicNameView.setText(selectedMusic.getSongName());
 				authorNameView.setText(selectedMusic.getAudioUrl());
-				f_2.a().a(
+				ImageLoader.getInstance().displayImage(
 						selectedMusic.getAlbumPicUrl(), headImage,
 						imageOptions, loadingListener);
 
@@ -337,8 +337,8 @@ public class CategoryActivity extends Activity implements View.OnClickListener {
 		});
 
 		loadingListener = new FadeInListener();
-		imageOptions = new e_2().a().b(R.drawable.default_image).a(R.drawable.default_image)
-				.b().c().d();
+		imageOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).showImageOnLoading(R.drawable.default_image).showImageForEmptyUri(R.drawable.default_image).showImageOnFail(R.drawable.default_image)
+				.cacheInMemory(true).cacheOnDisk(true).build();
 
 		// A key that matches none of these leaves the layout's own title text.
 		if (dataKey.equals("billboard")) {

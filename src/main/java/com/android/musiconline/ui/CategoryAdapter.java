@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.musiconline.model.SongInfo;
-import com.c.a.b.f_2;
 import com.mmd.jpbest.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ final class CategoryAdapter extends BaseAdapter {
 		holder.nameText.setText(song.getSongName());
 		// This runs on every bind, recycled rows included, so the head view is always handed this
 		// row's album URL.
-		f_2.a().a(song.getAlbumPicUrl(), holder.headImage, activity.imageOptions, activity.loadingListener);
+		ImageLoader.getInstance().displayImage(song.getAlbumPicUrl(), holder.headImage, activity.imageOptions, activity.loadingListener);
 		return convertView;
 	}
 

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.musiconline.model.SongInfo;
-import com.c.a.b.f_2;
 import com.mmd.jpbest.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ final class CollectionAdapter extends BaseAdapter {
 	private List items;
 
 	/**
-	 * While true, getView skips the f_2 call and the row keeps the default image.
+	 * While true, getView skips the ImageLoader call and the row keeps the default image.
 	 */
 	private boolean imagesPaused = false;
 
@@ -89,7 +89,7 @@ final class CollectionAdapter extends BaseAdapter {
 		holder.musicName.setText(song.getSongName());
 		holder.authorName.setText(song.getAudioUrl());
 		if (!imagesPaused) {
-			f_2.a().a(song.getAlbumPicUrl(), holder.headImage,
+			ImageLoader.getInstance().displayImage(song.getAlbumPicUrl(), holder.headImage,
 					activity.imageOptions, activity.imageLoader);
 		}
 		return view;

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.android.musiconline.ads.AdDialog;
 import com.android.musiconline.model.PlaybackItem;
-import com.c.a.b.f_2;
 import com.mmd.jpbest.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ final class DetailSearchAdapter extends BaseAdapter {
 	private List items;
 
 	/**
-	 * While true, getView skips the f_2 call and the default image stays.
+	 * While true, getView skips the ImageLoader call and the default image stays.
 	 */
 	private boolean imagesPaused = false;
 
@@ -101,9 +101,9 @@ final class DetailSearchAdapter extends BaseAdapter {
 		holder.headImage.setImageResource(R.drawable.default_image);
 		holder.name.setText(item.getSong().getSongName());
 		holder.authorName.setText(item.getSong().getAudioUrl());
-		// Null URLs are not passed to f_2, and those rows keep the default image.
+		// Null URLs are not passed to ImageLoader, and those rows keep the default image.
 		if (!imagesPaused && item.getSong().getAlbumPicUrl() != null) {
-			f_2.a().a(item.getSong().getAlbumPicUrl(), holder.headImage,
+			ImageLoader.getInstance().displayImage(item.getSong().getAlbumPicUrl(), holder.headImage,
 					activity.imageOptions, activity.requestHelper);
 		}
 		// The selection is replaced by this row alone before deleteSelected, so only this item is

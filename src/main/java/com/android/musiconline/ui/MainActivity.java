@@ -24,10 +24,12 @@ import com.android.musiconline.points.GlobalState;
 import com.android.musiconline.utils.AppHelper;
 import com.android.musiconline.utils.DeviceInfo;
 import com.android.musiconline.utils.RewardHelper;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
 import com.flurry.android.FlurryAgent;
 import com.mmd.jpbest.R;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 /**
  * Tab host for the app's screens. It also shows the notice, schedules local pushes, ensures the
@@ -157,9 +159,10 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
                 Toast.makeText(this, getString(R.string.play_not_enable), Toast.LENGTH_SHORT).show();
             }
         }
-        g_2 config = new com.c.a.b.h(this).a().b().a(new com.c.a.a.a.b.c())
-                .a(com.c.a.b.a.h.LIFO).c().d();
-        f_2.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).denyCacheImageMultipleSizesInMemory().threadPriority(Thread.NORM_PRIORITY - 2)
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO).diskCacheSize(50 * 1024 * 1024).build();
+        ImageLoader.getInstance().init(config);
         // The callback receives the stored playlists and creates the default ones when none exist
         // or the download list is absent.
         playlistStore = new LocalDataLogicImpl();

@@ -28,9 +28,9 @@ import com.android.musiconline.upgrade.UpgradeChecker;
 import com.android.musiconline.upgrade.UpgradeCheckerImpl;
 import com.android.musiconline.utils.AppHelper;
 import com.android.musiconline.utils.DeviceInfo;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
 import com.mmd.jpbest.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.HashMap;
 
@@ -86,8 +86,8 @@ public final class MainMenuController implements View.OnClickListener {
 	ImageView newNetIcon;
 	private LinearLayout helpLayout;
 	private MarqueeTextView collectionCountText;
-	com.c.a.b.f.a imageListener;
-	d_2 displayOptions;
+	ImageLoadingListener imageListener;
+	DisplayImageOptions displayOptions;
 	private InvitationService rankRepo;
 	private LinearLayout adLayout;
 	private MusicService collectionRepo;
@@ -167,8 +167,8 @@ public final class MainMenuController implements View.OnClickListener {
 		noticeLayout.setOnClickListener(this);
 		helpLayout.setOnClickListener(this);
 		imageListener = new FadeInListener();
-		displayOptions = new e_2().a().b(R.drawable.default_image)
-				.a(R.drawable.default_image).b().c().d();
+		displayOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).showImageOnLoading(R.drawable.default_image).showImageForEmptyUri(R.drawable.default_image)
+				.showImageOnFail(R.drawable.default_image).cacheInMemory(true).cacheOnDisk(true).build();
 		receiver = new MainMenuReceiver(this);
 		// Registered here and unregistered only in release. Until release runs, the receiver stays
 		// registered against the activity.

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.android.musiconline.play.MusicPlayer;
-import com.c.a.b.f_2;
 import com.mmd.jpbest.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Mirrors player broadcasts into the menu's now-playing header. Only the first matching extra in
@@ -30,7 +30,7 @@ final class MainMenuReceiver extends BroadcastReceiver {
 			// A null current song leaves the header showing the previous song.
 			controller.currentSong = MusicPlayer.getInstance().getCurrentSong();
 			if (controller.currentSong != null) {
-				f_2.a().a(
+				ImageLoader.getInstance().displayImage(
 						controller.currentSong.getAlbumPicUrl(),
 						controller.headImage, controller.displayOptions,
 						controller.imageListener);

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.musiconline.model.PlaybackItem;
-import com.c.a.b.f_2;
 import com.mmd.jpbest.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ final class MusicListDetailAdapter extends BaseAdapter {
 	private List items;
 
 	/**
-	 * While true, getView skips the f_2 call and the default image stays.
+	 * While true, getView skips the ImageLoader call and the default image stays.
 	 */
 	private boolean imagesPaused = false;
 
@@ -90,7 +90,7 @@ final class MusicListDetailAdapter extends BaseAdapter {
 		holder.authorName.setText(item.getSong().getAudioUrl());
 		// The call is made even when the album picture URL is null.
 		if (!imagesPaused) {
-			f_2.a().a(item.getSong().getAlbumPicUrl(), holder.headImage,
+			ImageLoader.getInstance().displayImage(item.getSong().getAlbumPicUrl(), holder.headImage,
 					activity.imageOptions, activity.requestHelper);
 		}
 		return view;

@@ -10,15 +10,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.musiconline.model.SearchResult;
-import com.c.a.b.f_2;
 import com.mmd.jpbest.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Adapter for play lists held as SearchResult. The keyword is the title, getPage() plus
- * R.string.qu is the subtitle, and the category name is the picture URL given to f_2.
+ * R.string.qu is the subtitle, and the category name is the picture URL given to ImageLoader.
  */
 final class PlayListAdapter2 extends BaseAdapter {
 	private List items;
@@ -103,7 +103,7 @@ final class PlayListAdapter2 extends BaseAdapter {
 				.toString());
 		// With no category name, the default picture stays.
 		if (item.getCategoryName() != null) {
-			f_2.a().a(item.getCategoryName(), holder.headImage,
+			ImageLoader.getInstance().displayImage(item.getCategoryName(), holder.headImage,
 					activity.imageOptions, activity.imageCache);
 		}
 		return v;

@@ -14,9 +14,9 @@ import com.android.musiconline.callback.FadeInListener;
 import com.android.musiconline.customView.MarqueeTextView;
 import com.android.musiconline.model.SongInfo;
 import com.android.musiconline.play.MusicPlayer;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
 import com.mmd.jpbest.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 
@@ -37,8 +37,8 @@ public class PlayingListActivity extends Activity implements View.OnClickListene
 	ArrayList playList;
 	int currentIndex = 0;
 
-	d_2 imageOptions;
-	com.c.a.b.f.a imageLoader;
+	DisplayImageOptions imageOptions;
+	ImageLoadingListener imageLoader;
 	private PlayingListReceiver receiver;
 
 	@Override
@@ -72,10 +72,10 @@ public class PlayingListActivity extends Activity implements View.OnClickListene
 		});
 
 		imageLoader = new FadeInListener();
-		imageOptions = new e_2().a()
-				.b(R.drawable.default_image)
-				.a(R.drawable.default_image).b()
-				.c().d();
+		imageOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(true)
+				.showImageOnLoading(R.drawable.default_image).showImageForEmptyUri(R.drawable.default_image)
+				.showImageOnFail(R.drawable.default_image).cacheInMemory(true)
+				.cacheOnDisk(true).build();
 
 		receiver = new PlayingListReceiver(this);
 		// Registered here and unregistered in onDestroy. Keep the two matched, because

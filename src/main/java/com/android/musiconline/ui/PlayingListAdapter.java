@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.musiconline.model.SongInfo;
-import com.c.a.b.f_2;
 import com.mmd.jpbest.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ final class PlayingListAdapter extends BaseAdapter {
 		holder.rankNum.setText(String.valueOf(position + 1));
 		holder.name.setText(song.getSongName());
 		holder.authorName.setText(song.getAudioUrl());
-		f_2.a().a(song.getAlbumPicUrl(), holder.head, activity.imageOptions, activity.imageLoader);
+		ImageLoader.getInstance().displayImage(song.getAlbumPicUrl(), holder.head, activity.imageOptions, activity.imageLoader);
 		// Both branches set both views because a recycled row may still carry another row's state.
 		// A currentIndex of -1 highlights no row.
 		if (position == activity.currentIndex) {

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.android.musiconline.model.Album;
 import com.android.musiconline.model.SongInfo;
-import com.c.a.b.f_2;
 import com.mmd.jpbest.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ final class RankAdapter extends BaseAdapter {
 	private int mode;
 
 	/**
-	 * While true, getView skips the f_2 call and the default image stays.
+	 * While true, getView skips the ImageLoader call and the default image stays.
 	 */
 	private boolean imagesPaused = false;
 
@@ -97,7 +97,7 @@ final class RankAdapter extends BaseAdapter {
 			holder.titleText.setText(item.getSongName());
 			holder.artistText.setText(item.getAudioUrl());
 			if (!imagesPaused) {
-				f_2.a().a(item.getAlbumPicUrl(), holder.coverImage,
+				ImageLoader.getInstance().displayImage(item.getAlbumPicUrl(), holder.coverImage,
 						activity.displayImageOptions, activity.imageLoader);
 			}
 			// The listener is replaced on each bind so a recycled row adds its current song.
@@ -114,7 +114,7 @@ final class RankAdapter extends BaseAdapter {
 			holder.titleText.setText(item.getImageUrl());
 			holder.artistText.setText(item.getArtist());
 			if (!imagesPaused) {
-				f_2.a().a(item.getPublishTime(), holder.coverImage,
+				ImageLoader.getInstance().displayImage(item.getPublishTime(), holder.coverImage,
 						activity.displayImageOptions, activity.imageLoader);
 			}
 

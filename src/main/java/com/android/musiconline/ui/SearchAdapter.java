@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.android.musiconline.ads.AdDialog;
 import com.android.musiconline.model.SongInfo;
-import com.c.a.b.f_2;
 import com.mmd.jpbest.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ final class SearchAdapter extends BaseAdapter {
 	private List items;
 
 	/**
-	 * While true, getView skips the f_2 call and the default image stays.
+	 * While true, getView skips the ImageLoader call and the default image stays.
 	 */
 	private boolean imagesPaused;
 
@@ -99,9 +99,9 @@ final class SearchAdapter extends BaseAdapter {
 		}
 		holder.name.setText(song.getSongName());
 		holder.authorName.setText(song.getAudioUrl());
-		// Null URLs are filtered out here as well, so f_2 never gets null from this adapter.
+		// Null URLs are filtered out here as well, so ImageLoader never gets null from this adapter.
 		if (!imagesPaused && song.getAlbumPicUrl() != null) {
-			f_2.a().a(song.getAlbumPicUrl(), holder.headImage,
+			ImageLoader.getInstance().displayImage(song.getAlbumPicUrl(), holder.headImage,
 					activity.imageOptions, activity.imageLoader);
 		}
 		// The selection is reduced to this row alone, so confirmDelete acts on one song.

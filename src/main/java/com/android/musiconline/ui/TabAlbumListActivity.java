@@ -28,10 +28,10 @@ import com.android.musiconline.points.GlobalState;
 import com.android.musiconline.service.CollectionService;
 import com.android.musiconline.service.MusicService;
 import com.android.musiconline.utils.ScreenUtil;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
-import com.c.a.b.f_2;
 import com.mmd.jpbest.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,8 +64,8 @@ public class TabAlbumListActivity extends BaseActivity implements
 	MusicService albumDataHandler;
 	Album album;
 
-	private d_2 imageOptions;
-	private com.c.a.b.f.a imageCache;
+	private DisplayImageOptions imageOptions;
+	private ImageLoadingListener imageCache;
 
 	private int unusedIndex = 0;
 	int itemWidth = 0;
@@ -132,10 +132,10 @@ public class TabAlbumListActivity extends BaseActivity implements
 		});
 
 		imageCache = new FadeInListener();
-		imageOptions = new e_2().a()
-				.b(R.drawable.default_image)
-				.a(R.drawable.default_image).b()
-				.c().d();
+		imageOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(true)
+				.showImageOnLoading(R.drawable.default_image).showImageForEmptyUri(R.drawable.default_image)
+				.showImageOnFail(R.drawable.default_image).cacheInMemory(true)
+				.cacheOnDisk(true).build();
 
 		collectionService = BusinessLogicFactory
 				.getInstance().createDataSource();
@@ -157,7 +157,7 @@ public class TabAlbumListActivity extends BaseActivity implements
 			titleView.setText(album.getImageUrl());
 			albumNameView.setText(album.getImageUrl());
 			authorNameView.setText(album.getArtist());
-			f_2.a().a(album.getPublishTime(),
+			ImageLoader.getInstance().displayImage(album.getPublishTime(),
 					headView, imageOptions, imageCache);
 
 			album.getSongs();

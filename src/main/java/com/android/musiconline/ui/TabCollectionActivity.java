@@ -35,9 +35,9 @@ import com.android.musiconline.model.SongInfo;
 import com.android.musiconline.play.MusicPlayer;
 import com.android.musiconline.points.GlobalState;
 import com.android.musiconline.utils.AppHelper;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
 import com.mmd.jpbest.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,8 +90,8 @@ public class TabCollectionActivity extends BaseActivity implements OnClickListen
 	private ListView localListView;
 
 	MusicService collectionManager;
-	com.c.a.b.f.a imageLoader;
-	d_2 imageOptions;
+	ImageLoadingListener imageLoader;
+	DisplayImageOptions imageOptions;
 	Handler uiHandler;
 
 	/**
@@ -107,7 +107,7 @@ public class TabCollectionActivity extends BaseActivity implements OnClickListen
 		setContentView(R.layout.activity_tab_collection);
 
 		imageLoader = new FadeInListener();
-		imageOptions = new e_2().b(R.drawable.default_image).a(R.drawable.default_image).b().c().d();
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_image).showImageForEmptyUri(R.drawable.default_image).showImageOnFail(R.drawable.default_image).cacheInMemory(true).cacheOnDisk(true).build();
 
 		leftButton = (ImageView) findViewById(R.id.left_btn);
 		titleView = (MarqueeTextView) findViewById(R.id.title);

@@ -23,9 +23,9 @@ import com.android.musiconline.error.Result;
 import com.android.musiconline.service.MusicService;
 import com.android.musiconline.model.SearchResult;
 import com.android.musiconline.points.GlobalState;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
 import com.mmd.jpbest.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,8 +54,8 @@ public class TabMusicListActivity extends BaseActivity implements View.OnClickLi
 	ArrayList playlists;
 	ArrayList selectedItems; // 在编辑模式下，选中的播放列表
 	
-	d_2 imageOptions;
-    com.c.a.b.f.a imageCache;
+	DisplayImageOptions imageOptions;
+    ImageLoadingListener imageCache;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,11 +73,11 @@ public class TabMusicListActivity extends BaseActivity implements View.OnClickLi
 			hasPassedData = true;
 		
 		imageCache = new FadeInListener();
-        imageOptions = new e_2()
-        .b(R.drawable.default_image)
-        .a(R.drawable.default_image)
-        .b()
-        .c().d();
+        imageOptions = new DisplayImageOptions.Builder()
+        .showImageOnLoading(R.drawable.default_image).showImageForEmptyUri(R.drawable.default_image)
+        .showImageOnFail(R.drawable.default_image)
+        .cacheInMemory(true)
+        .cacheOnDisk(true).build();
 		
 		leftButton = (ImageView)findViewById(R.id.left_btn);
 		titleView = (MarqueeTextView)findViewById(R.id.title);

@@ -36,9 +36,9 @@ import com.android.musiconline.model.SongInfo;
 import com.android.musiconline.play.MusicPlayer;
 import com.android.musiconline.points.GlobalState;
 import com.android.musiconline.utils.ScreenUtil;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
 import com.mmd.jpbest.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,8 +61,8 @@ public class TabMusicListDetailActivity extends BaseActivity implements OnClickL
 	private CheckBox selectAllCheckBox;
 	private TextView deleteButton;
 	private DragListView dragListView;
-	com.c.a.b.f.a requestHelper;
-	d_2  imageOptions;
+	ImageLoadingListener requestHelper;
+	DisplayImageOptions  imageOptions;
 	
     /** 布局标志  */
 	private boolean editMode = false;
@@ -96,10 +96,10 @@ public class TabMusicListDetailActivity extends BaseActivity implements OnClickL
 		this.setContentView(R.layout.activity_tab_playlistdetail);
 
 		requestHelper = new FadeInListener();
-		imageOptions = new e_2()
-				.a().b(R.drawable.default_image)
-				.a(R.drawable.default_image).b()
-				.c().d();
+		imageOptions = new DisplayImageOptions.Builder()
+				.resetViewBeforeLoading(true).showImageOnLoading(R.drawable.default_image).showImageForEmptyUri(R.drawable.default_image)
+				.showImageOnFail(R.drawable.default_image).cacheInMemory(true)
+				.cacheOnDisk(true).build();
 		backButton = (ImageView) this.findViewById(R.id.left_btn);
 		titleView = (MarqueeTextView) this.findViewById(R.id.title);
 		rightButton = (Button) this.findViewById(R.id.right_btn);

@@ -51,10 +51,11 @@ import com.android.musiconline.play.PlayParams;
 import com.android.musiconline.points.GlobalState;
 import com.android.musiconline.utils.AppHelper;
 import com.android.musiconline.utils.DeviceInfo;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
-import com.c.a.b.f_2;
 import com.mmd.jpbest.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -146,11 +147,11 @@ public class TabMusicPlayActivity extends BaseActivity implements
 	/** 歌词数据 */
 	PlayParams lyricsData;
 
-	com.c.a.b.f.a imageCache;
-	d_2 defaultImageOptions;
+	ImageLoadingListener imageCache;
+	DisplayImageOptions defaultImageOptions;
 
 	/** 专辑封面 */
-	d_2 qqImageOptions;
+	DisplayImageOptions qqImageOptions;
 
 	/** 是否已载入专辑封面 */
 	boolean coverLoaded;
@@ -170,7 +171,7 @@ public class TabMusicPlayActivity extends BaseActivity implements
 	Dialog failDialog = null;
 
 	/** 背景模糊处理 */
-	com.c.a.b.f.c blurLoadListener;
+	SimpleImageLoadingListener blurLoadListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -269,13 +270,13 @@ public class TabMusicPlayActivity extends BaseActivity implements
 				});
 
 		imageCache = new FadeInListener();
-		defaultImageOptions = new e_2().a().b(R.drawable.default_image)
-				.a(R.drawable.default_image).b().c().d();
-		qqImageOptions = new e_2().a().b(R.drawable.qq_new)
-				.a(R.drawable.qq_new).b().c().d();
-		blurLoadListener = (new com.c.a.b.f.c() {
+		defaultImageOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).showImageOnLoading(R.drawable.default_image).showImageForEmptyUri(R.drawable.default_image)
+				.showImageOnFail(R.drawable.default_image).cacheInMemory(true).cacheOnDisk(true).build();
+		qqImageOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).showImageOnLoading(R.drawable.qq_new).showImageForEmptyUri(R.drawable.qq_new)
+				.showImageOnFail(R.drawable.qq_new).cacheInMemory(true).cacheOnDisk(true).build();
+		blurLoadListener = (new SimpleImageLoadingListener() {
 			@Override
-			public void a(String islmageUri, View view, Bitmap loadedImage) {
+			public void onLoadingComplete(String islmageUri, View view, Bitmap loadedImage) {
 				if (loadedImage != null) {
 					Bitmap bitmap = loadedImage.copy(loadedImage.getConfig(),
 							true);
@@ -580,10 +581,10 @@ public class TabMusicPlayActivity extends BaseActivity implements
 				loadLyrics();
 
 				// 专辑封面
-				f_2.a().a(currentSong.getAlbumPicUrl(),
+				ImageLoader.getInstance().displayImage(currentSong.getAlbumPicUrl(),
 						headImage, defaultImageOptions,
 						imageCache);
-				f_2.a().a(currentSong.getAlbumPicUrl(), backgroundImage, defaultImageOptions, blurLoadListener);
+				ImageLoader.getInstance().displayImage(currentSong.getAlbumPicUrl(), backgroundImage, defaultImageOptions, blurLoadListener);
 
 				musicTitleText.setText(currentSong.getSongName());
 				artistText.setText(currentSong.getAudioUrl());
@@ -1073,9 +1074,9 @@ public class TabMusicPlayActivity extends BaseActivity implements
 		if (currentSong != null) {
 			if (currentSong.getAlbumPicUrl() != null
 					&& !currentSong.getAlbumPicUrl().equals("")) {
-				f_2.a().a(currentSong.getAlbumPicUrl(), headImage,
+				ImageLoader.getInstance().displayImage(currentSong.getAlbumPicUrl(), headImage,
 						defaultImageOptions, imageCache);
-				f_2.a().a(currentSong.getAlbumPicUrl(), backgroundImage,
+				ImageLoader.getInstance().displayImage(currentSong.getAlbumPicUrl(), backgroundImage,
 						qqImageOptions, blurLoadListener);
 				coverLoaded = true;
 			}
@@ -1112,9 +1113,9 @@ public class TabMusicPlayActivity extends BaseActivity implements
 		currentSong = MusicPlayer.getInstance().getCurrentSong();
 		if (currentSong != null) {
 			if (!coverLoaded) {
-				f_2.a().a(currentSong.getAlbumPicUrl(), headImage,
+				ImageLoader.getInstance().displayImage(currentSong.getAlbumPicUrl(), headImage,
 						defaultImageOptions, imageCache);
-				f_2.a().a(currentSong.getAlbumPicUrl(), backgroundImage,
+				ImageLoader.getInstance().displayImage(currentSong.getAlbumPicUrl(), backgroundImage,
 						qqImageOptions, blurLoadListener);
 			}
 			loadLyrics();

@@ -40,9 +40,9 @@ import com.android.musiconline.play.MusicPlayer;
 import com.android.musiconline.points.GlobalState;
 import com.android.musiconline.utils.DensityUtil;
 import com.android.musiconline.utils.ScreenUtil;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
 import com.mmd.jpbest.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,8 +106,8 @@ public class TabRankActivity extends BaseActivity implements View.OnClickListene
     boolean loadingMusicMore = false;
     boolean loadingAlbumMore = false;
     Handler refreshHandler;
-    com.c.a.b.f.a imageLoader;
-    d_2 displayImageOptions;
+    ImageLoadingListener imageLoader;
+    DisplayImageOptions displayImageOptions;
     
     private PlayStateReceiver playerReceiver;
     ImageView playProgressStatus;
@@ -423,13 +423,13 @@ public class TabRankActivity extends BaseActivity implements View.OnClickListene
 
             };
 			this.imageLoader = new FadeInListener();
-			this.displayImageOptions = new e_2()
-			.a()
-			.b(R.drawable.default_image) 
-			.a(R.drawable.default_image)
-			.b()
-			.c()
-			.d();
+			this.displayImageOptions = new DisplayImageOptions.Builder()
+			.resetViewBeforeLoading(true)
+			.showImageOnLoading(R.drawable.default_image).showImageForEmptyUri(R.drawable.default_image) 
+			.showImageOnFail(R.drawable.default_image)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.build();
         // regist listener
         titleLayout.setOnClickListener(this);
         leftButton.setOnClickListener(this);

@@ -23,9 +23,9 @@ import com.android.musiconline.service.CollectionService;
 import com.android.musiconline.service.MusicService;
 import com.android.musiconline.points.GlobalState;
 import com.android.musiconline.utils.ScreenUtil;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
 import com.mmd.jpbest.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 
@@ -55,8 +55,8 @@ public class TabSearchActivity extends BaseActivity implements View.OnClickListe
 	ArrayList songShown;
 	ArrayList albumShown;
 	
-	d_2 imageOptions;
-	com.c.a.b.f.a imageCache;
+	DisplayImageOptions imageOptions;
+	ImageLoadingListener imageCache;
 
 	Handler uiHandler;
 	
@@ -192,10 +192,10 @@ public class TabSearchActivity extends BaseActivity implements View.OnClickListe
 		selectTab(tabMusic);
 
 		imageCache=new FadeInListener();
-		imageOptions = new e_2().a().b(
-				R.drawable.default_image).a(
-				R.drawable.default_image).b()
-				.c().d();
+		imageOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).showImageOnLoading(
+				R.drawable.default_image).showImageForEmptyUri(R.drawable.default_image).showImageOnFail(
+				R.drawable.default_image).cacheInMemory(true)
+				.cacheOnDisk(true).build();
 		pageIndex = ScreenUtil.getScreenSize(getApplicationContext())[0];
 
 		BusinessLogicFactory.getInstance();
