@@ -1,22 +1,33 @@
 package com.android.musiconline.ui;
 
+import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Html;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TabHost;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.musiconline.account.AccountLogic;
 import com.android.musiconline.account.AccountLogicImpl;
 import com.android.musiconline.ads.AdManager;
 import com.android.musiconline.ads.AdType;
+import com.android.musiconline.callback.LoadCallback;
+import com.android.musiconline.customView.DialogHelper;
+import com.android.musiconline.customView.DragController;
 import com.android.musiconline.customView.LeftSliderLayout;
 import com.android.musiconline.data.LocalDataLogicImpl;
+import com.android.musiconline.error.Result;
+import com.android.musiconline.messagePush.LocalPushService;
+import com.android.musiconline.model.SearchResult;
 import com.android.musiconline.service.MusicService;
 import com.android.musiconline.play.MusicPlayer;
 import com.android.musiconline.points.ApiUrls;
@@ -30,6 +41,9 @@ import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+
+import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Tab host for the app's screens. It also shows the notice, schedules local pushes, ensures the
@@ -66,17 +80,17 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
         dailyRewardManager = new AccountLogicImpl();
         GlobalState.getInstance().setAppContext(this);
         GlobalState.getInstance().setMainActivity(this);
-        // -1 means LoadingActivity sent no reward day; see LoadingActivity$3.
+        // -1 means LoadingActivity sent no reward day; see LoadingActivity.LoginRewardCallback.
         int day = getIntent().getIntExtra("day", -1);
         if (day != -1 && GlobalState.getInstance().getPlayEnabled() != 0) {
             RewardHelper.getInstance().showDailyReward(this, day);
         }
         if (GlobalState.getInstance().getPlayEnabled() != 0) {
-            dailyRewardManager.getNotice(this, new MainActivity$3(this));
+            dailyRewardManager.getNotice(this, new NoticeCallback(this));
         }
-        // Push times are fetched whatever the play flag is. MainActivity$4 hands them to
+        // Push times are fetched whatever the play flag is. PushTimesCallback hands them to
         // LocalPushService.
-        dailyRewardManager.getLocalPushTime(this, new MainActivity$4(this));
+        dailyRewardManager.getLocalPushTime(this, new PushTimesCallback(this));
 
         sliderLayout = (LeftSliderLayout) findViewById(R.id.main_slider_layout);
         tabLayout = (RelativeLayout) findViewById(R.id.tab_layout);
@@ -166,7 +180,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
         // The callback receives the stored playlists and creates the default ones when none exist
         // or the download list is absent.
         playlistStore = new LocalDataLogicImpl();
-        playlistStore.clearAll(this, new MainActivity$2(this));
+        playlistStore.clearAll(this, new DefaultPlaylistsCallback(this));
         AdManager.getInstance().show(this, "http://203.0.113.1:8095/advertise/android/confirm.html",
                 null, AdType.AD_BIG);
         LinearLayout layout  = new LinearLayout(this);
@@ -187,7 +201,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
         AdManager.createInstance().show(this, "http://203.0.113.1:8095/advertise/android/bottom.html",
                 layout, AdType.AD_WEB);
         // Dragging the slider is allowed only while GlobalState.isAutoLoad() is true.
-        sliderLayout.setDragController(new MainActivity$1(this));
+        sliderLayout.setDragController(new SliderDragController(this));
     }
 
     @Override
@@ -293,6 +307,239 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
                 break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * Slider drag hooks. Dragging follows GlobalState's auto-load flag, and enabling it refreshes the
+     * menu's collection count.
+     */
+    static final class SliderDragController implements DragController {
+        final MainActivity host;
+
+        SliderDragController(MainActivity activity) {
+            host = activity;
+        }
+
+        @Override
+        public void setDragEnabled(boolean enabled) {
+            if (enabled) {
+                MainMenuController.getInstance().refreshCollectionCount();
+            }
+        }
+
+        @Override
+        public boolean isDragEnabled() {
+            return GlobalState.getInstance().isAutoLoad();
+        }
+
+    }
+
+    /**
+     * Ensures the default playlists exist once the stored playlists have been read.
+     */
+    static final class DefaultPlaylistsCallback implements LoadCallback {
+        final MainActivity host;
+
+        DefaultPlaylistsCallback(MainActivity activity) {
+            host = activity;
+        }
+
+        @Override
+        public void onError(Result result) {
+        }
+
+        @Override
+        public void onCancel() {
+        }
+
+        @Override
+        public void onComplete(HashMap result) {
+            ArrayList playlist = (ArrayList)result.get("data_key");
+            // A missing "data_key" list and an empty one take the same branch.
+            if ((playlist == null) || (playlist.size() == 0)) {
+                ArrayList defaultPlaylists = new ArrayList();
+                // Both default lists are built with page 0 and their name from a string resource.
+                String favoriteListName = host.getString(R.string.defalut_playlist1);
+                SearchResult defaultPlaylist = new SearchResult();
+                defaultPlaylist.setPage(0);
+                defaultPlaylist.setKeyword(favoriteListName);
+                defaultPlaylists.add(defaultPlaylist);
+                String downloadListName = host.getString(R.string.download_list1);
+                SearchResult downloadPlaylist = new SearchResult();
+                downloadPlaylist.setPage(0);
+                downloadPlaylist.setKeyword(downloadListName);
+                defaultPlaylists.add(downloadPlaylist);
+                host.playlistStore.removeSongs(host, defaultPlaylists, new CreatePlaylistsCallback(host));
+            }
+            else {
+                // If any stored playlist already has the download list name, nothing is added. The name
+                // comes from a resource, so one saved under another locale will not match and a second list
+                // is added.
+                for (int i = 0; i < playlist.size(); i++) {
+                    if (((SearchResult)playlist.get(i)).getKeyword().equals(host.getString(R.string.download_list1))) {
+                        return;
+                    }
+                }
+                String downloadListName = host.getString(R.string.download_list1);
+                SearchResult downloadPlaylist = new SearchResult();
+                downloadPlaylist.setPage(0);
+                downloadPlaylist.setKeyword(downloadListName);
+                // Only the download list is added here, and the favourite list is left as it is.
+                host.playlistStore.addSong(host, downloadPlaylist, new AddDownloadListCallback(host));
+            }
+        }
+    }
+
+    /**
+     * Shows the notice text returned by getNotice in a dialog.
+     */
+    static final class NoticeCallback implements LoadCallback {
+        final MainActivity host;
+
+        NoticeCallback(MainActivity activity) {
+            host = activity;
+        }
+
+        @Override
+        public void onError(Result result) {
+        }
+
+        @Override
+        public void onCancel() {
+        }
+
+        @Override
+        public void onComplete(HashMap result) {
+            String noticeStr = (String)result.get("data_key");
+            LayoutInflater inflater = LayoutInflater.from(host);
+            View conentView = inflater.inflate(R.layout.dialog_notice_view, null);
+            TextView noticeView = (TextView)conentView.findViewById(R.id.text_notice);
+            Button confirmBtn = (Button)conentView.findViewById(R.id.confirm);
+            ImageView closeBtn = (ImageView)conentView.findViewById(R.id.close_btn);
+            // The notice is HTML, and Html.fromHtml renders its markup in the text view.
+            noticeView.setText(Html.fromHtml(noticeStr));
+
+            // Other open dialogs are closed first, so the notice is the only one showing.
+            DialogHelper.dismissAll();
+            final Dialog dialog = DialogHelper.createViewDialog(host, conentView);
+            // The close icon and the confirm button both only dismiss.
+            closeBtn.setOnClickListener(new NoticeCloseListener(this, dialog));
+            confirmBtn.setOnClickListener(new NoticeConfirmListener(this, dialog));
+            dialog.show();
+        }
+    }
+
+    /**
+     * Close icon: dismisses the notice dialog and does nothing else.
+     */
+    static final class NoticeCloseListener implements View.OnClickListener {
+        final NoticeCallback host;
+        private final Dialog dialog;
+
+        NoticeCloseListener(NoticeCallback callback, Dialog dialog) {
+            host = callback;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View view) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Confirm button: dismisses the notice, the same as the close icon.
+     */
+    static final class NoticeConfirmListener implements View.OnClickListener {
+        final NoticeCallback host;
+        private final Dialog dialog;
+
+        NoticeConfirmListener(NoticeCallback callback, Dialog dialog) {
+            host = callback;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View view) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Starts LocalPushService with the push times from getLocalPushTime. Errors and cancels schedule
+     * nothing.
+     */
+    static final class PushTimesCallback implements LoadCallback {
+        final MainActivity host;
+
+        PushTimesCallback(MainActivity activity) {
+            host = activity;
+        }
+
+        @Override
+        public void onError(Result result) {
+        }
+
+        @Override
+        public void onCancel() {
+        }
+
+        @Override
+        public void onComplete(HashMap result) {
+            // "data_key" must hold a String[]; any other type throws ClassCastException here.
+            String[] times = (String[])result.get("data_key");
+            Intent service = new Intent(host, LocalPushService.class);
+            service.putExtra("times", times);
+            host.startService(service);
+        }
+    }
+
+    /**
+     * Callback for creating the default playlists. Outcomes are ignored, and the check repeats the
+     * next time MainActivity is created.
+     */
+    static final class CreatePlaylistsCallback implements LoadCallback {
+        final MainActivity host;
+
+        CreatePlaylistsCallback(MainActivity activity) {
+            host = activity;
+        }
+
+        @Override
+        public void onError(Result result) {
+        }
+
+        @Override
+        public void onCancel() {
+        }
+
+        @Override
+        public void onComplete(HashMap data) {
+        }
+    }
+
+    /**
+     * Callback for adding the download playlist. Outcomes are ignored, and the check repeats the next
+     * time MainActivity is created.
+     */
+    static final class AddDownloadListCallback implements LoadCallback {
+        final MainActivity host;
+
+        AddDownloadListCallback(MainActivity activity) {
+            host = activity;
+        }
+
+        @Override
+        public void onError(Result result) {
+        }
+
+        @Override
+        public void onCancel() {
+        }
+
+        @Override
+        public void onComplete(HashMap data) {
         }
     }
 }

@@ -92,10 +92,10 @@ final class SearchAdapter extends BaseAdapter {
 		holder.headImage.setImageResource(R.drawable.default_image);
 		// The head image is hidden for songs with no album picture URL.
 		if (song.getAlbumPicUrl() == null) {
-			holder.headImage.setVisibility(8);
+			holder.headImage.setVisibility(View.GONE);
 		} else {
-			holder.headImage.setVisibility(0);
-			holder.addButton.setVisibility(0);
+			holder.headImage.setVisibility(View.VISIBLE);
+			holder.addButton.setVisibility(View.VISIBLE);
 		}
 		holder.name.setText(song.getSongName());
 		holder.authorName.setText(song.getAudioUrl());

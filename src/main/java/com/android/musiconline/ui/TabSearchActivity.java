@@ -160,8 +160,8 @@ public class TabSearchActivity extends BaseActivity implements View.OnClickListe
 		searchIco.setOnClickListener(this);
 		delIco.setOnClickListener(this);
 		
-		inputBox.setOnKeyListener(new TabSearchActivity$1(this));
-		inputBox.addTextChangedListener(new TabSearchActivity$12(this));
+		inputBox.setOnKeyListener(new SearchKeyListener(this));
+		inputBox.addTextChangedListener(new SuggestionTextWatcher(this));
 		
 		suggestAdapter=new TabSearchAdapter(this,this);
 		suggestList.setAdapter(suggestAdapter);
@@ -177,15 +177,15 @@ public class TabSearchActivity extends BaseActivity implements View.OnClickListe
 		albumList.setVisibility(View.INVISIBLE);
 		artistAlbumList.setVisibility(View.INVISIBLE);
 		
-		suggestList.setOnItemClickListener(new TabSearchActivity$14(this));
-		allList.setOnItemClickListener(new TabSearchActivity$15(this));
-		musicList.setOnItemClickListener(new TabSearchActivity$16(this));
-		albumList.setOnItemClickListener(new TabSearchActivity$17(this));
-		artistAlbumList.setOnItemClickListener(new TabSearchActivity$18(this));
+		suggestList.setOnItemClickListener(new SuggestionClickListener(this));
+		allList.setOnItemClickListener(new AllResultClickListener(this));
+		musicList.setOnItemClickListener(new SongClickListener(this));
+		albumList.setOnItemClickListener(new AlbumClickListener(this));
+		artistAlbumList.setOnItemClickListener(new ArtistAlbumClickListener(this));
 		
-		allList.setOnScrollListener(new TabSearchActivity$19(this));
-		albumList.setOnScrollListener(new TabSearchActivity$20(this));
-		musicList.setOnScrollListener(new TabSearchActivity$2(this));
+		allList.setOnScrollListener(new AllListScrollListener(this));
+		albumList.setOnScrollListener(new AlbumListScrollListener(this));
+		musicList.setOnScrollListener(new SongListScrollListener(this));
 
 		// This must run after every tab view, list and adapter above exists, because it touches
 		// all of them.
@@ -207,7 +207,7 @@ public class TabSearchActivity extends BaseActivity implements View.OnClickListe
 		// Shown before any search has been made.
 		promptText.setText(getString(R.string.no_data));
 		
-		uiHandler=new TabSearchActivity$3(this);
+		uiHandler=new SearchListHandler(this);
 	}
 	
 	@Override
@@ -221,8 +221,8 @@ public class TabSearchActivity extends BaseActivity implements View.OnClickListe
 	 */
 	void onClickListenerImpl(SongInfo song) {
 		AdDialog.getInstance().showTwoButtonAdDialog(this, getString(R.string.collection),
-				getString(R.string.add_to_playlist), new TabSearchActivity$10(this, song),
-				new TabSearchActivity$11(this, song));
+				getString(R.string.add_to_playlist), new CollectSongClick(this, song),
+				new AddToPlaylistClick(this, song));
 	}
 
 	/**
@@ -404,9 +404,9 @@ public class TabSearchActivity extends BaseActivity implements View.OnClickListe
 		songsFailed=false;
 		allFailed=false;
 		// albums, songs and the combined list load in parallel
-		searchService.loadRecommend(text, new TabSearchActivity$5(this));
-		searchService.loadSearch(text, new TabSearchActivity$6(this));
-		searchService.loadRank(text, new TabSearchActivity$7(this));
+		searchService.loadRecommend(text, new AlbumSearchCallback(this));
+		searchService.loadSearch(text, new SongSearchCallback(this));
+		searchService.loadRank(text, new AllResultsCallback(this));
 	}
 	
 	/**

@@ -3,12 +3,12 @@ package com.android.musiconline.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class TabSearchActivity$14 implements android.widget.AdapterView.OnItemClickListener {
+final class SuggestionClickListener implements android.widget.AdapterView.OnItemClickListener {
 
 	final TabSearchActivity activity;
 	
-	TabSearchActivity$14(TabSearchActivity tabsearchactivity) {
-		activity = tabsearchactivity;
+	SuggestionClickListener(TabSearchActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onItemClick(AdapterView parent, View v, int position, long id) {

@@ -10,19 +10,19 @@ import java.util.ArrayList;
  * Click handler that adds one song to the local collection. Its result callback gets no view to
  * hide.
  */
-final class TabSearchActivity$10 implements android.view.View.OnClickListener {
+final class CollectSongClick implements android.view.View.OnClickListener {
 
 	final TabSearchActivity activity;
 	private final SongInfo song;
 	
-	TabSearchActivity$10(TabSearchActivity tabsearchactivity, SongInfo songinfo) {
-		activity = tabsearchactivity;
-		song = songinfo;
+	CollectSongClick(TabSearchActivity activity, SongInfo song) {
+		this.activity = activity;
+		this.song = song;
 	}
 
 	public final void onClick(View v) {
 		ArrayList collectSongs = new ArrayList();
 		collectSongs.add(song);
-		activity.collectionService.addSongs(activity, collectSongs, new TabSearchActivity$9(activity, null, song));
+		activity.collectionService.addSongs(activity, collectSongs, new CollectSongCallback(activity, null, song));
 	}
 }

@@ -5,12 +5,12 @@ import android.widget.AbsListView;
 /**
  * Scroll listener for the combined list.
  */
-final class TabSearchActivity$19 implements android.widget.AbsListView.OnScrollListener {
+final class AllListScrollListener implements android.widget.AbsListView.OnScrollListener {
 
 	final TabSearchActivity activity;
 	
-	TabSearchActivity$19(TabSearchActivity tabsearchactivity) {
-		activity = tabsearchactivity;
+	AllListScrollListener(TabSearchActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
@@ -31,7 +31,7 @@ final class TabSearchActivity$19 implements android.widget.AbsListView.OnScrollL
 			// until the running thread finishes. This gives one redraw per pause.
 			if(!activity.allScrolling) {
 				activity.allScrolling = true;
-				(new Thread(new TabSearchActivity$19$1(this))).start();
+				(new Thread(new AllListRedraw(this))).start();
 			}
 		}
 	}

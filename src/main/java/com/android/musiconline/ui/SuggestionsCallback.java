@@ -1,17 +1,19 @@
 package com.android.musiconline.ui;
 
+import android.view.View;
+
 import com.android.musiconline.callback.LoadCallback;
 import com.android.musiconline.error.Result;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-final class TabSearchActivity$4 implements LoadCallback {
+final class SuggestionsCallback implements LoadCallback {
 
 	final TabSearchActivity activity;
 	
-	TabSearchActivity$4(TabSearchActivity tabsearchactivity) {
-		activity = tabsearchactivity;
+	SuggestionsCallback(TabSearchActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onError(Result result) {
@@ -19,7 +21,6 @@ final class TabSearchActivity$4 implements LoadCallback {
 	}
 
 	public final void onComplete(HashMap data) {
-		(new StringBuilder()).append(!activity.suggestionsPaused).toString();
 		// Replies arriving after a search has started are dropped by this check. A null list
 		// leaves the previous suggestions on screen.
 		if(!activity.suggestionsPaused) {
@@ -27,7 +28,7 @@ final class TabSearchActivity$4 implements LoadCallback {
 			if(activity.suggestions != null) {
 				activity.suggestAdapter.setItems(activity.suggestions);
 				activity.suggestAdapter.notifyDataSetChanged();
-				activity.suggestList.setVisibility(0);
+				activity.suggestList.setVisibility(View.VISIBLE);
 			}
 		}
 	}

@@ -7,18 +7,18 @@ import com.android.musiconline.ads.AdDialog;
 import com.android.musiconline.model.SongInfo;
 import com.mmd.jpbest.R;
 
-final class TabSearchActivity$16 implements android.widget.AdapterView.OnItemClickListener {
+final class SongClickListener implements android.widget.AdapterView.OnItemClickListener {
 
 	final TabSearchActivity activity;
 	
-	TabSearchActivity$16(TabSearchActivity tabsearchactivity) {
-		activity = tabsearchactivity;
+	SongClickListener(TabSearchActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onItemClick(AdapterView parent, View v, int position, long id) {
 		// The position maps into songResults because songShown is its prefix. Playback only starts
-		// if the dialog invokes the listener built from $13.
+		// if the dialog invokes the listener built from PlaySongClick.
 		SongInfo object = (SongInfo)activity.songResults.get(position);
-		AdDialog.getInstance().showTwoButtonAdDialog(activity, activity.getString(R.string.play), null, new TabSearchActivity$13(activity, object), null);
+		AdDialog.getInstance().showTwoButtonAdDialog(activity, activity.getString(R.string.play), null, new PlaySongClick(activity, object), null);
 	}
 }

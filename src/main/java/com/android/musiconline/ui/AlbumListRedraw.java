@@ -1,11 +1,11 @@
 package com.android.musiconline.ui;
 
-final class TabSearchActivity$20$1 implements Runnable {
+final class AlbumListRedraw implements Runnable {
 
-	final TabSearchActivity$20 owner;
+	final AlbumListScrollListener owner;
 	
-	TabSearchActivity$20$1(TabSearchActivity$20 tabsearchactivity_20) {
-		owner = tabsearchactivity_20;
+	AlbumListRedraw(AlbumListScrollListener owner) {
+		this.owner = owner;
 	}
 
 	/**

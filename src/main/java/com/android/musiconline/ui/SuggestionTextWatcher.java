@@ -3,12 +3,12 @@ package com.android.musiconline.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class TabSearchActivity$12 implements TextWatcher {
+final class SuggestionTextWatcher implements TextWatcher {
 
 	final TabSearchActivity activity;
 	
-	TabSearchActivity$12(TabSearchActivity tabsearchactivity) {
-		activity = tabsearchactivity;
+	SuggestionTextWatcher(TabSearchActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -18,7 +18,7 @@ final class TabSearchActivity$12 implements TextWatcher {
 	public final void afterTextChanged(Editable s) {
 		String text = s.toString();
 		if(!activity.suggestionsPaused) {
-			activity.suggestService.loadLyric(text, new TabSearchActivity$4(activity));
+			activity.suggestService.loadLyric(text, new SuggestionsCallback(activity));
 		}
 	}
 

@@ -1,11 +1,11 @@
 package com.android.musiconline.ui;
 
-final class TabSearchActivity$19$1 implements Runnable {
+final class AllListRedraw implements Runnable {
 
-	final TabSearchActivity$19 owner;
+	final AllListScrollListener owner;
 	
-	TabSearchActivity$19$1(TabSearchActivity$19 tabsearchactivity_19) {
-		owner = tabsearchactivity_19;
+	AllListRedraw(AllListScrollListener owner) {
+		this.owner = owner;
 	}
 
 	/**

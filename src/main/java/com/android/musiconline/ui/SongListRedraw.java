@@ -1,11 +1,11 @@
 package com.android.musiconline.ui;
 
-final class TabSearchActivity$2$1 implements Runnable {
+final class SongListRedraw implements Runnable {
 
-	final TabSearchActivity$2 owner;
+	final SongListScrollListener owner;
 	
-	TabSearchActivity$2$1(TabSearchActivity$2 tabsearchactivity_2) {
-		owner = tabsearchactivity_2;
+	SongListRedraw(SongListScrollListener owner) {
+		this.owner = owner;
 	}
 
 	/**

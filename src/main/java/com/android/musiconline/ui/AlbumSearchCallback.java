@@ -1,5 +1,7 @@
 package com.android.musiconline.ui;
 
+import android.view.View;
+
 import com.android.musiconline.callback.LoadCallback;
 import com.android.musiconline.error.Result;
 import com.mmd.jpbest.R;
@@ -7,12 +9,12 @@ import com.mmd.jpbest.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-final class TabSearchActivity$5 implements LoadCallback {
+final class AlbumSearchCallback implements LoadCallback {
 
 	final TabSearchActivity activity;
 	
-	TabSearchActivity$5(TabSearchActivity tabsearchactivity) {
-		activity = tabsearchactivity;
+	AlbumSearchCallback(TabSearchActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -60,7 +62,7 @@ final class TabSearchActivity$5 implements LoadCallback {
 	 * Shows play_not_enable whatever state the other two requests are in.
 	 */
 	public final void onCancel() {
-		activity.promptText.setVisibility(0);
+		activity.promptText.setVisibility(View.VISIBLE);
 		activity.promptText.setText(activity.getString(R.string.play_not_enable));
 	}
 }

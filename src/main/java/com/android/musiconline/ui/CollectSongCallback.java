@@ -16,16 +16,16 @@ import java.util.HashMap;
  * Result of adding a song to the collection. The view, if one was given, is hidden once the song
  * is in.
  */
-final class TabSearchActivity$9 implements LoadCallback {
+final class CollectSongCallback implements LoadCallback {
 
 	final TabSearchActivity activity;
 	private final View view;
 	private final SongInfo song;
 	
-	TabSearchActivity$9(TabSearchActivity tabsearchactivity, View view1, SongInfo songinfo) {
-		activity = tabsearchactivity;
-		view = view1;
-		song = songinfo;
+	CollectSongCallback(TabSearchActivity activity, View view, SongInfo song) {
+		this.activity = activity;
+		this.view = view;
+		this.song = song;
 	}
 
 	public final void onError(Result result) {
@@ -33,22 +33,21 @@ final class TabSearchActivity$9 implements LoadCallback {
 		if(result.getCode() == -101) {
 			// An already-collected song hides the view just as a successful add does.
 			if(view != null) {
-				view.setVisibility(8);
+				view.setVisibility(View.GONE);
 			}
-			Toast.makeText(activity, activity.getString(R.string.collected_before), 0).show();
+			Toast.makeText(activity, activity.getString(R.string.collected_before), Toast.LENGTH_SHORT).show();
 		} else {
 			// Any other error offers a retry through a dialog.
 			DialogHelper.init();
-			DialogHelper.createDialog(activity, activity.getString(R.string.app_name), activity.getString(R.string.ope_fail), new TabSearchActivity$9$1(this, song, view)).show();
+			DialogHelper.createDialog(activity, activity.getString(R.string.app_name), activity.getString(R.string.ope_fail), new CollectRetryListener(this, song, view)).show();
 		}
 	}
 
 	public final void onComplete(HashMap data) {
 		if(view != null) {
-			view.setVisibility(8);
+			view.setVisibility(View.GONE);
 		}
-		// Toast duration 0 is LENGTH_SHORT.
-		Toast.makeText(activity, activity.getString(R.string.done), 0).show();
+		Toast.makeText(activity, activity.getString(R.string.done), Toast.LENGTH_SHORT).show();
 	}
 
 	public final void onCancel() {

@@ -2,12 +2,12 @@ package com.android.musiconline.ui;
 
 import android.widget.AbsListView;
 
-final class TabSearchActivity$20 implements android.widget.AbsListView.OnScrollListener {
+final class AlbumListScrollListener implements android.widget.AbsListView.OnScrollListener {
 
 	final TabSearchActivity activity;
 	
-	TabSearchActivity$20(TabSearchActivity tabsearchactivity) {
-		activity = tabsearchactivity;
+	AlbumListScrollListener(TabSearchActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
@@ -31,7 +31,7 @@ final class TabSearchActivity$20 implements android.widget.AbsListView.OnScrollL
 			// start no extra threads.
 			if(!activity.albumScrolling) {
 				activity.albumScrolling = true;
-				(new Thread(new TabSearchActivity$20$1(this))).start();
+				(new Thread(new AlbumListRedraw(this))).start();
 			}
 		}
 	}

@@ -8,14 +8,14 @@ import com.android.musiconline.points.GlobalState;
 
 import java.util.ArrayList;
 
-final class TabSearchActivity$13 implements android.view.View.OnClickListener {
+final class PlaySongClick implements android.view.View.OnClickListener {
 
 	final TabSearchActivity activity;
 	private final SongInfo song;
 	
-	TabSearchActivity$13(TabSearchActivity tabsearchactivity, SongInfo songinfo) {
-		activity = tabsearchactivity;
-		song = songinfo;
+	PlaySongClick(TabSearchActivity activity, SongInfo song) {
+		this.activity = activity;
+		this.song = song;
 	}
 
 	/**

@@ -7,14 +7,14 @@ import com.android.musiconline.model.SongInfo;
 
 import java.util.ArrayList;
 
-final class TabSearchActivity$11 implements android.view.View.OnClickListener {
+final class AddToPlaylistClick implements android.view.View.OnClickListener {
 
 	final TabSearchActivity activity;
 	private final SongInfo song;
 	
-	TabSearchActivity$11(TabSearchActivity tabsearchactivity, SongInfo songinfo) {
-		activity = tabsearchactivity;
-		song = songinfo;
+	AddToPlaylistClick(TabSearchActivity activity, SongInfo song) {
+		this.activity = activity;
+		this.song = song;
 	}
 
 	public final void onClick(View v) {

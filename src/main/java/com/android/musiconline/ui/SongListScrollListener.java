@@ -2,12 +2,12 @@ package com.android.musiconline.ui;
 
 import android.widget.AbsListView;
 
-final class TabSearchActivity$2 implements android.widget.AbsListView.OnScrollListener {
+final class SongListScrollListener implements android.widget.AbsListView.OnScrollListener {
 
 	final TabSearchActivity activity;
 	
-	TabSearchActivity$2(TabSearchActivity tabsearchactivity) {
-		activity = tabsearchactivity;
+	SongListScrollListener(TabSearchActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
@@ -31,7 +31,7 @@ final class TabSearchActivity$2 implements android.widget.AbsListView.OnScrollLi
 			// start no extra threads.
 			if(!activity.songScrolling) {
 				activity.songScrolling = true;
-				(new Thread(new TabSearchActivity$2$1(this))).start();
+				(new Thread(new SongListRedraw(this))).start();
 			}
 		}
 	}

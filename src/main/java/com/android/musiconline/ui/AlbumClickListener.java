@@ -6,12 +6,12 @@ import android.widget.AdapterView;
 import com.android.musiconline.model.Album;
 import com.android.musiconline.points.GlobalState;
 
-final class TabSearchActivity$17 implements android.widget.AdapterView.OnItemClickListener {
+final class AlbumClickListener implements android.widget.AdapterView.OnItemClickListener {
 
 	final TabSearchActivity activity;
 	
-	TabSearchActivity$17(TabSearchActivity tabsearchactivity) {
-		activity = tabsearchactivity;
+	AlbumClickListener(TabSearchActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onItemClick(AdapterView parent, View v, int position, long id) {

@@ -6,12 +6,12 @@ import android.widget.AdapterView;
 import com.android.musiconline.model.Track;
 import com.mmd.jpbest.R;
 
-final class TabSearchActivity$15 implements android.widget.AdapterView.OnItemClickListener {
+final class AllResultClickListener implements android.widget.AdapterView.OnItemClickListener {
 
 	final TabSearchActivity activity;
 	
-	TabSearchActivity$15(TabSearchActivity tabsearchactivity) {
-		activity = tabsearchactivity;
+	AllResultClickListener(TabSearchActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onItemClick(AdapterView parent, View v, int position, long id) {
@@ -19,13 +19,13 @@ final class TabSearchActivity$15 implements android.widget.AdapterView.OnItemCli
 		// prefix of it. The old artist results are cleared before the new load starts.
 		Track object = (Track)activity.allResults.get(position);
 		activity.selectTab(3);
-		activity.promptText.setVisibility(0);
+		activity.promptText.setVisibility(View.VISIBLE);
 		activity.promptText.setText(activity.getString(R.string.loading));
 		if(activity.artistAlbumResults != null) {
 			activity.artistAlbumResults.clear();
 			activity.artistAlbumAdapter.setItems(activity.artistAlbumResults);
 			activity.artistAlbumAdapter.notifyDataSetChanged();
 		}
-		activity.searchService.loadCollection(object, new TabSearchActivity$8(activity));
+		activity.searchService.loadCollection(object, new ArtistAlbumListCallback(activity));
 	}
 }

@@ -7,12 +7,12 @@ import android.os.Message;
  * Created in onCreate, so it handles messages on the main thread. Background threads only post
  * codes: 0 songs, 1 albums, 2 combined.
  */
-final class TabSearchActivity$3 extends Handler {
+final class SearchListHandler extends Handler {
 
 	final TabSearchActivity activity;
 	
-	TabSearchActivity$3(TabSearchActivity tabsearchactivity) {
-		activity = tabsearchactivity;
+	SearchListHandler(TabSearchActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void handleMessage(Message msg) {

@@ -1,5 +1,7 @@
 package com.android.musiconline.ui;
 
+import android.view.View;
+
 import com.android.musiconline.callback.LoadCallback;
 import com.android.musiconline.error.Result;
 import com.mmd.jpbest.R;
@@ -7,19 +9,19 @@ import com.mmd.jpbest.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-final class TabSearchActivity$8 implements LoadCallback {
+final class ArtistAlbumListCallback implements LoadCallback {
 
 	final TabSearchActivity activity;
 	
-	TabSearchActivity$8(TabSearchActivity tabsearchactivity) {
-		activity = tabsearchactivity;
+	ArtistAlbumListCallback(TabSearchActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * This is a single request, so the error is shown at once without any fetched flags.
 	 */
 	public final void onError(Result result) {
-		activity.promptText.setVisibility(0);
+		activity.promptText.setVisibility(View.VISIBLE);
 		activity.promptText.setText(activity.getString(R.string.error_propmt));
 	}
 
@@ -28,7 +30,7 @@ final class TabSearchActivity$8 implements LoadCallback {
 	 * At most 10 albums are shown at first.
 	 */
 	public final void onComplete(HashMap data) {
-		activity.promptText.setVisibility(8);
+		activity.promptText.setVisibility(View.GONE);
 		activity.artistAlbumResults = (ArrayList)data.get("data_key");
 		if(activity.artistAlbumShown == null) {
 			activity.artistAlbumShown = new ArrayList();
@@ -48,7 +50,7 @@ final class TabSearchActivity$8 implements LoadCallback {
 		activity.artistAlbumAdapter.setItems(activity.artistAlbumShown);
 		activity.artistAlbumAdapter.notifyDataSetChanged();
 		if(activity.artistAlbumResults == null || activity.artistAlbumResults.size() == 0) {
-			activity.promptText.setVisibility(0);
+			activity.promptText.setVisibility(View.VISIBLE);
 			activity.promptText.setText(activity.getString(R.string.no_data));
 		}
 	}

@@ -11,22 +11,22 @@ import java.util.ArrayList;
  * Retry button of the failure dialog. It passes the same view and song, so a repeat failure offers
  * another retry.
  */
-final class TabSearchActivity$9$1 implements android.content.DialogInterface.OnClickListener {
+final class CollectRetryListener implements android.content.DialogInterface.OnClickListener {
 
-	final TabSearchActivity$9 owner;
+	final CollectSongCallback owner;
 	private final SongInfo song;
 	private final View view;
 	
-	TabSearchActivity$9$1(TabSearchActivity$9 tabsearchactivity_9, SongInfo songinfo, View view1) {
-		owner = tabsearchactivity_9;
-		song = songinfo;
-		view = view1;
+	CollectRetryListener(CollectSongCallback owner, SongInfo song, View view) {
+		this.owner = owner;
+		this.song = song;
+		this.view = view;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
 		// retry adding the song to the collection
 		ArrayList collectSongs = new ArrayList();
 		collectSongs.add(song);
-		owner.activity.collectionService.addSongs(owner.activity, collectSongs, new TabSearchActivity$9(owner.activity, view, song));
+		owner.activity.collectionService.addSongs(owner.activity, collectSongs, new CollectSongCallback(owner.activity, view, song));
 	}
 }
