@@ -93,7 +93,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 		mLoadingBar.setVisibility(View.VISIBLE);
 		mPropmtText.setVisibility(View.VISIBLE);
 		mPropmtText.setText(R.string.loading);
-		dataLogic.loadPlaylist("now",new LoadCallback(){
+		dataLogic.loadItunesRank("now",new LoadCallback(){
 
 			@Override
 			public void onError(Result result) {

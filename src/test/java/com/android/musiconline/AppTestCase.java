@@ -85,7 +85,7 @@ public abstract class AppTestCase {
     /** The latest rank's songs, as the rank tab gets them. */
     protected ArrayList<com.android.musiconline.model.SongInfo> rankSongs() throws Exception {
         HashMap<?, ?> rank = (HashMap<?, ?>) load(cb -> new com.android.musiconline.data.MeNetDataLogicImpl()
-                .loadPlaylist("last", cb)).get("data_key");
+                .loadItunesRank("last", cb)).get("data_key");
         return (ArrayList<com.android.musiconline.model.SongInfo>) rank.get("data_music_key");
     }
 

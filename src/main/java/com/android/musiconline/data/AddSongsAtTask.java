@@ -49,7 +49,7 @@ final class AddSongsAtTask implements Runnable
 				// the playlist.
 				if(aSong.getSongId() != null)
 				{
-					if (owner.isAvailable(context, aSong))
+					if (owner.isCollected(context, aSong))
 					{
 						// For a song that already exists, its stored index is copied into the
 						// incoming song when that song has none (-1). The row is rewritten only
@@ -95,9 +95,9 @@ final class AddSongsAtTask implements Runnable
 				// The playlist id from getTotal() is stored in the entry through setDuration.
 				localPlaybackItem.setDuration(playlist.getTotal());
 				localPlaybackItem.setSong(aSong);
-				// isAllowed is true when the song is already in this playlist. Such a song is
+				// isInPlaylist is true when the song is already in this playlist. Such a song is
 				// skipped in a batch, but a single-song list reports -101 and rolls back.
-				if(!owner.isAllowed(context, aSong, playlist))
+				if(!owner.isInPlaylist(context, aSong, playlist))
 				{
 					l1 = owner.database.insertPlaylistMusic(localPlaybackItem);
 					if(l1 == -1)

@@ -47,7 +47,7 @@ final class AddSongsTask implements Runnable
     			SongInfo aSong = (SongInfo) songs.get(i);
     			// In a batch, songs that are already stored are skipped without a report. Only a
     			// single-song list reports -101.
-    			if (owner.isAvailable(context, aSong))
+    			if (owner.isCollected(context, aSong))
     			{
     				if(songs.size() == 1)
     				{

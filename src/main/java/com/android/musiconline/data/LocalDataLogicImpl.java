@@ -36,7 +36,7 @@ public final class LocalDataLogicImpl implements MusicService
   MusicDatabaseHelper database;
 
   @Override
-  public final void addSong(Context paramContext, SearchResult paramSearchResult, LoadCallback paramLoadCallback) {
+  public final void addPlaylist(Context paramContext, SearchResult paramSearchResult, LoadCallback paramLoadCallback) {
     // The helper is created only once; later calls reuse it and their Context is not used for it.
     if (this.database == null)
       this.database = new MusicDatabaseHelper(paramContext);
@@ -82,7 +82,7 @@ public final class LocalDataLogicImpl implements MusicService
   }
 
   @Override
-  public final void clearAll(Context paramContext, LoadCallback paramLoadCallback) {
+  public final void loadPlaylists(Context paramContext, LoadCallback paramLoadCallback) {
     if (this.database == null) {
       this.database = new MusicDatabaseHelper(paramContext);
     }
@@ -91,7 +91,7 @@ public final class LocalDataLogicImpl implements MusicService
   }
 
   @Override
-  public final void deleteSongs(Context paramContext, ArrayList paramArrayList, LoadCallback paramLoadCallback) {
+  public final void deletePlaylists(Context paramContext, ArrayList paramArrayList, LoadCallback paramLoadCallback) {
     if (this.database == null) {
       this.database = new MusicDatabaseHelper(paramContext);
     }
@@ -100,7 +100,7 @@ public final class LocalDataLogicImpl implements MusicService
   }
 
   @Override
-  public final SearchResult findSong(String paramString) {
+  public final SearchResult findPlaylist(String paramString) {
     // This does not create the helper, so an earlier call must already have created database.
     return this.database.getPlaylistByName(paramString);
   }
@@ -115,7 +115,7 @@ public final class LocalDataLogicImpl implements MusicService
   }
 
   @Override
-  public final boolean isAllowed(Context paramContext, SongInfo paramSongInfo, SearchResult paramSearchResult) {
+  public final boolean isInPlaylist(Context paramContext, SongInfo paramSongInfo, SearchResult paramSearchResult) {
     if (this.database == null) {
       this.database = new MusicDatabaseHelper(paramContext);
     }
@@ -130,7 +130,7 @@ public final class LocalDataLogicImpl implements MusicService
   }
 
   @Override
-  public final boolean isAvailable(Context paramContext, SongInfo paramSongInfo) {
+  public final boolean isCollected(Context paramContext, SongInfo paramSongInfo) {
     if (this.database == null) {
       this.database = new MusicDatabaseHelper(paramContext);
     }
@@ -146,7 +146,7 @@ public final class LocalDataLogicImpl implements MusicService
   }
 
   @Override
-  public final void loadAll(Context paramContext, LoadCallback paramLoadCallback) {
+  public final void loadFavorites(Context paramContext, LoadCallback paramLoadCallback) {
     if (this.database == null) {
       this.database = new MusicDatabaseHelper(paramContext);
     }
@@ -155,7 +155,7 @@ public final class LocalDataLogicImpl implements MusicService
   }
 
   @Override
-  public final void moveSongs(Context context, ArrayList paramArrayList, LoadCallback paramLoadCallback)
+  public final void deleteSongs(Context context, ArrayList paramArrayList, LoadCallback paramLoadCallback)
   {
     if (this.database == null) {
       this.database = new MusicDatabaseHelper(context);
@@ -165,7 +165,7 @@ public final class LocalDataLogicImpl implements MusicService
   }
 
   @Override
-  public final void refresh(Context context, LoadCallback paramLoadCallback)
+  public final void loadDeviceSongs(Context context, LoadCallback paramLoadCallback)
   {
     // This loads songs without the database, so the helper is not created here.
     Handler localHandler = createHandler(paramLoadCallback);
@@ -173,7 +173,7 @@ public final class LocalDataLogicImpl implements MusicService
   }
 
   @Override
-  public final void removeSong(Context paramContext, SearchResult paramSearchResult, LoadCallback paramLoadCallback) {
+  public final void loadPlaylistSongs(Context paramContext, SearchResult paramSearchResult, LoadCallback paramLoadCallback) {
     if (this.database == null) {
       this.database = new MusicDatabaseHelper(paramContext);
     }
@@ -182,7 +182,7 @@ public final class LocalDataLogicImpl implements MusicService
   }
 
   @Override
-  public final void removeSongs(Context paramContext, ArrayList paramArrayList, LoadCallback paramLoadCallback) {
+  public final void addPlaylists(Context paramContext, ArrayList paramArrayList, LoadCallback paramLoadCallback) {
     if (this.database == null) {
       this.database = new MusicDatabaseHelper(paramContext);
     }

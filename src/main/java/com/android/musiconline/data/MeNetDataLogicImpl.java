@@ -59,7 +59,7 @@ public final class MeNetDataLogicImpl implements AccountService {
      * callback gets the parsed list with one extra entry in front.
      */
     @Override // com.android.musiconline.service.AccountService
-    public final void loadUserInfo(final LoadCallback callback) {
+    public final void loadItunesRankLists(final LoadCallback callback) {
         final Handler handler = createHandler(callback);
         new Thread(new Runnable() {
             @Override // java.lang.Runnable
@@ -120,7 +120,7 @@ public final class MeNetDataLogicImpl implements AccountService {
      * goes to a fixed URL instead, and its reply is parsed the same way.
      */
     @Override // com.android.musiconline.service.AccountService
-    public final void loadPlaylist(final String id, final LoadCallback callback) {
+    public final void loadItunesRank(final String id, final LoadCallback callback) {
         final Handler handler = createHandler(callback);
         new Thread(new Runnable() {
             @Override // java.lang.Runnable
@@ -167,11 +167,11 @@ public final class MeNetDataLogicImpl implements AccountService {
     }
 
     /**
-     * Behaves like loadUserInfo but with id as the second template argument. The callback gets
+     * Behaves like loadItunesRankLists but with id as the second template argument. The callback gets
      * onCancel without a request when play is disabled.
      */
     @Override // com.android.musiconline.service.AccountService
-    public final void searchSongs(final String id, final LoadCallback callback) {
+    public final void loadRankLists(final String id, final LoadCallback callback) {
         final Handler handler = createHandler(callback);
         new Thread(new Runnable() {
             @Override // java.lang.Runnable
@@ -196,7 +196,7 @@ public final class MeNetDataLogicImpl implements AccountService {
 
                         @Override // com.android.musiconline.callback.LoadCallback
                         public final void onComplete(HashMap<String, Object> data) {
-                            // This uses parseDatedItems, where loadUserInfo uses
+                            // This uses parseDatedItems, where loadItunesRankLists uses
                             // parseReversedDatedItems. The same marker entry is then put at index
                             // 0.
                             ArrayList items = MixedJsonParser.parseDatedItems((String) data.get("data_key"));
@@ -228,7 +228,7 @@ public final class MeNetDataLogicImpl implements AccountService {
      * tracks.
      */
     @Override // com.android.musiconline.service.AccountService
-    public final void loadSongs(final String id, final String date, final LoadCallback callback) {
+    public final void loadRankSongs(final String id, final String date, final LoadCallback callback) {
         final Handler handler = createHandler(callback);
         new Thread(new Runnable() {
             @Override // java.lang.Runnable
@@ -277,7 +277,7 @@ public final class MeNetDataLogicImpl implements AccountService {
      * and must not be null. The callback gets the parsed list of strings under "data_key".
      */
     @Override // com.android.musiconline.service.AccountService
-    public final void loadLyric(final String keyword, final LoadCallback callback) {
+    public final void loadSuggestions(final String keyword, final LoadCallback callback) {
         final Handler handler = createHandler(callback);
         new Thread(new Runnable() {
             @Override // java.lang.Runnable

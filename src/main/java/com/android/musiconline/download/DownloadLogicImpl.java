@@ -31,7 +31,7 @@ public final class DownloadLogicImpl implements DownloadLogic {
             trackStore = new LocalDataLogicImpl();
 
         // 检查收藏列表是否已经满额
-        if (!trackStore.isAvailable(context, songInfo)
+        if (!trackStore.isCollected(context, songInfo)
                 && trackStore.getSongCount(context) + 1 > GlobalState.getInstance()
                         .getPageSize()
                 && GlobalState.getInstance().getPageSize() != -1) {
@@ -40,7 +40,7 @@ public final class DownloadLogicImpl implements DownloadLogic {
         }
 
         // 检查下载列表是否存在
-        final SearchResult searchResult = trackStore.findSong(context
+        final SearchResult searchResult = trackStore.findPlaylist(context
                 .getString(R.string.download_list1));
         if (searchResult == null) {
             callback.onError(new Result(-100, "下载列表不存在"));
@@ -48,7 +48,7 @@ public final class DownloadLogicImpl implements DownloadLogic {
         }
 
         // 检查该歌曲是否已经下载
-        if (trackStore.isAllowed(context, songInfo, searchResult)) {
+        if (trackStore.isInPlaylist(context, songInfo, searchResult)) {
             callback.onError(new Result(-2, "该歌曲已经下载"));
             return;
         }

@@ -300,10 +300,10 @@ public class CategoryActivity extends Activity implements View.OnClickListener {
 					popBackground.setVisibility(View.VISIBLE);
 				}
 
-				// The collect button is hidden for songs that isAvailable reports as already
+				// The collect button is hidden for songs that isCollected reports as already
 				// stored.
 				if (collectionManager
-						.isAvailable(CategoryActivity.this, selectedMusic)) {
+						.isCollected(CategoryActivity.this, selectedMusic)) {
 					collectionButton.setVisibility(View.GONE);
 				} else {
 					collectionButton.setVisibility(View.VISIBLE);
@@ -434,7 +434,7 @@ public class CategoryActivity extends Activity implements View.OnClickListener {
 		adapter.setItems(dataList);
 		adapter.notifyDataSetChanged();
 
-		rankDataLoader.loadSongs(dataKey, rankId,
+		rankDataLoader.loadRankSongs(dataKey, rankId,
 				new LoadCallback() {
 
 					@Override

@@ -143,7 +143,7 @@ public class HisDateChooseActivity extends Activity implements View.OnClickListe
 		this.promptText.setVisibility(View.GONE);
 		
 		// Date mode sends chartId with the request. Rank mode's request takes no id.
-		this.chartSource.searchSongs(this.chartId, new LoadCallback() {
+		this.chartSource.loadRankLists(this.chartId, new LoadCallback() {
 
 			@Override
 			public void onError(Result error) {
@@ -195,7 +195,7 @@ public class HisDateChooseActivity extends Activity implements View.OnClickListe
 		this.rightButton2.setVisibility(View.INVISIBLE);
 		this.promptText.setVisibility(View.GONE);
 		
-		this.chartSource.loadUserInfo(new LoadCallback() {
+		this.chartSource.loadItunesRankLists(new LoadCallback() {
 
 			@Override
 			public void onError(Result error) {

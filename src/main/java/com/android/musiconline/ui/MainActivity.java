@@ -180,7 +180,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
         // The callback receives the stored playlists and creates the default ones when none exist
         // or the download list is absent.
         playlistStore = new LocalDataLogicImpl();
-        playlistStore.clearAll(this, new DefaultPlaylistsCallback(this));
+        playlistStore.loadPlaylists(this, new DefaultPlaylistsCallback(this));
         AdManager.getInstance().show(this, "http://203.0.113.1:8095/advertise/android/confirm.html",
                 null, AdType.AD_BIG);
         LinearLayout layout  = new LinearLayout(this);
@@ -370,7 +370,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
                 downloadPlaylist.setPage(0);
                 downloadPlaylist.setKeyword(downloadListName);
                 defaultPlaylists.add(downloadPlaylist);
-                host.playlistStore.removeSongs(host, defaultPlaylists, new CreatePlaylistsCallback(host));
+                host.playlistStore.addPlaylists(host, defaultPlaylists, new CreatePlaylistsCallback(host));
             }
             else {
                 // If any stored playlist already has the download list name, nothing is added. The name
@@ -386,7 +386,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
                 downloadPlaylist.setPage(0);
                 downloadPlaylist.setKeyword(downloadListName);
                 // Only the download list is added here, and the favourite list is left as it is.
-                host.playlistStore.addSong(host, downloadPlaylist, new AddDownloadListCallback(host));
+                host.playlistStore.addPlaylist(host, downloadPlaylist, new AddDownloadListCallback(host));
             }
         }
     }

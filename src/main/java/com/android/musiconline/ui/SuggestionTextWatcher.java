@@ -18,7 +18,7 @@ final class SuggestionTextWatcher implements TextWatcher {
 	public final void afterTextChanged(Editable s) {
 		String text = s.toString();
 		if(!activity.suggestionsPaused) {
-			activity.suggestService.loadLyric(text, new SuggestionsCallback(activity));
+			activity.suggestService.loadSuggestions(text, new SuggestionsCallback(activity));
 		}
 	}
 

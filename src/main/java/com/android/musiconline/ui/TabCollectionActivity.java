@@ -375,7 +375,7 @@ public class TabCollectionActivity extends BaseActivity implements OnClickListen
 
 		loadingPrompt.setVisibility(View.VISIBLE);
 		loadingPrompt.setText(getString(R.string.loading));
-		collectionManager.refresh(this, new LoadCallback() {
+		collectionManager.loadDeviceSongs(this, new LoadCallback() {
 
 			@Override
 			public void onError(Result result) {
@@ -425,7 +425,7 @@ public class TabCollectionActivity extends BaseActivity implements OnClickListen
 	final void refreshCollection() {
 		emptyPrompt.setVisibility(View.GONE);
 		// 收藏刷新
-		collectionManager.loadAll(this, new LoadCallback() {
+		collectionManager.loadFavorites(this, new LoadCallback() {
 
 			@Override
 			public void onError(Result result) {
@@ -661,13 +661,13 @@ public class TabCollectionActivity extends BaseActivity implements OnClickListen
 	}
 
 	private void deleteSelected() {
-		// The selection is copied so that moveSongs gets its own list.
+		// The selection is copied so that deleteSongs gets its own list.
 		ArrayList deleteList = new ArrayList();
 		for (int i = 0; i < selectedList.size(); i++) {
 			deleteList.add((SongInfo) selectedList.get(i));
 		}
 		// 删除逻辑
-		collectionManager.moveSongs(TabCollectionActivity.this, deleteList, new LoadCallback() {
+		collectionManager.deleteSongs(TabCollectionActivity.this, deleteList, new LoadCallback() {
 
 			@Override
 			public void onError(Result result) {

@@ -159,11 +159,11 @@ public class TabMusicListActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	/**
-	 * The call named clearAll delivers the playlists under "data_key" in onComplete. The adapter's
+	 * loadPlaylists delivers the playlists under "data_key" in onComplete. The adapter's
 	 * items are replaced as a whole on each load.
 	 */
 	final void loadPlaylists() {
-		playlistService.clearAll(this, new LoadCallback() {
+		playlistService.loadPlaylists(this, new LoadCallback() {
 			@Override
 			public void onError(Result result) {
 				DialogHelper.dismissProgress();
@@ -220,7 +220,7 @@ public class TabMusicListActivity extends BaseActivity implements View.OnClickLi
 		  							SearchResult searchResult = new SearchResult();
 		  							searchResult.setPage(0);
 		  							searchResult.setKeyword(text.getText().toString());
-		  							playlistService.addSong(TabMusicListActivity.this, searchResult, new LoadCallback() {
+		  							playlistService.addPlaylist(TabMusicListActivity.this, searchResult, new LoadCallback() {
 		  								@Override
 		  								public void onError(Result result) {
 		  									// -102 gets the "playlist exists" message. Every other
@@ -325,12 +325,12 @@ public class TabMusicListActivity extends BaseActivity implements View.OnClickLi
 	
 	private void deleteSelectedSongs()
 	{
-		// The snapshot keeps later changes to selectedItems out of the list handed to deleteSongs.
+		// The snapshot keeps later changes to selectedItems out of the list handed to deletePlaylists.
 		ArrayList arrs = new ArrayList();
 		for (int i=0; i<selectedItems.size(); i++) {
 			arrs.add(((SearchResult)selectedItems.get(i)));
 		}
-		playlistService.deleteSongs(this, arrs, new LoadCallback() {
+		playlistService.deletePlaylists(this, arrs, new LoadCallback() {
 			
 			@Override
 			public void onError(Result result) {

@@ -331,7 +331,7 @@ public class TabMusicListDetailActivity extends BaseActivity implements OnClickL
 	 * songs, e.g. 25 songs show 10 rows, 4 show 4.
 	 */
 	final void loadSongs() {
-		playlistManager.removeSong(this, playlist, new LoadCallback() {
+		playlistManager.loadPlaylistSongs(this, playlist, new LoadCallback() {
 			@Override
 			public void onError(Result result) {
 				DialogHelper.dismiss();

@@ -591,7 +591,7 @@ public class TabMusicPlayActivity extends BaseActivity implements
 				titleText.setText(currentSong.getSongName());
 
 				// 收藏按钮
-				if (songListManager.isAvailable(TabMusicPlayActivity.this,
+				if (songListManager.isCollected(TabMusicPlayActivity.this,
 						currentSong) || currentSong.getSongId() == null) {
 					collectionButton.setVisibility(View.INVISIBLE);
 				} else {
@@ -1086,7 +1086,7 @@ public class TabMusicPlayActivity extends BaseActivity implements
 			playTimeText.setText("00:00");
 			playSeekBar.setProgress(0);
 			duration = 0;
-			if (!songListManager.isAvailable(TabMusicPlayActivity.this,
+			if (!songListManager.isCollected(TabMusicPlayActivity.this,
 					currentSong) && currentSong.getSongId() != null) {
 				collectionButton.setVisibility(View.VISIBLE);
 			} else {
@@ -1125,9 +1125,9 @@ public class TabMusicPlayActivity extends BaseActivity implements
 				ringSettingButton.setVisibility(View.GONE);
 				if (downloadList == null) {
 					downloadList = songListManager
-							.findSong(getString(R.string.download_list1));
+							.findPlaylist(getString(R.string.download_list1));
 				}
-				if (!songListManager.isAllowed(TabMusicPlayActivity.this,
+				if (!songListManager.isInPlaylist(TabMusicPlayActivity.this,
 						currentSong, downloadList)) {
 					downloadButton.setVisibility(View.VISIBLE);
 				}

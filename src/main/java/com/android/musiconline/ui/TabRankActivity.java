@@ -511,7 +511,7 @@ public class TabRankActivity extends BaseActivity implements View.OnClickListene
         albumAdapter.notifyDataSetChanged();
 
         // load data
-        rankDataLoader.loadPlaylist(date, 
+        rankDataLoader.loadItunesRank(date, 
 									new LoadCallback() {
                                         @Override
                                         public void onError(Result result) {

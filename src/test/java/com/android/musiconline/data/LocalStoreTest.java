@@ -41,7 +41,7 @@ public class LocalStoreTest extends AppTestCase {
 
     private String collection() throws Exception {
         StringBuilder ids = new StringBuilder();
-        for (Object song : (ArrayList<?>) load(cb -> store.loadAll(context, cb)).get("data_key")) {
+        for (Object song : (ArrayList<?>) load(cb -> store.loadFavorites(context, cb)).get("data_key")) {
             ids.append(((SongInfo) song).getSongId());
         }
         return ids.toString();
@@ -73,15 +73,15 @@ public class LocalStoreTest extends AppTestCase {
     public void collectedSongsAreDeletedAndReorderedBySwapping() throws Exception {
         GlobalState.getInstance().setPageSize(-1);
         load(cb -> store.addSongs(context, songs("1", "2", "3"), cb));
-        ArrayList<?> stored = (ArrayList<?>) load(cb -> store.loadAll(context, cb)).get("data_key");
+        ArrayList<?> stored = (ArrayList<?>) load(cb -> store.loadFavorites(context, cb)).get("data_key");
         load(cb -> store.syncItems(context, (SongInfo) stored.get(0), (SongInfo) stored.get(2), cb));
         assertEquals("123", collection());
-        load(cb -> store.moveSongs(context, new ArrayList<Object>(Arrays.asList(stored.get(1))), cb));
+        load(cb -> store.deleteSongs(context, new ArrayList<Object>(Arrays.asList(stored.get(1))), cb));
         assertEquals("13", collection());
     }
 
     private ArrayList<?> playlists() throws Exception {
-        return (ArrayList<?>) load(cb -> store.clearAll(context, cb)).get("data_key");
+        return (ArrayList<?>) load(cb -> store.loadPlaylists(context, cb)).get("data_key");
     }
 
     private SearchResult playlist(String name) throws Exception {
@@ -100,7 +100,7 @@ public class LocalStoreTest extends AppTestCase {
     }
 
     private ArrayList<?> entries(SearchResult playlist) throws Exception {
-        return (ArrayList<?>) load(cb -> store.removeSong(context, playlist, cb)).get("data_key");
+        return (ArrayList<?>) load(cb -> store.loadPlaylistSongs(context, playlist, cb)).get("data_key");
     }
 
     private static String ids(ArrayList<?> entries) {
@@ -114,15 +114,15 @@ public class LocalStoreTest extends AppTestCase {
     @Test
     public void playlistsAreCreatedOnceFilledCountedReorderedEmptiedAndDeleted() throws Exception {
         GlobalState.getInstance().setPageSize(-1);
-        load(cb -> store.addSong(context, named("Road"), cb));
-        assertEquals(-102, refused(cb -> store.addSong(context, named("Road"), cb)));
+        load(cb -> store.addPlaylist(context, named("Road"), cb));
+        assertEquals(-102, refused(cb -> store.addPlaylist(context, named("Road"), cb)));
         SearchResult created = playlist("Road");
         load(cb -> store.addSongsAt(context, songs("1", "2", "3"), created, cb));
         SearchResult road = playlist("Road");
         assertEquals(3, road.getPage());
         SearchResult filled = road;
         assertEquals(-101, refused(cb -> store.addSongsAt(context, songs("2"), filled, cb)));
-        assertEquals(true, store.isAllowed(context, song("2"), store.findSong("Road")));
+        assertEquals(true, store.isInPlaylist(context, song("2"), store.findPlaylist("Road")));
         assertEquals("321", ids(entries(road)));
 
         ArrayList<?> entries = entries(road);
@@ -132,7 +132,7 @@ public class LocalStoreTest extends AppTestCase {
         load(cb -> store.removeSongsAt(context, new ArrayList<Object>(Arrays.asList(second)), filled, cb));
         assertEquals("13", ids(entries(road)));
 
-        load(cb -> store.deleteSongs(context, new ArrayList<Object>(Arrays.asList(filled)), cb));
+        load(cb -> store.deletePlaylists(context, new ArrayList<Object>(Arrays.asList(filled)), cb));
         assertEquals(null, playlist("Road"));
     }
 
@@ -147,15 +147,15 @@ public class LocalStoreTest extends AppTestCase {
 
     @Test
     public void severalPlaylistsAreCreatedSkippingNamesThatExist() throws Exception {
-        load(cb -> store.addSong(context, named("B"), cb));
-        load(cb -> store.removeSongs(context, new ArrayList<Object>(Arrays.asList(named("A"), named("B"))), cb));
+        load(cb -> store.addPlaylist(context, named("B"), cb));
+        load(cb -> store.addPlaylists(context, new ArrayList<Object>(Arrays.asList(named("A"), named("B"))), cb));
         assertEquals(2, playlists().size());
     }
 
     @Test
     public void theDevicesSongsComeFromTheMediaStore() throws Exception {
         String path = addDeviceSong("Evening Walk", "Local Band", 200000);
-        ArrayList<?> found = (ArrayList<?>) load(cb -> store.refresh(context, cb)).get("data_key");
+        ArrayList<?> found = (ArrayList<?>) load(cb -> store.loadDeviceSongs(context, cb)).get("data_key");
         SongInfo song = (SongInfo) found.get(0);
         assertEquals("Evening Walk", song.getSongName());
         assertEquals("Local Band", song.getAudioUrl());

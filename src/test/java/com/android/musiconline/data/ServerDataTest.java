@@ -43,34 +43,34 @@ public class ServerDataTest extends AppTestCase {
     @Test
     public void ranksListTheirDatesNewestFirstAndARanksSongsAndAlbums() throws Exception {
         assertEquals("Now=last;2014-05-08=2014-05-08;2014-05-01=2014-05-01;",
-                dates((ArrayList<?>) load(cb -> server.loadUserInfo(cb)).get("data_key")));
-        HashMap<?, ?> rank = (HashMap<?, ?>) load(cb -> server.loadPlaylist("2014-05-01", cb)).get("data_key");
+                dates((ArrayList<?>) load(cb -> server.loadItunesRankLists(cb)).get("data_key")));
+        HashMap<?, ?> rank = (HashMap<?, ?>) load(cb -> server.loadItunesRank("2014-05-01", cb)).get("data_key");
         assertEquals("Last Bus Home;Sunrise;Harbor Wind;Rain Song;", songs((ArrayList<?>) rank.get("data_music_key")));
         ArrayList<?> albums = (ArrayList<?>) rank.get("data_album_key");
         assertEquals(4, albums.size());
         assertEquals("Night Bus", ((Album) albums.get(0)).getImageUrl());
-        HashMap<?, ?> latest = (HashMap<?, ?>) load(cb -> server.loadPlaylist("last", cb)).get("data_key");
+        HashMap<?, ?> latest = (HashMap<?, ?>) load(cb -> server.loadItunesRank("last", cb)).get("data_key");
         assertEquals(11, ((ArrayList<?>) latest.get("data_music_key")).size());
     }
 
     @Test
     public void chartsListTheirDatesAndTheSongsOfADate() throws Exception {
         assertEquals("Now=last;2014-05-03=2014-05-03;2014-05-10=2014-05-10;",
-                dates((ArrayList<?>) load(cb -> server.searchSongs("billboard", cb)).get("data_key")));
+                dates((ArrayList<?>) load(cb -> server.loadRankLists("billboard", cb)).get("data_key")));
         assertEquals("Sailing Away;Morning Walk;City Lights;",
-                songs((ArrayList<?>) load(cb -> server.loadSongs("billboard", "2014-05-03", cb)).get("data_key")));
+                songs((ArrayList<?>) load(cb -> server.loadRankSongs("billboard", "2014-05-03", cb)).get("data_key")));
         assertEquals("Morning Walk;Sailing Away;Sunny Again;",
-                songs((ArrayList<?>) load(cb -> server.loadSongs("billboard", "last", cb)).get("data_key")));
+                songs((ArrayList<?>) load(cb -> server.loadRankSongs("billboard", "last", cb)).get("data_key")));
     }
 
     @Test
     public void suggestionsAreTheNamesStartingWithWhatWasTyped() throws Exception {
-        assertEquals("[Sunrise, Sunny Again]", load(cb -> server.loadLyric("sun", cb)).get("data_key").toString());
+        assertEquals("[Sunrise, Sunny Again]", load(cb -> server.loadSuggestions("sun", cb)).get("data_key").toString());
     }
 
     @Test
     public void chartsAnswerNothingWhilePlayIsDisabled() throws Exception {
         GlobalState.getInstance().savePlayEnabled(RuntimeEnvironment.getApplication(), 0);
-        assertEquals(Integer.MIN_VALUE, loadFails(cb -> server.loadSongs("billboard", "last", cb)));
+        assertEquals(Integer.MIN_VALUE, loadFails(cb -> server.loadRankSongs("billboard", "last", cb)));
     }
 }

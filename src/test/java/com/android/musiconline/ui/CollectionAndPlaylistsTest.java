@@ -245,7 +245,7 @@ public class CollectionAndPlaylistsTest extends AppTestCase {
     private TabMusicListDetailActivity openFilledPlaylist() throws Exception {
         ArrayList<SongInfo> songs = collectRank();
         MainActivity main = (MainActivity) GlobalState.getInstance().getMainActivity();
-        ArrayList<?> playlists = (ArrayList<?>) load(cb -> store.clearAll(main, cb)).get("data_key");
+        ArrayList<?> playlists = (ArrayList<?>) load(cb -> store.loadPlaylists(main, cb)).get("data_key");
         SearchResult favorites = (SearchResult) playlists.get(0);
         load(cb -> store.addSongsAt(main, new ArrayList<Object>(songs), favorites, cb));
         TabMusicListActivity lists = open(TabMusicListActivity.class);

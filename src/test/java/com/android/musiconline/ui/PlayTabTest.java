@@ -176,7 +176,7 @@ public class PlayTabTest extends AppTestCase {
         play.findViewById(R.id.collection).performClick();
         confirmAd();
         waitFor(() -> play.findViewById(R.id.collection).getVisibility() == View.INVISIBLE);
-        assertTrue(play.songListManager.isAvailable(play, songs.get(0)));
+        assertTrue(play.songListManager.isCollected(play, songs.get(0)));
     }
 
     @Test

@@ -117,8 +117,8 @@ public class PointsDownloadAndInviteTest extends AppTestCase {
         SongInfo song = MusicPlayer.getInstance().getCurrentSong();
         assertTrue(new File(song.getLanguage()).length() > 0);
         LocalDataLogicImpl store = new LocalDataLogicImpl();
-        assertTrue(store.isAvailable(play, song));
-        assertTrue(store.isAllowed(play, song, store.findSong(play.getString(R.string.download_list1))));
+        assertTrue(store.isCollected(play, song));
+        assertTrue(store.isInPlaylist(play, song, store.findPlaylist(play.getString(R.string.download_list1))));
         assertFalse(context.getSharedPreferences("download_config", 0).getBoolean("download_flag", true));
         final int[] refused = { 0 };
         new DownloadLogicImpl().startDownload(play, song, new DownloadCallback() {
@@ -149,8 +149,8 @@ public class PointsDownloadAndInviteTest extends AppTestCase {
         File file = new File(MusicPlayer.getInstance().getCurrentSong().getLanguage());
         assertTrue(file.exists());
         LocalDataLogicImpl store = new LocalDataLogicImpl();
-        ArrayList<?> collected = (ArrayList<?>) load(cb -> store.loadAll(play, cb)).get("data_key");
-        load(cb -> store.moveSongs(play, new ArrayList<Object>(collected), cb));
+        ArrayList<?> collected = (ArrayList<?>) load(cb -> store.loadFavorites(play, cb)).get("data_key");
+        load(cb -> store.deleteSongs(play, new ArrayList<Object>(collected), cb));
         assertFalse(file.exists());
     }
 

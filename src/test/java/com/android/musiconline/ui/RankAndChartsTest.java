@@ -86,7 +86,7 @@ public class RankAndChartsTest extends AppTestCase {
         songs.getAdapter().getView(2, null, songs).findViewById(R.id.add_btn).performClick();
         confirmAd();
         waitFor(() -> "Done".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(rank.collectionManager.isAvailable(rank, (SongInfo) rank.musicList.get(2)));
+        assertTrue(rank.collectionManager.isCollected(rank, (SongInfo) rank.musicList.get(2)));
 
         songs.getAdapter().getView(3, null, songs).findViewById(R.id.add_btn).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();

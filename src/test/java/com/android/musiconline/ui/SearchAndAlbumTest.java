@@ -96,7 +96,7 @@ public class SearchAndAlbumTest extends AppTestCase {
         search.musicAdapter.getView(1, null, songs).findViewById(R.id.add_btn).performClick();
         confirmAd();
         waitFor(() -> "Done".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(search.collectionService.isAvailable(search, (SongInfo) search.songResults.get(1)));
+        assertTrue(search.collectionService.isCollected(search, (SongInfo) search.songResults.get(1)));
         search.musicAdapter.getView(1, null, songs).findViewById(R.id.add_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
         Intent picker = shadowOf(search).getNextStartedActivity();

@@ -226,7 +226,7 @@ public class ShellTest extends AppTestCase {
     }
 
     private int playlists(Context context) throws Exception {
-        return ((ArrayList<?>) load(cb -> new LocalDataLogicImpl().clearAll(context, cb)).get("data_key")).size();
+        return ((ArrayList<?>) load(cb -> new LocalDataLogicImpl().loadPlaylists(context, cb)).get("data_key")).size();
     }
 
     @Test
