@@ -119,8 +119,8 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 						SongInfo info = (SongInfo) iterator.next();
 						MusicModel model= new MusicModel();
 						model.setMusic_name(info.getSongName());
-						model.setMusic_artist(info.getAudioUrl());
-						model.setMusic_path(info.getGenre());
+						model.setMusic_artist(info.getArtistName());
+						model.setMusic_path(info.getAudioUrl());
 						models.add(model);
 					}
 				}

@@ -53,12 +53,12 @@ final class AddSongsAtTask implements Runnable
 					{
 						// For a song that already exists, its stored index is copied into the
 						// incoming song when that song has none (-1). The row is rewritten only
-						// when a language is set.
+						// when a file path is set.
 						SongInfo aSongInfo = owner.database.getMusicById(aSong.getSongId());
 						l1 = aSongInfo.getIndex();
 						if (aSong.getIndex() == -1 && l1 != -1)
 							aSong.setIndex((int)l1);
-						if (aSong.getLanguage() != null)
+						if (aSong.getFilePath() != null)
 	                        owner.database.updateMusic(aSong);
 					}
 					else

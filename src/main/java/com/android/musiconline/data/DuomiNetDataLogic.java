@@ -39,9 +39,9 @@ public final class DuomiNetDataLogic implements CollectionService {
         if (GlobalState.getInstance().getPlayEnabled() == 0) {
             handler.sendEmptyMessage(MSG_CANCEL);
         } else {
-            // A null song id leaves genre unchanged, and the call still reports success.
+            // A null song id leaves audioUrl unchanged, and the call still reports success.
             if (info != null && info.getSongId() != null) {
-                info.setGenre(String.format(
+                info.setAudioUrl(String.format(
                         "http://www.duomi.com/third-ajaxthird-play?id=%s",
                         info.getSongId()));
             }

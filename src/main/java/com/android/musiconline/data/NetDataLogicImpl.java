@@ -117,7 +117,7 @@ public final class NetDataLogicImpl implements CollectionService {
                             }
                             // The raw response body of this request is stored on songInfo through
                             // setGenre.
-                            songInfo.setGenre((String) data.get("data_key"));
+                            songInfo.setAudioUrl((String) data.get("data_key"));
                             // A non-empty picture URL skips the second request, and the method
                             // completes at once.
                             if (songInfo.getAlbumPicUrl() == null || songInfo.getAlbumPicUrl().equals("")) {

@@ -38,30 +38,30 @@ final class SyncItemsTask implements Runnable
             // Only the fields copied here move between rows. Any other SongInfo field is not set
             // on the update objects.
             localSongInfo1.setIndex(first.getIndex());
+            localSongInfo1.setAlbumId(second.getAlbumId());
             localSongInfo1.setAlbumName(second.getAlbumName());
+            localSongInfo1.setArtistId(second.getArtistId());
             localSongInfo1.setArtistName(second.getArtistName());
-            localSongInfo1.setLyricUrl(second.getLyricUrl());
-            localSongInfo1.setAudioUrl(second.getAudioUrl());
             localSongInfo1.setSongId(second.getSongId());
             localSongInfo1.setAlbumPicUrl(second.getAlbumPicUrl());
-            localSongInfo1.setGenre(second.getGenre());
-            localSongInfo1.setPicUrl(second.getPicUrl());
+            localSongInfo1.setAudioUrl(second.getAudioUrl());
+            localSongInfo1.setLyricUrl(second.getLyricUrl());
             localSongInfo1.setSongName(second.getSongName());
-            localSongInfo1.setLanguage(second.getLanguage());
+            localSongInfo1.setFilePath(second.getFilePath());
             // The result of updateMusic is not looked at. Only an exception rolls the swap back.
             owner.database.updateMusic(localSongInfo1);
             SongInfo localSongInfo2 = new SongInfo();
             localSongInfo2.setIndex(second.getIndex());
+            localSongInfo2.setAlbumId(first.getAlbumId());
             localSongInfo2.setAlbumName(first.getAlbumName());
+            localSongInfo2.setArtistId(first.getArtistId());
             localSongInfo2.setArtistName(first.getArtistName());
-            localSongInfo2.setLyricUrl(first.getLyricUrl());
-            localSongInfo2.setAudioUrl(first.getAudioUrl());
             localSongInfo2.setSongId(first.getSongId());
             localSongInfo2.setAlbumPicUrl(first.getAlbumPicUrl());
-            localSongInfo2.setGenre(first.getGenre());
-            localSongInfo2.setPicUrl(first.getPicUrl());
+            localSongInfo2.setAudioUrl(first.getAudioUrl());
+            localSongInfo2.setLyricUrl(first.getLyricUrl());
             localSongInfo2.setSongName(first.getSongName());
-            localSongInfo2.setLanguage(first.getLanguage());
+            localSongInfo2.setFilePath(first.getFilePath());
             owner.database.updateMusic(localSongInfo2);
             // Both row updates commit together, so an exception in the second one also undoes the
             // first.

@@ -212,11 +212,8 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Writes a song row and returns its new _id, or -1 on failure. Columns do not match the
-     * getters by name: language goes to music_path, albumPicUrl to music_logo_url, picUrl to
-     * music_lrc_url, albumName to music_ablum_id, artistName to music_ablum_name, lyricUrl to
-     * music_artist_id and audioUrl to music_artist_name. Every reader in this class uses the same
-     * mapping, so change both sides together.
+     * Writes a song row and returns its new _id, or -1 on failure. Every reader in this class uses
+     * the same column for each getter, so change both sides together.
      */
     public long insertMusic(SongInfo paramMusic) {
         long lRet = -1;
@@ -234,33 +231,33 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
             SqlEscaper.getInstance();
             values.put("music_name", SqlEscaper.escape(paramMusic.getSongName()));
             // Null optional fields are left out, so those columns stay NULL.
-            if(paramMusic.getLanguage() != null) {
+            if(paramMusic.getFilePath() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_path", SqlEscaper.escape(paramMusic.getLanguage()));
+                values.put("music_path", SqlEscaper.escape(paramMusic.getFilePath()));
             }
             if(paramMusic.getAlbumPicUrl() != null) {
                 SqlEscaper.getInstance();
                 values.put("music_logo_url", SqlEscaper.escape(paramMusic.getAlbumPicUrl()));
             }
-            if(paramMusic.getPicUrl() != null) {
+            if(paramMusic.getLyricUrl() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_lrc_url", SqlEscaper.escape(paramMusic.getPicUrl()));
+                values.put("music_lrc_url", SqlEscaper.escape(paramMusic.getLyricUrl()));
+            }
+            if(paramMusic.getAlbumId() != null) {
+                SqlEscaper.getInstance();
+                values.put("music_ablum_id", SqlEscaper.escape(paramMusic.getAlbumId()));
             }
             if(paramMusic.getAlbumName() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_ablum_id", SqlEscaper.escape(paramMusic.getAlbumName()));
+                values.put("music_ablum_name", SqlEscaper.escape(paramMusic.getAlbumName()));
+            }
+            if(paramMusic.getArtistId() != null) {
+                SqlEscaper.getInstance();
+                values.put("music_artist_id", SqlEscaper.escape(paramMusic.getArtistId()));
             }
             if(paramMusic.getArtistName() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_ablum_name", SqlEscaper.escape(paramMusic.getArtistName()));
-            }
-            if(paramMusic.getLyricUrl() != null) {
-                SqlEscaper.getInstance();
-                values.put("music_artist_id", SqlEscaper.escape(paramMusic.getLyricUrl()));
-            }
-            if(paramMusic.getAudioUrl() != null) {
-                SqlEscaper.getInstance();
-                values.put("music_artist_name", SqlEscaper.escape(paramMusic.getAudioUrl()));
+                values.put("music_artist_name", SqlEscaper.escape(paramMusic.getArtistName()));
             }
             lRet = db.insert("music_table", null, values);
         } catch (Exception e) {
@@ -325,33 +322,33 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
                 SqlEscaper.getInstance();
                 values.put("music_name", SqlEscaper.escape(paramMusic.getSong().getSongName()));
             }
-            if(paramMusic.getSong().getLanguage() != null) {
+            if(paramMusic.getSong().getFilePath() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_path", SqlEscaper.escape(paramMusic.getSong().getLanguage()));
+                values.put("music_path", SqlEscaper.escape(paramMusic.getSong().getFilePath()));
             }
             if(paramMusic.getSong().getAlbumPicUrl() != null) {
                 SqlEscaper.getInstance();
                 values.put("music_logo_url", SqlEscaper.escape(paramMusic.getSong().getAlbumPicUrl()));
             }
-            if(paramMusic.getSong().getPicUrl() != null) {
+            if(paramMusic.getSong().getLyricUrl() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_lrc_url", SqlEscaper.escape(paramMusic.getSong().getPicUrl()));
+                values.put("music_lrc_url", SqlEscaper.escape(paramMusic.getSong().getLyricUrl()));
+            }
+            if(paramMusic.getSong().getAlbumId() != null) {
+                SqlEscaper.getInstance();
+                values.put("music_ablum_id", SqlEscaper.escape(paramMusic.getSong().getAlbumId()));
             }
             if(paramMusic.getSong().getAlbumName() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_ablum_id", SqlEscaper.escape(paramMusic.getSong().getAlbumName()));
+                values.put("music_ablum_name", SqlEscaper.escape(paramMusic.getSong().getAlbumName()));
+            }
+            if(paramMusic.getSong().getArtistId() != null) {
+                SqlEscaper.getInstance();
+                values.put("music_artist_id", SqlEscaper.escape(paramMusic.getSong().getArtistId()));
             }
             if(paramMusic.getSong().getArtistName() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_ablum_name", SqlEscaper.escape(paramMusic.getSong().getArtistName()));
-            }
-            if(paramMusic.getSong().getLyricUrl() != null) {
-                SqlEscaper.getInstance();
-                values.put("music_artist_id", SqlEscaper.escape(paramMusic.getSong().getLyricUrl()));
-            }
-            if(paramMusic.getSong().getAudioUrl() != null) {
-                SqlEscaper.getInstance();
-                values.put("music_artist_name", SqlEscaper.escape(paramMusic.getSong().getAudioUrl()));
+                values.put("music_artist_name", SqlEscaper.escape(paramMusic.getSong().getArtistName()));
             }
             lRet = db.insert("playlist_detail_table", null, values);
         } catch (Exception e) {
@@ -414,23 +411,23 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
                             .getColumnIndex("music_id")));
                     music.setSongName(cursor.getString(cursor
                             .getColumnIndex("music_name")));
-                    // music_url is read into genre, but no writer in this class sets it, so it is
+                    // music_url is read into audioUrl, but no writer in this class sets it, so it is
                     // null for rows made here.
-                    music.setGenre(cursor.getString(cursor
+                    music.setAudioUrl(cursor.getString(cursor
                             .getColumnIndex("music_url")));
-                    music.setLanguage(cursor.getString(cursor
+                    music.setFilePath(cursor.getString(cursor
                             .getColumnIndex("music_path")));
                     music.setAlbumPicUrl(cursor.getString(cursor
                             .getColumnIndex("music_logo_url")));
-                    music.setPicUrl(cursor.getString(cursor
-                            .getColumnIndex("music_lrc_url")));
-                    music.setAlbumName(cursor.getString(cursor
-                            .getColumnIndex("music_ablum_id")));
-                    music.setArtistName(cursor.getString(cursor
-                            .getColumnIndex("music_ablum_name")));
                     music.setLyricUrl(cursor.getString(cursor
+                            .getColumnIndex("music_lrc_url")));
+                    music.setAlbumId(cursor.getString(cursor
+                            .getColumnIndex("music_ablum_id")));
+                    music.setAlbumName(cursor.getString(cursor
+                            .getColumnIndex("music_ablum_name")));
+                    music.setArtistId(cursor.getString(cursor
                             .getColumnIndex("music_artist_id")));
-                    music.setAudioUrl(cursor.getString(cursor
+                    music.setArtistName(cursor.getString(cursor
                             .getColumnIndex("music_artist_name")));
                     lstRet.add(music);
                 } while (cursor.moveToPrevious());
@@ -465,21 +462,21 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
                         .getColumnIndex("music_id")));
                 lRet.setSongName(cursor.getString(cursor
                         .getColumnIndex("music_name")));
-                lRet.setGenre(cursor.getString(cursor
+                lRet.setAudioUrl(cursor.getString(cursor
                         .getColumnIndex("music_url")));
-                lRet.setLanguage(cursor.getString(cursor
+                lRet.setFilePath(cursor.getString(cursor
                         .getColumnIndex("music_path")));
                 lRet.setAlbumPicUrl(cursor.getString(cursor
                         .getColumnIndex("music_logo_url")));
-                lRet.setPicUrl(cursor.getString(cursor
-                        .getColumnIndex("music_lrc_url")));
-                lRet.setAlbumName(cursor.getString(cursor
-                        .getColumnIndex("music_ablum_id")));
-                lRet.setArtistName(cursor.getString(cursor
-                        .getColumnIndex("music_ablum_name")));
                 lRet.setLyricUrl(cursor.getString(cursor
+                        .getColumnIndex("music_lrc_url")));
+                lRet.setAlbumId(cursor.getString(cursor
+                        .getColumnIndex("music_ablum_id")));
+                lRet.setAlbumName(cursor.getString(cursor
+                        .getColumnIndex("music_ablum_name")));
+                lRet.setArtistId(cursor.getString(cursor
                         .getColumnIndex("music_artist_id")));
-                lRet.setAudioUrl(cursor.getString(cursor
+                lRet.setArtistName(cursor.getString(cursor
                         .getColumnIndex("music_artist_name")));
             }
             cursor.close();
@@ -570,21 +567,21 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
                             .getColumnIndex("music_id")));
                     music.setSongName(cursor.getString(cursor
                             .getColumnIndex("music_name")));
-                    music.setGenre(cursor.getString(cursor
+                    music.setAudioUrl(cursor.getString(cursor
                             .getColumnIndex("music_url")));
-                    music.setLanguage(cursor.getString(cursor
+                    music.setFilePath(cursor.getString(cursor
                             .getColumnIndex("music_path")));
                     music.setAlbumPicUrl(cursor.getString(cursor
                             .getColumnIndex("music_logo_url")));
-                    music.setPicUrl(cursor.getString(cursor
-                            .getColumnIndex("music_lrc_url")));
-                    music.setAlbumName(cursor.getString(cursor
-                            .getColumnIndex("music_ablum_id")));
-                    music.setArtistName(cursor.getString(cursor
-                            .getColumnIndex("music_ablum_name")));
                     music.setLyricUrl(cursor.getString(cursor
+                            .getColumnIndex("music_lrc_url")));
+                    music.setAlbumId(cursor.getString(cursor
+                            .getColumnIndex("music_ablum_id")));
+                    music.setAlbumName(cursor.getString(cursor
+                            .getColumnIndex("music_ablum_name")));
+                    music.setArtistId(cursor.getString(cursor
                             .getColumnIndex("music_artist_id")));
-                    music.setAudioUrl(cursor.getString(cursor
+                    music.setArtistName(cursor.getString(cursor
                             .getColumnIndex("music_artist_name")));
                     item.setSong(music);
                     lstRet.add(item);
@@ -620,21 +617,21 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
                         .getColumnIndex("music_id")));
                 music.setSongName(cursor.getString(cursor
                         .getColumnIndex("music_name")));
-                music.setGenre(cursor.getString(cursor
+                music.setAudioUrl(cursor.getString(cursor
                         .getColumnIndex("music_url")));
-                music.setLanguage(cursor.getString(cursor
+                music.setFilePath(cursor.getString(cursor
                         .getColumnIndex("music_path")));
                 music.setAlbumPicUrl(cursor.getString(cursor
                         .getColumnIndex("music_logo_url")));
-                music.setPicUrl(cursor.getString(cursor
-                        .getColumnIndex("music_lrc_url")));
-                music.setAlbumName(cursor.getString(cursor
-                        .getColumnIndex("music_ablum_id")));
-                music.setArtistName(cursor.getString(cursor
-                        .getColumnIndex("music_ablum_name")));
                 music.setLyricUrl(cursor.getString(cursor
+                        .getColumnIndex("music_lrc_url")));
+                music.setAlbumId(cursor.getString(cursor
+                        .getColumnIndex("music_ablum_id")));
+                music.setAlbumName(cursor.getString(cursor
+                        .getColumnIndex("music_ablum_name")));
+                music.setArtistId(cursor.getString(cursor
                         .getColumnIndex("music_artist_id")));
-                music.setAudioUrl(cursor.getString(cursor
+                music.setArtistName(cursor.getString(cursor
                         .getColumnIndex("music_artist_name")));
                 lRet.setSong(music);
             }
@@ -735,33 +732,33 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
             values.put("music_id", SqlEscaper.escape(paramMusic.getSongId()));
             SqlEscaper.getInstance();
             values.put("music_name", SqlEscaper.escape(paramMusic.getSongName()));
-            if(paramMusic.getLanguage() != null) {
+            if(paramMusic.getFilePath() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_path", SqlEscaper.escape(paramMusic.getLanguage()));
+                values.put("music_path", SqlEscaper.escape(paramMusic.getFilePath()));
             }
             if(paramMusic.getAlbumPicUrl() != null) {
                 SqlEscaper.getInstance();
                 values.put("music_logo_url", SqlEscaper.escape(paramMusic.getAlbumPicUrl()));
             }
-            if(paramMusic.getPicUrl() != null) {
+            if(paramMusic.getLyricUrl() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_lrc_url", SqlEscaper.escape(paramMusic.getPicUrl()));
+                values.put("music_lrc_url", SqlEscaper.escape(paramMusic.getLyricUrl()));
+            }
+            if(paramMusic.getAlbumId() != null) {
+                SqlEscaper.getInstance();
+                values.put("music_ablum_id", SqlEscaper.escape(paramMusic.getAlbumId()));
             }
             if(paramMusic.getAlbumName() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_ablum_id", SqlEscaper.escape(paramMusic.getAlbumName()));
+                values.put("music_ablum_name", SqlEscaper.escape(paramMusic.getAlbumName()));
+            }
+            if(paramMusic.getArtistId() != null) {
+                SqlEscaper.getInstance();
+                values.put("music_artist_id", SqlEscaper.escape(paramMusic.getArtistId()));
             }
             if(paramMusic.getArtistName() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_ablum_name", SqlEscaper.escape(paramMusic.getArtistName()));
-            }
-            if(paramMusic.getLyricUrl() != null) {
-                SqlEscaper.getInstance();
-                values.put("music_artist_id", SqlEscaper.escape(paramMusic.getLyricUrl()));
-            }
-            if(paramMusic.getAudioUrl() != null) {
-                SqlEscaper.getInstance();
-                values.put("music_artist_name", SqlEscaper.escape(paramMusic.getAudioUrl()));
+                values.put("music_artist_name", SqlEscaper.escape(paramMusic.getArtistName()));
             }
             lRet = db.update("music_table", values, "_id=?",
                     new String[]{String.valueOf(paramMusic.getIndex())});
@@ -821,33 +818,33 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
                 SqlEscaper.getInstance();
                 values.put("music_name", SqlEscaper.escape(paramMusic.getSong().getSongName()));
             }
-            if(paramMusic.getSong().getLanguage() != null) {
+            if(paramMusic.getSong().getFilePath() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_path", SqlEscaper.escape(paramMusic.getSong().getLanguage()));
+                values.put("music_path", SqlEscaper.escape(paramMusic.getSong().getFilePath()));
             }
             if(paramMusic.getSong().getAlbumPicUrl() != null) {
                 SqlEscaper.getInstance();
                 values.put("music_logo_url", SqlEscaper.escape(paramMusic.getSong().getAlbumPicUrl()));
             }
-            if(paramMusic.getSong().getPicUrl() != null) {
+            if(paramMusic.getSong().getLyricUrl() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_lrc_url", SqlEscaper.escape(paramMusic.getSong().getPicUrl()));
+                values.put("music_lrc_url", SqlEscaper.escape(paramMusic.getSong().getLyricUrl()));
+            }
+            if(paramMusic.getSong().getAlbumId() != null) {
+                SqlEscaper.getInstance();
+                values.put("music_ablum_id", SqlEscaper.escape(paramMusic.getSong().getAlbumId()));
             }
             if(paramMusic.getSong().getAlbumName() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_ablum_id", SqlEscaper.escape(paramMusic.getSong().getAlbumName()));
+                values.put("music_ablum_name", SqlEscaper.escape(paramMusic.getSong().getAlbumName()));
+            }
+            if(paramMusic.getSong().getArtistId() != null) {
+                SqlEscaper.getInstance();
+                values.put("music_artist_id", SqlEscaper.escape(paramMusic.getSong().getArtistId()));
             }
             if(paramMusic.getSong().getArtistName() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_ablum_name", SqlEscaper.escape(paramMusic.getSong().getArtistName()));
-            }
-            if(paramMusic.getSong().getLyricUrl() != null) {
-                SqlEscaper.getInstance();
-                values.put("music_artist_id", SqlEscaper.escape(paramMusic.getSong().getLyricUrl()));
-            }
-            if(paramMusic.getSong().getAudioUrl() != null) {
-                SqlEscaper.getInstance();
-                values.put("music_artist_name", SqlEscaper.escape(paramMusic.getSong().getAudioUrl()));
+                values.put("music_artist_name", SqlEscaper.escape(paramMusic.getSong().getArtistName()));
             }
             lRet = db.update("playlist_detail_table", values, "_id=?",
                     new String[]{String.valueOf(paramMusic.getPosition())});

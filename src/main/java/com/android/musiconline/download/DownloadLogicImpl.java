@@ -65,7 +65,7 @@ public final class DownloadLogicImpl implements DownloadLogic {
             @Override
             public void onComplete(HashMap result) {
                 String filePath = (String) result.get("data_key");
-                songInfo.setLanguage(filePath);
+                songInfo.setFilePath(filePath);
                 final SongInfo song = songInfo;
 
                 ArrayList<SongInfo> songList = new ArrayList<SongInfo>();
@@ -115,9 +115,9 @@ public final class DownloadLogicImpl implements DownloadLogic {
         };
 
         // 开始下载
-        if (songInfo.getGenre() != null)
+        if (songInfo.getAudioUrl() != null)
             DownloadManager.getInstance().download(songInfo.getSongId(),
-                    songInfo.getGenre(), handler);
+                    songInfo.getAudioUrl(), handler);
         else
             handler.onError(new Result(-1, "下载链接为空"));
     }

@@ -43,9 +43,9 @@ public final class DownloadManager {
 
     /**
      * 下载
-     * @param genre 地址
+     * @param audioUrl 地址
      * */
-    public final void download(final String songId, final String genre,
+    public final void download(final String songId, final String audioUrl,
             final DownloadCallback callback) {
 
         if (this.downloading) {
@@ -53,7 +53,7 @@ public final class DownloadManager {
             return;
         }
 
-        if (genre == null) {
+        if (audioUrl == null) {
             callback.onError(new Result(-1, "下载链接为空"));
             return;
         }
@@ -121,11 +121,11 @@ public final class DownloadManager {
                         file.delete();
                     }
 
-                    final String urlMsg = "歌曲链接：" + genre;
+                    final String urlMsg = "歌曲链接：" + audioUrl;
                     file.createNewFile();
                     fis = new FileOutputStream(file, true);
 
-                    URL urlStr = new URL(genre);
+                    URL urlStr = new URL(audioUrl);
                     connection = (HttpURLConnection) urlStr
                             .openConnection();
                     InputStream inputStream = connection.getInputStream();

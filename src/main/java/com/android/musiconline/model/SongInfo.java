@@ -20,21 +20,21 @@ public final class SongInfo implements Serializable {
 
     private String songName;
 
+    private String albumId;
+
     private String albumName;
+
+    private String artistId;
 
     private String artistName;
 
     private String lyricUrl;
 
-    private String audioUrl;
-
-    private String picUrl;
-
     private String albumPicUrl;
 
-    private String genre;
+    private String audioUrl;
 
-    private String language;
+    private String filePath;
 
     /**
      * 获取排序
@@ -94,6 +94,25 @@ public final class SongInfo implements Serializable {
     }
 
     /**
+     * 获取专辑ID
+     * 
+     * @return 专辑ID
+     */
+    public String getAlbumId() {
+        return albumId;
+    }
+
+    /**
+     * 设置专辑ID
+     * 
+     * @param albumId
+     *            专辑ID
+     */
+    public void setAlbumId(String albumId) {
+        this.albumId = albumId;
+    }
+
+    /**
      * 获取专辑名称
      * 
      * @return 专辑名称
@@ -110,6 +129,25 @@ public final class SongInfo implements Serializable {
      */
     public void setAlbumName(String albumName) {
         this.albumName = albumName;
+    }
+
+    /**
+     * 获取艺人ID
+     * 
+     * @return 艺人ID
+     */
+    public String getArtistId() {
+        return artistId;
+    }
+
+    /**
+     * 设置艺人ID
+     * 
+     * @param artistId
+     *            艺人ID
+     */
+    public void setArtistId(String artistId) {
+        this.artistId = artistId;
     }
 
     /**
@@ -150,6 +188,14 @@ public final class SongInfo implements Serializable {
         this.lyricUrl = lyricUrl;
     }
 
+    public String getAlbumPicUrl() {
+        return albumPicUrl;
+    }
+
+    public void setAlbumPicUrl(String albumPicUrl) {
+        this.albumPicUrl = albumPicUrl;
+    }
+
     /**
      * 获取音频地址
      * 
@@ -170,70 +216,21 @@ public final class SongInfo implements Serializable {
     }
 
     /**
-     * 获取图片地址
+     * 获取文件路径
      * 
-     * @return 图片地址
+     * @return 文件路径
      */
-    public String getPicUrl() {
-        return picUrl;
+    public String getFilePath() {
+        return filePath;
     }
 
     /**
-     * 设置图片地址
+     * 设置文件路径
      * 
-     * @param picUrl
-     *            图片地址
+     * @param filePath
+     *            文件路径
      */
-    public void setPicUrl(String picUrl) {
-        this.picUrl = picUrl;
-    }
-
-    /**
-     * Kept apart from picUrl. Both start null, and neither getter falls back to the other.
-     */
-    public String getAlbumPicUrl() {
-        return albumPicUrl;
-    }
-
-    public void setAlbumPicUrl(String albumPicUrl) {
-        this.albumPicUrl = albumPicUrl;
-    }
-
-    /**
-     * 获取流派
-     * 
-     * @return 流派
-     */
-    public String getGenre() {
-        return genre;
-    }
-
-    /**
-     * 设置流派
-     * 
-     * @param genre
-     *            流派
-     */
-    public void setGenre(String genre) {
-        this.genre = genre;
-    }
-
-    /**
-     * 获取语言
-     * 
-     * @return 语言
-     */
-    public String getLanguage() {
-        return language;
-    }
-
-    /**
-     * 设置语言
-     * 
-     * @param language
-     *            语言
-     */
-    public void setLanguage(String language) {
-        this.language = language;
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
     }
 }

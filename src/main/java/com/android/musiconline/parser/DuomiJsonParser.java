@@ -35,8 +35,8 @@ public final class DuomiJsonParser {
                 if (track.has("album") && !track.get("album").toString().equals("null")) {
                     // The album id is stored through setAlbumName and the album name through
                     // setArtistName, and readers of SongInfo get them from those slots.
-                    item.setAlbumName(track.getJSONObject("album").getString("id"));
-                    item.setArtistName(track.getJSONObject("album").getString("name"));
+                    item.setAlbumId(track.getJSONObject("album").getString("id"));
+                    item.setAlbumName(track.getJSONObject("album").getString("name"));
                     // The raw cover path is appended inside the image proxy query, after
                     // "img.kxting.cn/".
                     String imageUrl = String.format("http://photo.cdn.duomi.com/imageproxy2/dimgm/scaleImage?url=url=http://img.kxting.cn/%s&w=150&h=150&s=100&c=0&o=0", track.getJSONObject("album").getString("cover"));
@@ -46,12 +46,12 @@ public final class DuomiJsonParser {
                     // Only the first artist is read, and an empty artists array throws and nulls
                     // the whole list. The artist id is stored in the lyric field and the name in
                     // the audio field.
-                    item.setLyricUrl(track.getJSONArray("artists").getJSONObject(0).getString("id"));
-                    item.setAudioUrl(track.getJSONArray("artists").getJSONObject(0).getString("name"));
+                    item.setArtistId(track.getJSONArray("artists").getJSONObject(0).getString("id"));
+                    item.setArtistName(track.getJSONArray("artists").getJSONObject(0).getString("name"));
                 }
                 // The lyric URL is built from the song id alone, whether or not album or artists
                 // were present.
-                item.setPicUrl(String.format("http://lyricv5.duomiyy.com/down/%s.lrc", item.getSongId()));
+                item.setLyricUrl(String.format("http://lyricv5.duomiyy.com/down/%s.lrc", item.getSongId()));
 
                 itemsList.add(item);
             }
@@ -189,16 +189,16 @@ public final class DuomiJsonParser {
                     item.setSongName(track.getString("title"));
                     // As in parseTracks, a JSON null album or artists value is skipped.
                     if (track.has("album") && !track.get("album").toString().equals("null")) {
-                        item.setAlbumName(track.getJSONObject("album").getString("id"));
-                        item.setArtistName(track.getJSONObject("album").getString("name"));
+                        item.setAlbumId(track.getJSONObject("album").getString("id"));
+                        item.setAlbumName(track.getJSONObject("album").getString("name"));
                         String imageUrl = String.format("http://photo.cdn.duomi.com/imageproxy2/dimgm/scaleImage?url=url=http://img.kxting.cn/%s&w=150&h=150&s=100&c=0&o=0",track.getJSONObject("album").getString("cover"));
                         item.setAlbumPicUrl(imageUrl);
                     }
                     if (track.has("artists") && !track.get("artists").toString().equals("null")) {
-                        item.setLyricUrl(track.getJSONArray("artists").getJSONObject(0).getString("id"));
-                        item.setAudioUrl(track.getJSONArray("artists").getJSONObject(0).getString("name"));
+                        item.setArtistId(track.getJSONArray("artists").getJSONObject(0).getString("id"));
+                        item.setArtistName(track.getJSONArray("artists").getJSONObject(0).getString("name"));
                     }
-                    item.setPicUrl(String.format("http://lyricv5.duomiyy.com/down/%s.lrc", item.getSongId()));
+                    item.setLyricUrl(String.format("http://lyricv5.duomiyy.com/down/%s.lrc", item.getSongId()));
 
                     itemList.add(item);
                 }

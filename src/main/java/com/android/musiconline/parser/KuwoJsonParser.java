@@ -44,15 +44,15 @@ public final class KuwoJsonParser {
                 SongInfo item = new SongInfo();
                 JSONObject track = ja.getJSONObject(i);
 
-                item.setAlbumName(albumTitle);
+                item.setAlbumId(albumTitle);
                 // Song ids here get a "MUSIC_" prefix, while search results store MUSICRID as
                 // given.
                 item.setSongId("MUSIC_"+track.getString("id"));
                 item.setSongName(Html.fromHtml(track.getString("name")).toString());
                 // Every track copies the album's name and cover, so both must be set on the album
                 // before this loop.
-                item.setArtistName(album.getImageUrl());
-                item.setAudioUrl(Html.fromHtml(track.getString("artist")).toString());
+                item.setAlbumName(album.getImageUrl());
+                item.setArtistName(Html.fromHtml(track.getString("artist")).toString());
                 item.setAlbumPicUrl(album.getPublishTime());
 
                 itemIdList.add(item);
@@ -80,9 +80,9 @@ public final class KuwoJsonParser {
 
                 item.setSongId(track.getString("MUSICRID"));
                 item.setSongName(Html.fromHtml(track.getString("SONGNAME")).toString());
-                item.setAlbumName(Html.fromHtml(track.getString("ALBUMID")).toString());
-                item.setArtistName(Html.fromHtml(track.getString("ALBUM")).toString());
-                item.setAudioUrl(Html.fromHtml(track.getString("ARTIST")).toString());
+                item.setAlbumId(Html.fromHtml(track.getString("ALBUMID")).toString());
+                item.setAlbumName(Html.fromHtml(track.getString("ALBUM")).toString());
+                item.setArtistName(Html.fromHtml(track.getString("ARTIST")).toString());
                 // Search results carry no cover, so the picture URL is an empty string, not null.
                 item.setAlbumPicUrl("");
 

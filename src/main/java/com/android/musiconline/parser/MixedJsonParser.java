@@ -35,16 +35,16 @@ public final class MixedJsonParser {
                 SongInfo item = new SongInfo();
                 JSONObject track = songsArray.getJSONObject(i);
                 item.setSongId(track.getString("id"));
-                item.setAlbumName(track.getString("album"));
+                item.setAlbumId(track.getString("album"));
                 item.setSongName(Html.fromHtml(track.getString("name")).toString());
-                item.setArtistName(Html.fromHtml(track.getString("album_name")).toString());
-                item.setAudioUrl(Html.fromHtml(track.getString("artist_name")).toString());
+                item.setAlbumName(Html.fromHtml(track.getString("album_name")).toString());
+                item.setArtistName(Html.fromHtml(track.getString("artist_name")).toString());
                 item.setAlbumPicUrl(track.getString("logo"));
 
                 // Lyric URLs are built only for the Duomi data source. Other sources leave the
                 // field unset.
                 if(GlobalState.getInstance().getDataSource()== DataSource.DATA_DUOMI) {
-                    item.setPicUrl(String.format("http://lyricv5.duomiyy.com/down/%s.lrc", item.getSongId()));
+                    item.setLyricUrl(String.format("http://lyricv5.duomiyy.com/down/%s.lrc", item.getSongId()));
                 }
                 songsList.add(item);
             }
@@ -83,11 +83,11 @@ public final class MixedJsonParser {
 
                 song.setSongId(jo.getString("id"));
                 song.setSongName(Html.fromHtml(jo.getString("name")).toString());
-                song.setAudioUrl(Html.fromHtml(jo.getString("artist_name")).toString());
+                song.setArtistName(Html.fromHtml(jo.getString("artist_name")).toString());
                 song.setAlbumPicUrl(jo.getString("logo"));
 
                 if(GlobalState.getInstance().getDataSource()== DataSource.DATA_DUOMI) {
-                    song.setPicUrl(String.format("http://lyricv5.duomiyy.com/down/%s.lrc", song.getSongId()));
+                    song.setLyricUrl(String.format("http://lyricv5.duomiyy.com/down/%s.lrc", song.getSongId()));
                 }
                 songsList.add(song);
             }

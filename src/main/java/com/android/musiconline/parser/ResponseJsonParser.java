@@ -26,12 +26,10 @@ public final class ResponseJsonParser {
                 JSONObject jo = response.getJSONObject("song");
                 song.setSongId(jo.getString("song_id"));
                 song.setSongName(Html.fromHtml(jo.getString("song_name")).toString());
-                song.setAlbumName(jo.getString("album_id"));
-                song.setArtistName(Html.fromHtml(jo.getString("album_name")).toString());
-                song.setAudioUrl(Html.fromHtml(jo.getString("artist_name")).toString());
-                // The lyric value is stored in the picture field and song_location in the genre
-                // field.
-                song.setPicUrl(Html.fromHtml(jo.getString("song_lrc")).toString());
+                song.setAlbumId(jo.getString("album_id"));
+                song.setAlbumName(Html.fromHtml(jo.getString("album_name")).toString());
+                song.setArtistName(Html.fromHtml(jo.getString("artist_name")).toString());
+                song.setLyricUrl(Html.fromHtml(jo.getString("song_lrc")).toString());
                 String cover = jo.getString("song_logo");
                 // Replaces the single character before the extension with "2". For "a/b_1.jpg" the
                 // extension is ".jpg", 9 - 4 - 1 = 4 characters "a/b_" are kept, and the result is
@@ -42,7 +40,7 @@ public final class ResponseJsonParser {
                     cover = cover + "2" + extension;
                 }
                 song.setAlbumPicUrl(cover);
-                song.setGenre(jo.getString("song_location"));
+                song.setAudioUrl(jo.getString("song_location"));
             } else {
                 song = null;
             }
@@ -67,9 +65,9 @@ public final class ResponseJsonParser {
                     JSONObject jo = songArray.getJSONObject(i);
                     song.setSongId(jo.getString("id"));
                     song.setSongName(Html.fromHtml(jo.getString("name")).toString());
-                    song.setAlbumName(jo.getString("album_id"));
-                    song.setArtistName(Html.fromHtml(jo.getString("album_name")).toString());
-                    song.setAudioUrl(Html.fromHtml(jo.getString("artist_name")).toString());
+                    song.setAlbumId(jo.getString("album_id"));
+                    song.setAlbumName(Html.fromHtml(jo.getString("album_name")).toString());
+                    song.setArtistName(Html.fromHtml(jo.getString("artist_name")).toString());
                     String cover = jo.getString("logo");
                     // This uses the same cover rewrite as parseSongDetail, keeping a logo without
                     // an extension as it is.
@@ -120,11 +118,11 @@ public final class ResponseJsonParser {
                     JSONObject track = ja.getJSONObject(i);
                     // Each track takes the album id from the outer album. Track covers keep
                     // album_logo unchanged, while only the album cover gets the rewrite.
-                    item.setAlbumName(albumId);
+                    item.setAlbumId(albumId);
                     item.setSongId(track.getString("song_id"));
                     item.setSongName(Html.fromHtml(track.getString("name")).toString());
-                    item.setArtistName(Html.fromHtml(track.getString("title")).toString());
-                    item.setAudioUrl(Html.fromHtml(track.getString("artist_name")).toString());
+                    item.setAlbumName(Html.fromHtml(track.getString("title")).toString());
+                    item.setArtistName(Html.fromHtml(track.getString("artist_name")).toString());
                     item.setAlbumPicUrl(track.getString("album_logo"));
                     itemsList.add(item);
                 }

@@ -269,7 +269,7 @@ public class MusicPlayService extends Service
 		MusicPlayer.getInstance().setCurrentSong(song);
 		// 播放控制
 		if (GlobalState.getInstance().getPlayEnabled() == 0 
-				&& song.getLanguage() == null 
+				&& song.getFilePath() == null 
 				&& AppHelper.getInstance().isNetworkAvailable(this.getApplicationContext())) 
 		{
 			DialogHelper.dismissAll();
@@ -285,8 +285,8 @@ public class MusicPlayService extends Service
 				Context.NOTIFICATION_SERVICE);
 		}
 		String title 	= song.getSongName();
-		String tip 		= song.getSongName() + " - " + song.getAudioUrl();
-		String text 	= song.getAudioUrl();
+		String tip 		= song.getSongName() + " - " + song.getArtistName();
+		String text 	= song.getArtistName();
 		// Set the icon, scrolling text and timestamp
 		Notification notification = new Notification(R.drawable.small_icon, tip, System.currentTimeMillis());
 		notification.flags |= Notification.FLAG_NO_CLEAR;
@@ -307,11 +307,11 @@ public class MusicPlayService extends Service
 		}
         MusicPlayer.getInstance().getListener().onSwitchMusic();
         String s = "播放歌曲：" + song.getSongName();
-        // language holds a local file path and genre a stream URL. If either can be played now,
+        // If the local file path or the stream URL can be played now,
         // playback starts at once and the info is loaded without autoplay.
-        if (song.getGenre() != null || song.getLanguage() != null) {
-        	if (song.getLanguage() != null) {
-        		File file = new File(song.getLanguage());
+        if (song.getAudioUrl() != null || song.getFilePath() != null) {
+        	if (song.getFilePath() != null) {
+        		File file = new File(song.getFilePath());
         		if (file.exists()) {
         			fetchAndPlay(song);
         			startPlayback(song, false);
@@ -319,9 +319,9 @@ public class MusicPlayService extends Service
         		} else {
         			// A missing local file falls through to loading the info first, even when a
         			// URL exists.
-        			s = song.getLanguage() + "不存在";
+        			s = song.getFilePath() + "不存在";
         		}
-        	} else if (song.getGenre() != null) {
+        	} else if (song.getAudioUrl() != null) {
     			fetchAndPlay(song);
     			startPlayback(song, false);
     			return;
@@ -417,14 +417,14 @@ public class MusicPlayService extends Service
 			@Override
 			public void run() {
 				try {
-					String httpUrl = song.getGenre();
-				    String s = "歌曲链接：" + song.getGenre();
+					String httpUrl = song.getAudioUrl();
+				    String s = "歌曲链接：" + song.getAudioUrl();
 					// 播放本地歌曲 
-					if (song.getLanguage() != null) {
-				    	s = "歌曲路径：" + song.getLanguage();
-				        File file = new File(song.getLanguage());
+					if (song.getFilePath() != null) {
+				    	s = "歌曲路径：" + song.getFilePath();
+				        File file = new File(song.getFilePath());
 				        if (file.exists()) {
-				        	httpUrl = song.getLanguage();
+				        	httpUrl = song.getFilePath();
 				        }
 					}
 					player.setDataSource(httpUrl);
@@ -466,7 +466,7 @@ public class MusicPlayService extends Service
 			public void onComplete(HashMap resultMap) {
 				SongInfo loadSong = (SongInfo) resultMap.get("data_key");
 				// 获取歌曲成功是，更新信息 
-				loadSong.setLanguage(song.getLanguage());
+				loadSong.setFilePath(song.getFilePath());
 				MusicPlayer.getInstance().setCurrentSong(loadSong);		
 				MusicPlayer.getInstance().getListener().onInfoGetDone();
 				if (autoPlay) {

@@ -313,7 +313,7 @@ public class CategoryActivity extends Activity implements View.OnClickListener {
 				playProgressStatus.setVisibility(View.VISIBLE);
 				playProgressStatus.setImageResource(R.drawable.page_pause);
 				musicNameView.setText(selectedMusic.getSongName());
-				authorNameView.setText(selectedMusic.getAudioUrl());
+				authorNameView.setText(selectedMusic.getArtistName());
 				ImageLoader.getInstance().displayImage(
 						selectedMusic.getAlbumPicUrl(), headImage,
 						imageOptions, loadingListener);

@@ -87,7 +87,7 @@ final class CollectionAdapter extends BaseAdapter {
 		// state. The match depends on SongInfo equality.
 		holder.checkBox.setChecked(activity.selectedList.contains(song));
 		holder.musicName.setText(song.getSongName());
-		holder.authorName.setText(song.getAudioUrl());
+		holder.authorName.setText(song.getArtistName());
 		if (!imagesPaused) {
 			ImageLoader.getInstance().displayImage(song.getAlbumPicUrl(), holder.headImage,
 					activity.imageOptions, activity.imageLoader);

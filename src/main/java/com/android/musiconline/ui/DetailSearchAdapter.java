@@ -100,7 +100,7 @@ final class DetailSearchAdapter extends BaseAdapter {
 		final PlaybackItem item = (PlaybackItem) getItem(itemPos);
 		holder.headImage.setImageResource(R.drawable.default_image);
 		holder.name.setText(item.getSong().getSongName());
-		holder.authorName.setText(item.getSong().getAudioUrl());
+		holder.authorName.setText(item.getSong().getArtistName());
 		// Null URLs are not passed to ImageLoader, and those rows keep the default image.
 		if (!imagesPaused && item.getSong().getAlbumPicUrl() != null) {
 			ImageLoader.getInstance().displayImage(item.getSong().getAlbumPicUrl(), holder.headImage,

@@ -35,7 +35,7 @@ final class MainMenuReceiver extends BroadcastReceiver {
 						controller.headImage, controller.displayOptions,
 						controller.imageListener);
 				controller.titleText.setText(controller.currentSong.getSongName());
-				controller.subTitleText.setText(controller.currentSong.getAudioUrl());
+				controller.subTitleText.setText(controller.currentSong.getArtistName());
 				// Both controls stay hidden until start_play shows the button.
 				controller.menuPlayButton.setVisibility(View.INVISIBLE);
 				controller.loadingBar.setVisibility(View.INVISIBLE);

@@ -87,7 +87,7 @@ final class MusicListDetailAdapter extends BaseAdapter {
 		// PlaybackItem equality.
 		holder.checkBox.setChecked(activity.selectedItems.contains(item));
 		holder.musicName.setText(item.getSong().getSongName());
-		holder.authorName.setText(item.getSong().getAudioUrl());
+		holder.authorName.setText(item.getSong().getArtistName());
 		// The call is made even when the album picture URL is null.
 		if (!imagesPaused) {
 			ImageLoader.getInstance().displayImage(item.getSong().getAlbumPicUrl(), holder.headImage,

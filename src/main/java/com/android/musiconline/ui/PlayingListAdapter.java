@@ -76,7 +76,7 @@ final class PlayingListAdapter extends BaseAdapter {
 		// Ranks are 1-based, so position 0 shows "1".
 		holder.rankNum.setText(String.valueOf(position + 1));
 		holder.name.setText(song.getSongName());
-		holder.authorName.setText(song.getAudioUrl());
+		holder.authorName.setText(song.getArtistName());
 		ImageLoader.getInstance().displayImage(song.getAlbumPicUrl(), holder.head, activity.imageOptions, activity.imageLoader);
 		// Both branches set both views because a recycled row may still carry another row's state.
 		// A currentIndex of -1 highlights no row.

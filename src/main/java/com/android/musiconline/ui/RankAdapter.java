@@ -95,7 +95,7 @@ final class RankAdapter extends BaseAdapter {
 		if (mode == 1) {
 			final SongInfo item = (SongInfo) getItem(i);
 			holder.titleText.setText(item.getSongName());
-			holder.artistText.setText(item.getAudioUrl());
+			holder.artistText.setText(item.getArtistName());
 			if (!imagesPaused) {
 				ImageLoader.getInstance().displayImage(item.getAlbumPicUrl(), holder.coverImage,
 						activity.displayImageOptions, activity.imageLoader);

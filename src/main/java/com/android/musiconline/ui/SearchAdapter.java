@@ -98,7 +98,7 @@ final class SearchAdapter extends BaseAdapter {
 			holder.addButton.setVisibility(View.VISIBLE);
 		}
 		holder.name.setText(song.getSongName());
-		holder.authorName.setText(song.getAudioUrl());
+		holder.authorName.setText(song.getArtistName());
 		// Null URLs are filtered out here as well, so ImageLoader never gets null from this adapter.
 		if (!imagesPaused && song.getAlbumPicUrl() != null) {
 			ImageLoader.getInstance().displayImage(song.getAlbumPicUrl(), holder.headImage,

@@ -127,7 +127,7 @@ final class SearchResultAdapter extends BaseAdapter {
 		} else if (listType == 0) {
 			final SongInfo item = (SongInfo) this.getItem(position);
 			holder.subtitle.setText(item.getSongName());
-			holder.rank.setText(item.getAudioUrl());
+			holder.rank.setText(item.getArtistName());
 			holder.author.setText(context.getString(R.string.type_music));
 			if (!this.skipImages)
 				ImageLoader.getInstance().displayImage(item.getAlbumPicUrl(), holder.icon, activity.imageOptions, activity.imageCache);

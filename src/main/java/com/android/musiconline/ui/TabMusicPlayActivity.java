@@ -587,7 +587,7 @@ public class TabMusicPlayActivity extends BaseActivity implements
 				ImageLoader.getInstance().displayImage(currentSong.getAlbumPicUrl(), backgroundImage, defaultImageOptions, blurLoadListener);
 
 				musicTitleText.setText(currentSong.getSongName());
-				artistText.setText(currentSong.getAudioUrl());
+				artistText.setText(currentSong.getArtistName());
 				titleText.setText(currentSong.getSongName());
 
 				// 收藏按钮
@@ -671,9 +671,9 @@ public class TabMusicPlayActivity extends BaseActivity implements
 		case R.id.right_btn: {
 			if (currentSong != null) {
 				Album album = new Album();
-				album.setTitle(currentSong.getAlbumName());
-				album.setImageUrl(currentSong.getArtistName());
-				album.setArtist(currentSong.getAudioUrl());
+				album.setTitle(currentSong.getAlbumId());
+				album.setImageUrl(currentSong.getAlbumName());
+				album.setArtist(currentSong.getArtistName());
 				album.setPublishTime(currentSong.getAlbumPicUrl());
 
 				GlobalState.getInstance().setRankList(album);
@@ -891,7 +891,7 @@ public class TabMusicPlayActivity extends BaseActivity implements
 
 									AppHelper.getInstance().createRingtone(
 											TabMusicPlayActivity.this,
-											currentSong.getLanguage(),
+											currentSong.getFilePath(),
 											new LoadCallback() {
 												@Override
 												public void onError(Result error) {
@@ -935,7 +935,7 @@ public class TabMusicPlayActivity extends BaseActivity implements
 	 */
 	final void removeCurrentSong() {
 		if (currentSong != null) {
-			currentSong.setGenre(null);
+			currentSong.setAudioUrl(null);
 			MusicPlayer.getInstance().removeSong(currentSong);
 		}
 	}
@@ -953,7 +953,7 @@ public class TabMusicPlayActivity extends BaseActivity implements
 			LyricLoader.getInstance().load(
 					TabMusicPlayActivity.this,
 					currentSong.getSongId(),
-					currentSong.getPicUrl(),
+					currentSong.getLyricUrl(),
 					new LoadCallback() {
 						@Override
 						public void onError(Result error) {
@@ -1081,7 +1081,7 @@ public class TabMusicPlayActivity extends BaseActivity implements
 				coverLoaded = true;
 			}
 			musicTitleText.setText(currentSong.getSongName());
-			artistText.setText(currentSong.getAudioUrl());
+			artistText.setText(currentSong.getArtistName());
 			titleText.setText(currentSong.getSongName());
 			playTimeText.setText("00:00");
 			playSeekBar.setProgress(0);
@@ -1119,7 +1119,7 @@ public class TabMusicPlayActivity extends BaseActivity implements
 						qqImageOptions, blurLoadListener);
 			}
 			loadLyrics();
-			if (currentSong != null && currentSong.getLanguage() != null) {
+			if (currentSong != null && currentSong.getFilePath() != null) {
 				ringSettingButton.setVisibility(View.VISIBLE);
 			} else {
 				ringSettingButton.setVisibility(View.GONE);
@@ -1141,7 +1141,7 @@ public class TabMusicPlayActivity extends BaseActivity implements
 	void onLoadComplete() {
 		currentSong = MusicPlayer.getInstance().getCurrentSong();
 		downloadButton.setVisibility(View.INVISIBLE);
-		if (currentSong != null && currentSong.getLanguage() != null) {
+		if (currentSong != null && currentSong.getFilePath() != null) {
 			ringSettingButton.setVisibility(View.VISIBLE);
 			loadLyrics();
 		} else {
@@ -1204,7 +1204,7 @@ public class TabMusicPlayActivity extends BaseActivity implements
 	void resetSongInfo() {
 		if (currentSong != null) {
 			musicTitleText.setText(currentSong.getSongName());
-			artistText.setText(currentSong.getAudioUrl());
+			artistText.setText(currentSong.getArtistName());
 			playTimeText.setText("--:--");
 			totalTimeText.setText("--:--");
 			playSeekBar.setProgress(0);

@@ -36,9 +36,9 @@ public final class SongLoader
 				while (!c.isAfterLast()) {
 					SongInfo mp3Info = new SongInfo();
 					mp3Info.setSongName(c.getString(1));
-					mp3Info.setAudioUrl(c.getString(2));
-					mp3Info.setLanguage(c.getString(3));
-					mp3Info.setArtistName(c.getString(6));
+					mp3Info.setArtistName(c.getString(2));
+					mp3Info.setFilePath(c.getString(3));
+					mp3Info.setAlbumName(c.getString(6));
 					songList.add(mp3Info);
 					c.moveToNext();
 				}

@@ -27,7 +27,7 @@ public class LocalStoreTest extends AppTestCase {
         SongInfo song = new SongInfo();
         song.setSongId(id);
         song.setSongName("Song " + id);
-        song.setAudioUrl("Artist " + id);
+        song.setArtistName("Artist " + id);
         return song;
     }
 
@@ -158,7 +158,7 @@ public class LocalStoreTest extends AppTestCase {
         ArrayList<?> found = (ArrayList<?>) load(cb -> store.loadDeviceSongs(context, cb)).get("data_key");
         SongInfo song = (SongInfo) found.get(0);
         assertEquals("Evening Walk", song.getSongName());
-        assertEquals("Local Band", song.getAudioUrl());
-        assertEquals(path, song.getLanguage());
+        assertEquals("Local Band", song.getArtistName());
+        assertEquals(path, song.getFilePath());
     }
 }

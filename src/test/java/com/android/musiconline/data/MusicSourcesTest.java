@@ -35,7 +35,7 @@ public class MusicSourcesTest extends AppTestCase {
     private static String names(ArrayList<?> items) {
         StringBuilder names = new StringBuilder();
         for (Object item : items) {
-            names.append(item instanceof SongInfo ? ((SongInfo) item).getSongName() + "/" + ((SongInfo) item).getAudioUrl()
+            names.append(item instanceof SongInfo ? ((SongInfo) item).getSongName() + "/" + ((SongInfo) item).getArtistName()
                     : ((Album) item).getImageUrl() + "/" + ((Album) item).getArtist()).append(';');
         }
         return names.toString();
@@ -84,7 +84,7 @@ public class MusicSourcesTest extends AppTestCase {
             SongInfo song = new SongInfo();
             song.setSongId(each[1]);
             SongInfo loaded = (SongInfo) load(cb -> source.loadAlbum(song, cb)).get("data_key");
-            assertEquals(each[0], each[2], loaded.getGenre());
+            assertEquals(each[0], each[2], loaded.getAudioUrl());
             if (!each[0].equals("DATA_DUOMI")) {
                 assertTrue(each[0], loaded.getAlbumPicUrl().contains("24"));
             }

@@ -73,7 +73,7 @@ public class PlayTabTest extends AppTestCase {
         TabMusicPlayActivity play = playFromRank(0);
         View screen = play.getWindow().getDecorView();
         assertEquals(songs.get(0).getSongName(), text(screen, R.id.music_title));
-        assertEquals(songs.get(0).getAudioUrl(), text(screen, R.id.cy));
+        assertEquals(songs.get(0).getArtistName(), text(screen, R.id.cy));
         assertTrue(shows(screen, R.id.play_pause, R.drawable.play));
         assertEquals("03:05", text(screen, R.id.total_time));
         assertTrue(shadowOf(service(MusicPlayService.class)).getLastForegroundNotificationId() != 0);
@@ -183,7 +183,7 @@ public class PlayTabTest extends AppTestCase {
     public void theAlbumButtonOpensThePlayingSongsAlbum() throws Exception {
         TabMusicPlayActivity play = playFromRank(0);
         play.findViewById(R.id.right_btn).performClick();
-        assertEquals(songs.get(0).getAlbumName(), GlobalState.getInstance().getRankList().getTitle());
+        assertEquals(songs.get(0).getAlbumId(), GlobalState.getInstance().getRankList().getTitle());
         assertEquals(6, GlobalState.getInstance().getMainActivity().getTabHost().getCurrentTab());
     }
 

@@ -115,7 +115,7 @@ public class PointsDownloadAndInviteTest extends AppTestCase {
         TabMusicPlayActivity play = downloaded();
         assertEquals(100, ((ProgressBar) play.findViewById(R.id.download_bar)).getProgress());
         SongInfo song = MusicPlayer.getInstance().getCurrentSong();
-        assertTrue(new File(song.getLanguage()).length() > 0);
+        assertTrue(new File(song.getFilePath()).length() > 0);
         LocalDataLogicImpl store = new LocalDataLogicImpl();
         assertTrue(store.isCollected(play, song));
         assertTrue(store.isInPlaylist(play, song, store.findPlaylist(play.getString(R.string.download_list1))));
@@ -146,7 +146,7 @@ public class PointsDownloadAndInviteTest extends AppTestCase {
     @Test
     public void deletingADownloadedSongRemovesItsFile() throws Exception {
         TabMusicPlayActivity play = downloaded();
-        File file = new File(MusicPlayer.getInstance().getCurrentSong().getLanguage());
+        File file = new File(MusicPlayer.getInstance().getCurrentSong().getFilePath());
         assertTrue(file.exists());
         LocalDataLogicImpl store = new LocalDataLogicImpl();
         ArrayList<?> collected = (ArrayList<?>) load(cb -> store.loadFavorites(play, cb)).get("data_key");

@@ -195,7 +195,7 @@ public class ShellTest extends AppTestCase {
         waitFor(() -> main.findViewById(R.id.menu_play_btn).getVisibility() == View.VISIBLE);
         assertTrue(shows(main.findViewById(R.id.menu_play_btn), R.drawable.menu_play));
         assertEquals(songs.get(0).getSongName(), ((TextView) main.findViewById(R.id.title)).getText().toString());
-        assertEquals(songs.get(0).getAudioUrl(), ((TextView) main.findViewById(R.id.sub_title)).getText().toString());
+        assertEquals(songs.get(0).getArtistName(), ((TextView) main.findViewById(R.id.sub_title)).getText().toString());
         main.findViewById(R.id.menu_play_btn).performClick();
         waitFor(() -> shows(main.findViewById(R.id.menu_play_btn), R.drawable.menu_pause));
     }
