@@ -7,13 +7,13 @@ import java.util.ArrayList;
  * 专辑类
  */
 public final class Album implements Serializable{
-    private String title;
+    private String id;
     
-    private String imageUrl;
+    private String name;
     
     private String artist;
     
-    private String publishTime;
+    private String coverUrl;
     
     /**
      * Null until setSongs is called. The list is stored and returned by reference, so later
@@ -27,43 +27,43 @@ public final class Album implements Serializable{
     public Album() { }
 
     /**
-     * 获取标题
+     * 获取专辑ID
      * 
-     * @return 标题，未设置时为空字符串
+     * @return 专辑ID，未设置时为空字符串
      */
-    public String getTitle() {
-        // Never returns null: an unset title reads as an empty string, while the other getters
+    public String getId() {
+        // Never returns null: an unset id reads as an empty string, while the other getters
         // return null until set.
-        return title == null ? "" : title;
+        return id == null ? "" : id;
     }
 
     /**
-     * 设置标题
+     * 设置专辑ID
      * 
-     * @param title
-     *            标题
+     * @param id
+     *            专辑ID
      */
-    public void setTitle(String title) {
-        this.title = title;
+    public void setId(String id) {
+        this.id = id;
     }
 
     /**
-     * 获取图像地址
+     * 获取专辑名称
      * 
-     * @return 图像地址
+     * @return 专辑名称
      */
-    public String getImageUrl() {
-        return imageUrl;
+    public String getName() {
+        return name;
     }
 
     /**
-     * 设置图像地址
+     * 设置专辑名称
      * 
-     * @param imageUrl
-     *            图像地址
+     * @param name
+     *            专辑名称
      */
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setName(String name) {
+        this.name = name;
     }
 
     /**
@@ -86,22 +86,22 @@ public final class Album implements Serializable{
     }
 
     /**
-     * 获取发布时间
+     * 获取封面地址
      * 
-     * @return 发布时间
+     * @return 封面地址
      */
-    public String getPublishTime() {
-        return publishTime;
+    public String getCoverUrl() {
+        return coverUrl;
     }
 
     /**
-     * 设置发布时间
+     * 设置封面地址
      * 
-     * @param publishTime
-     *            发布时间
+     * @param coverUrl
+     *            封面地址
      */
-    public void setPublishTime(String publishTime) {
-        this.publishTime = publishTime;
+    public void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
     }
 
     /**

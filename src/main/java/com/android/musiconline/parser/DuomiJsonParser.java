@@ -78,12 +78,10 @@ public final class DuomiJsonParser {
                     Album album = new Album();
                     JSONObject jo = albums.getJSONObject(i);
 
-                    // The id is stored as title, the name as image URL and the raw cover path as
-                    // publish time.
-                    album.setTitle(jo.getString("id"));
-                    album.setImageUrl(jo.getString("name"));
+                    album.setId(jo.getString("id"));
+                    album.setName(jo.getString("name"));
                     album.setArtist(jo.getJSONArray("artists").getJSONObject(0).getString("name"));
-                    album.setPublishTime(jo.getString("cover"));
+                    album.setCoverUrl(jo.getString("cover"));
 
                     itemList.add(album);
                 }
@@ -142,10 +140,10 @@ public final class DuomiJsonParser {
                     Album album = new Album();
                     JSONObject jo = albums.getJSONObject(i);
 
-                    album.setTitle(jo.getString("id"));
-                    album.setImageUrl(jo.getString("name"));
+                    album.setId(jo.getString("id"));
+                    album.setName(jo.getString("name"));
                     album.setArtist(jo.getJSONArray("artists").getJSONObject(0).getString("name"));
-                    album.setPublishTime(jo.getString("cover"));
+                    album.setCoverUrl(jo.getString("cover"));
                     itemList.add(album);
                 }
             }
@@ -166,13 +164,13 @@ public final class DuomiJsonParser {
         try {
             JSONObject jo = new JSONObject(jsonString);
 
-            album.setTitle(jo.getString("id"));
-            album.setImageUrl(jo.getString("name"));
+            album.setId(jo.getString("id"));
+            album.setName(jo.getString("name"));
             String cover = jo.getString("cover");
             cover = String.format(
                     "http://photo.cdn.duomi.com/imageproxy2/dimgm/scaleImage?url=url=http://img.kxting.cn/%s&w=150&h=150&s=100&c=0&o=0",
                     cover);
-            album.setPublishTime(cover);//专辑封面
+            album.setCoverUrl(cover);//专辑封面
             album.setArtist(jo.getJSONArray("artists").getJSONObject(0).getString("name"));
 
             ArrayList itemList = new ArrayList();

@@ -23,8 +23,8 @@ public final class KuwoJsonParser {
             JSONObject jo = new JSONObject(jsonString);
 
             String albumTitle = jo.getString("albumid");
-            album.setTitle(albumTitle);
-            album.setImageUrl(Html.fromHtml(jo.getString("name")).toString());
+            album.setId(albumTitle);
+            album.setName(Html.fromHtml(jo.getString("name")).toString());
             album.setArtist(Html.fromHtml(jo.getString("artist")).toString());
             String cover = jo.getString("pic");
             // The first three characters are dropped and the rest is appended to the cover base,
@@ -34,7 +34,7 @@ public final class KuwoJsonParser {
                 cover = cover.substring(3);
                 cover = "http://img4.sycdn.kuwo.cn/star/albumcover/100" + cover;
             }
-            album.setPublishTime(cover);
+            album.setCoverUrl(cover);
 
             JSONArray ja = jo.getJSONArray("musiclist");
 
@@ -51,9 +51,9 @@ public final class KuwoJsonParser {
                 item.setSongName(Html.fromHtml(track.getString("name")).toString());
                 // Every track copies the album's name and cover, so both must be set on the album
                 // before this loop.
-                item.setAlbumName(album.getImageUrl());
+                item.setAlbumName(album.getName());
                 item.setArtistName(Html.fromHtml(track.getString("artist")).toString());
-                item.setAlbumPicUrl(album.getPublishTime());
+                item.setAlbumPicUrl(album.getCoverUrl());
 
                 itemIdList.add(item);
             }
@@ -107,15 +107,15 @@ public final class KuwoJsonParser {
                 Album album=new Album();
                 JSONObject jsonObj =musicList.getJSONObject(i);
 
-                album.setTitle(jsonObj.getString("albumid"));
-                album.setImageUrl(Html.fromHtml(jsonObj.getString("name")).toString());
+                album.setId(jsonObj.getString("albumid"));
+                album.setName(Html.fromHtml(jsonObj.getString("name")).toString());
                 album.setArtist(Html.fromHtml(jsonObj.getString("artist")).toString());
                 String cover=jsonObj.getString("pic");
                 if(cover!=null && cover.length()>3){
                     cover=cover.substring(3);
                     cover="http://img4.sycdn.kuwo.cn/star/albumcover/100"+cover;
                 }
-                album.setPublishTime(cover);
+                album.setCoverUrl(cover);
 
                 albums.add(album);
             }

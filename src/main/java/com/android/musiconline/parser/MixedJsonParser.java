@@ -56,10 +56,10 @@ public final class MixedJsonParser {
                 Album album = new Album();
                 JSONObject jo = albumsArray.getJSONObject(i);
 
-                album.setTitle(jo.getString("id"));
-                album.setImageUrl(Html.fromHtml(jo.getString("name")).toString());
+                album.setId(jo.getString("id"));
+                album.setName(Html.fromHtml(jo.getString("name")).toString());
                 album.setArtist(Html.fromHtml(jo.getString("artist_name")).toString());
-                album.setPublishTime(jo.getString("logo"));
+                album.setCoverUrl(jo.getString("logo"));
 
                 albumsList.add(album);
             }

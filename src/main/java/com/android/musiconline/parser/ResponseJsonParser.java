@@ -99,8 +99,8 @@ public final class ResponseJsonParser {
             if (status != null && status.equals("ok")) {
                 JSONObject jsonObj = response.getJSONObject("album");
                 String albumId = jsonObj.getString("album_id");
-                album.setTitle(albumId);
-                album.setImageUrl(Html.fromHtml(jsonObj.getString("title")).toString());
+                album.setId(albumId);
+                album.setName(Html.fromHtml(jsonObj.getString("title")).toString());
                 album.setArtist(Html.fromHtml(jsonObj.getString("artist_name")).toString());
                 String cover = jsonObj.getString("album_logo");
                 if (cover.lastIndexOf(".") > 0) {
@@ -108,7 +108,7 @@ public final class ResponseJsonParser {
                     cover = cover.substring(0, cover.length() - extension.length() - 1);
                     cover = cover + "2" + extension;
                 }
-                album.setPublishTime(cover);
+                album.setCoverUrl(cover);
 
                 JSONArray ja = jsonObj.getJSONArray("songs");
                 ArrayList itemsList = new ArrayList();
@@ -150,8 +150,8 @@ public final class ResponseJsonParser {
                 for(int i = 0; i < songCount; i++) {
                     Album album = new Album();
                     JSONObject jo = songArray.getJSONObject(i);
-                    album.setTitle(jo.getString("id"));
-                    album.setImageUrl(Html.fromHtml(jo.getString("name")).toString());
+                    album.setId(jo.getString("id"));
+                    album.setName(Html.fromHtml(jo.getString("name")).toString());
                     album.setArtist(Html.fromHtml(jo.getString("artist_name")).toString());
                     String cover = jo.getString("logo");
                     // Same rewrite again. An empty "data" array gives an empty list, and a non-ok
@@ -161,7 +161,7 @@ public final class ResponseJsonParser {
                         cover = cover.substring(0, cover.length() - extension.length() - 1);
                         cover = cover + "2" + extension;
                     }
-                    album.setPublishTime(cover);
+                    album.setCoverUrl(cover);
 
                     albumsList.add(album);
                 }

@@ -111,10 +111,10 @@ final class RankAdapter extends BaseAdapter {
 			});
 		} else {
 			final Album item = (Album) getItem(i);
-			holder.titleText.setText(item.getImageUrl());
+			holder.titleText.setText(item.getName());
 			holder.artistText.setText(item.getArtist());
 			if (!imagesPaused) {
-				ImageLoader.getInstance().displayImage(item.getPublishTime(), holder.coverImage,
+				ImageLoader.getInstance().displayImage(item.getCoverUrl(), holder.coverImage,
 						activity.displayImageOptions, activity.imageLoader);
 			}
 

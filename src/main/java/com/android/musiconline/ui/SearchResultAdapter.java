@@ -119,11 +119,11 @@ final class SearchResultAdapter extends BaseAdapter {
 			holder.playState.setVisibility(View.GONE);
 		} else if (listType == 1||listType == 3) {
 			final Album item = (Album) this.getItem(position);
-			holder.subtitle.setText(item.getImageUrl());
+			holder.subtitle.setText(item.getName());
 			holder.rank.setText(item.getArtist());
 			holder.author.setText(context.getString(R.string.type_album));
 			if (!this.skipImages)
-				ImageLoader.getInstance().displayImage(item.getPublishTime(), holder.icon, activity.imageOptions, activity.imageCache);
+				ImageLoader.getInstance().displayImage(item.getCoverUrl(), holder.icon, activity.imageOptions, activity.imageCache);
 		} else if (listType == 0) {
 			final SongInfo item = (SongInfo) this.getItem(position);
 			holder.subtitle.setText(item.getSongName());

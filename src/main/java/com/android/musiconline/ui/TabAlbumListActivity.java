@@ -151,13 +151,13 @@ public class TabAlbumListActivity extends BaseActivity implements
 		// The album reloads only on first show or when GlobalState holds an album with a different
 		// title. Returning to the same album keeps the list already loaded.
 		if (album == null
-				|| !album.getTitle().equals(
-						GlobalState.getInstance().getRankList().getTitle())) {
+				|| !album.getId().equals(
+						GlobalState.getInstance().getRankList().getId())) {
 			album = GlobalState.getInstance().getRankList();
-			titleView.setText(album.getImageUrl());
-			albumNameView.setText(album.getImageUrl());
+			titleView.setText(album.getName());
+			albumNameView.setText(album.getName());
 			authorNameView.setText(album.getArtist());
-			ImageLoader.getInstance().displayImage(album.getPublishTime(),
+			ImageLoader.getInstance().displayImage(album.getCoverUrl(),
 					headView, imageOptions, imageCache);
 
 			album.getSongs();
@@ -192,7 +192,7 @@ public class TabAlbumListActivity extends BaseActivity implements
 		playButton.setVisibility(View.INVISIBLE);
 		operateLayout.setVisibility(View.INVISIBLE);
 		countView.setText(0 + getString(R.string.qu));
-		collectionService.loadArtist(album.getTitle(), new LoadCallback() {
+		collectionService.loadArtist(album.getId(), new LoadCallback() {
 			@Override
 			public void onError(Result result) {
 				promptView.setVisibility(View.VISIBLE);
@@ -207,7 +207,7 @@ public class TabAlbumListActivity extends BaseActivity implements
 				// A result for another title is ignored and the loading state stays. The album
 				// field changes only in onResume, which also starts a new load, so a newer request
 				// is always pending.
-				if (album.getTitle().equals(tmpAlbum.getTitle())) {
+				if (album.getId().equals(tmpAlbum.getId())) {
 					loadingBar.setVisibility(View.INVISIBLE);
 					rightButton.setVisibility(View.VISIBLE);
 					album = tmpAlbum;

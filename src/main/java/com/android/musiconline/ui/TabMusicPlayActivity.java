@@ -671,10 +671,10 @@ public class TabMusicPlayActivity extends BaseActivity implements
 		case R.id.right_btn: {
 			if (currentSong != null) {
 				Album album = new Album();
-				album.setTitle(currentSong.getAlbumId());
-				album.setImageUrl(currentSong.getAlbumName());
+				album.setId(currentSong.getAlbumId());
+				album.setName(currentSong.getAlbumName());
 				album.setArtist(currentSong.getArtistName());
-				album.setPublishTime(currentSong.getAlbumPicUrl());
+				album.setCoverUrl(currentSong.getAlbumPicUrl());
 
 				GlobalState.getInstance().setRankList(album);
 				GlobalState.getInstance().jumpToPosition(6);

@@ -36,7 +36,7 @@ public class MusicSourcesTest extends AppTestCase {
         StringBuilder names = new StringBuilder();
         for (Object item : items) {
             names.append(item instanceof SongInfo ? ((SongInfo) item).getSongName() + "/" + ((SongInfo) item).getArtistName()
-                    : ((Album) item).getImageUrl() + "/" + ((Album) item).getArtist()).append(';');
+                    : ((Album) item).getName() + "/" + ((Album) item).getArtist()).append(';');
         }
         return names.toString();
     }
@@ -69,7 +69,7 @@ public class MusicSourcesTest extends AppTestCase {
         for (DataSource each : DataSource.values()) {
             CollectionService source = source(each);
             Album album = (Album) load(cb -> source.loadArtist("23", cb)).get("data_key");
-            assertEquals(each.name(), "23", album.getTitle());
+            assertEquals(each.name(), "23", album.getId());
             assertEquals(each.name(), "Harbor Wind/Blue Harbor;Sailing Away/Blue Harbor;Paper Boats/Blue Harbor;", names(album.getSongs()));
         }
     }

@@ -48,7 +48,7 @@ public class ServerDataTest extends AppTestCase {
         assertEquals("Last Bus Home;Sunrise;Harbor Wind;Rain Song;", songs((ArrayList<?>) rank.get("data_music_key")));
         ArrayList<?> albums = (ArrayList<?>) rank.get("data_album_key");
         assertEquals(4, albums.size());
-        assertEquals("Night Bus", ((Album) albums.get(0)).getImageUrl());
+        assertEquals("Night Bus", ((Album) albums.get(0)).getName());
         HashMap<?, ?> latest = (HashMap<?, ?>) load(cb -> server.loadItunesRank("last", cb)).get("data_key");
         assertEquals(11, ((ArrayList<?>) latest.get("data_music_key")).size());
     }

@@ -79,7 +79,7 @@ public class SearchAndAlbumTest extends AppTestCase {
         tap((ListView) search.findViewById(R.id.all_list_view), 0);
         waitFor(() -> search.artistAlbumAdapter.getCount() == 1);
         tap((ListView) search.findViewById(R.id.artist_album_list_view), 0);
-        assertEquals("Rain Days", GlobalState.getInstance().getRankList().getImageUrl());
+        assertEquals("Rain Days", GlobalState.getInstance().getRankList().getName());
         assertEquals(6, GlobalState.getInstance().getMainActivity().getTabHost().getCurrentTab());
     }
 
@@ -106,8 +106,8 @@ public class SearchAndAlbumTest extends AppTestCase {
     private TabAlbumListActivity albumTab(String id, String name) throws Exception {
         launchOnline();
         Album album = new Album();
-        album.setTitle(id);
-        album.setImageUrl(name);
+        album.setId(id);
+        album.setName(name);
         GlobalState.getInstance().setRankList(album);
         TabAlbumListActivity tab = open(TabAlbumListActivity.class);
         waitFor(() -> tab.adapter.getCount() > 0);
