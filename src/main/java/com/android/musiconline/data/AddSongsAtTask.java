@@ -92,8 +92,8 @@ final class AddSongsAtTask implements Runnable
 					aSong.setIndex((int)l1);
 				}
 				localPlaybackItem = new PlaybackItem();
-				// The playlist id from getTotal() is stored in the entry through setDuration.
-				localPlaybackItem.setDuration(playlist.getTotal());
+				// The playlist id from getId() is stored in the entry through setDuration.
+				localPlaybackItem.setDuration(playlist.getId());
 				localPlaybackItem.setSong(aSong);
 				// isInPlaylist is true when the song is already in this playlist. Such a song is
 				// skipped in a batch, but a single-song list reports -101 and rolls back.
@@ -130,11 +130,11 @@ final class AddSongsAtTask implements Runnable
 			}
 			// The count rises by the songs linked here, not the skipped duplicates. Example: a
 			// count of 5 plus 3 songs, one already present, gives 7.
-			playlist.setPage(playlist.getPage() + added);
+			playlist.setCount(playlist.getCount() + added);
 			// The cover is taken from the last song only when its album picture is non-null. An
 			// empty list reaches songs.get(-1), which throws and is reported as -1000.
 			if(((SongInfo)songs.get(-1 + songs.size())).getAlbumPicUrl() != null)
-				playlist.setCategoryName(((SongInfo)songs.get(-1 + songs.size())).getAlbumPicUrl());
+				playlist.setImageUrl(((SongInfo)songs.get(-1 + songs.size())).getAlbumPicUrl());
 			// The playlist update is in the same transaction, so if it fails, every song and link
 			// added above is undone.
 			if(owner.database.updatePlaylist(playlist) == -1)

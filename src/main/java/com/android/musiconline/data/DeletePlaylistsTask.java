@@ -11,7 +11,7 @@ import java.util.ArrayList;
 final class DeletePlaylistsTask implements Runnable
 {
 	/**
-	 * Deletes playlists by the id held in getTotal(), all in one transaction.
+	 * Deletes playlists by the id held in getId(), all in one transaction.
 	 */
 	final LocalDataLogicImpl owner;
 
@@ -36,7 +36,7 @@ final class DeletePlaylistsTask implements Runnable
     		{
     			SearchResult aResult = (SearchResult) songs.get(k);
     			// A -1 result rolls back every deletion made so far and reports -1.
-    			if(owner.database.deletePlaylist(aResult.getTotal()) == -1)
+    			if(owner.database.deletePlaylist(aResult.getId()) == -1)
     			{
     				//删除列表失败
     				Message message = handler.obtainMessage();

@@ -120,10 +120,10 @@ public final class LocalDataLogicImpl implements MusicService
       this.database = new MusicDatabaseHelper(paramContext);
     }
 
-    // True only when the playlist, keyed by getTotal(), already holds an entry for this song id. A
+    // True only when the playlist, keyed by getId(), already holds an entry for this song id. A
     // song with a null id always gives false.
     if (paramSongInfo.getSongId() != null) {
-      return database.getPlaylistMusicEntry(paramSearchResult.getTotal(), paramSongInfo.getSongId()) != null;
+      return database.getPlaylistMusicEntry(paramSearchResult.getId(), paramSongInfo.getSongId()) != null;
     }
 
     return false;
@@ -142,7 +142,7 @@ public final class LocalDataLogicImpl implements MusicService
       this.database = new MusicDatabaseHelper(paramContext);
     }
     // Matches by name only, so two playlists with the same name count as one.
-    return this.database.getPlaylistByName(paramSearchResult.getKeyword()) != null;
+    return this.database.getPlaylistByName(paramSearchResult.getName()) != null;
   }
 
   @Override

@@ -46,9 +46,9 @@ final class PlaylistListTask implements Runnable
 				{
 					for (int i = 0; i < local1.size(); i++)
 					{
-						// The count is looked up by getTotal() and cast from long to int.
+						// The count is looked up by getId() and cast from long to int.
 						SearchResult localSearchResult = (SearchResult)local1.get(i);
-						((SearchResult)local1.get(i)).setPage((int)this.owner.database.countPlaylistMusic(localSearchResult.getTotal()));
+						((SearchResult)local1.get(i)).setCount((int)this.owner.database.countPlaylistMusic(localSearchResult.getId()));
 					}
 					// 最后一个列表移到最前
 					SearchResult localSearchResult = (SearchResult)local1.get(-1 + local1.size());

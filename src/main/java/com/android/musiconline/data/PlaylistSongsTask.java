@@ -12,7 +12,7 @@ import java.util.HashMap;
 final class PlaylistSongsTask implements Runnable
 {
 	/**
-	 * Returns the songs of one playlist, looked up by getTotal(), under "data_key".
+	 * Returns the songs of one playlist, looked up by getId(), under "data_key".
 	 */
 	final LocalDataLogicImpl owner;
 	private final SearchResult playlist;
@@ -32,7 +32,7 @@ final class PlaylistSongsTask implements Runnable
 		try
 		{
 			owner.database.beginTransaction();
-			ArrayList local1 = this.owner.database.getPlaylistMusicList(playlist.getTotal());
+			ArrayList local1 = this.owner.database.getPlaylistMusicList(playlist.getId());
 			// Null means the query failed and is reported as error -1.
 			if (local1 == null)
 			{

@@ -41,7 +41,7 @@ final class RemoveSongsAtTask implements Runnable
 				// An entry with a song id is removed by that id within this playlist. An entry
 				// without one is removed by its position.
 				if( aSongInfo.getSongId() != null)
-					l1 = owner.database.deleteMusicFromPlaylist(aSongInfo.getSongId(), playlist.getTotal());
+					l1 = owner.database.deleteMusicFromPlaylist(aSongInfo.getSongId(), playlist.getId());
 				else
 					l1 = owner.database.deletePlaylistMusic(( (PlaybackItem)items.get(i) ).getPosition());
 					// This check follows the if/else, so it covers both delete calls.

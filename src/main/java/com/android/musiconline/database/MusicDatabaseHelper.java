@@ -267,8 +267,7 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns the new _id or -1. The keyword becomes the name, the page becomes the count and
-     * orderType becomes the description. playlist_image_url is only set by updatePlaylist. When
+     * Returns the new _id or -1. playlist_image_url is only set by updatePlaylist. When
      * paramBoolean is true the handle is closed afterwards.
      */
     public long insertPlaylist(SearchResult paramPlaylist,
@@ -280,11 +279,11 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
         try {
             ContentValues values = new ContentValues();
             SqlEscaper.getInstance();
-            values.put("playlist_name", SqlEscaper.escape(paramPlaylist.getKeyword()));
-            values.put("playlist_count", paramPlaylist.getPage());
-            if(paramPlaylist.getOrderType() != null) {
+            values.put("playlist_name", SqlEscaper.escape(paramPlaylist.getName()));
+            values.put("playlist_count", paramPlaylist.getCount());
+            if(paramPlaylist.getDescription() != null) {
                 SqlEscaper.getInstance();
-                values.put("playlist_desc", SqlEscaper.escape(paramPlaylist.getOrderType()));
+                values.put("playlist_desc", SqlEscaper.escape(paramPlaylist.getDescription()));
             }
             lRet = db.insert("playlist_table", null, values);
         } catch (Exception e) {
@@ -486,8 +485,7 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Reversed like getAllMusic. The _id is carried in total, the count in page and the image URL
-     * in categoryName. updatePlaylist relies on total holding the _id.
+     * Reversed like getAllMusic. updatePlaylist relies on getId holding the _id.
      */
     public ArrayList getAllPlaylists() {
         ArrayList lstRet = null;
@@ -501,11 +499,11 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
                 cursor.moveToLast();
                 do {
                     SearchResult playlist = new SearchResult();
-                    playlist.setTotal(cursor.getInt(cursor.getColumnIndex("_id")));
-                    playlist.setKeyword(cursor.getString(cursor.getColumnIndex("playlist_name")));
-                    playlist.setPage(cursor.getInt(cursor.getColumnIndex("playlist_count")));
-                    playlist.setOrderType(cursor.getString(cursor.getColumnIndex("playlist_desc")));
-                    playlist.setCategoryName(cursor.getString(cursor.getColumnIndex("playlist_image_url")));
+                    playlist.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+                    playlist.setName(cursor.getString(cursor.getColumnIndex("playlist_name")));
+                    playlist.setCount(cursor.getInt(cursor.getColumnIndex("playlist_count")));
+                    playlist.setDescription(cursor.getString(cursor.getColumnIndex("playlist_desc")));
+                    playlist.setImageUrl(cursor.getString(cursor.getColumnIndex("playlist_image_url")));
                     lstRet.add(playlist);
                 } while (cursor.moveToPrevious());
             }
@@ -529,11 +527,11 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 lRet = new SearchResult();
-                lRet.setTotal(cursor.getInt(cursor.getColumnIndex("_id")));
-                lRet.setKeyword(cursor.getString(cursor.getColumnIndex("playlist_name")));
-                lRet.setPage(cursor.getInt(cursor.getColumnIndex("playlist_count")));
-                lRet.setOrderType(cursor.getString(cursor.getColumnIndex("playlist_desc")));
-                lRet.setCategoryName(cursor.getString(cursor.getColumnIndex("playlist_image_url")));
+                lRet.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+                lRet.setName(cursor.getString(cursor.getColumnIndex("playlist_name")));
+                lRet.setCount(cursor.getInt(cursor.getColumnIndex("playlist_count")));
+                lRet.setDescription(cursor.getString(cursor.getColumnIndex("playlist_desc")));
+                lRet.setImageUrl(cursor.getString(cursor.getColumnIndex("playlist_image_url")));
             }
             cursor.close();
             cursor = null;
@@ -769,7 +767,7 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Matches the row by getTotal as _id. Returns -1 on failure, unlike the 0 that updateMusic
+     * Matches the row by getId as _id. Returns -1 on failure, unlike the 0 that updateMusic
      * returns.
      */
     public int updatePlaylist(SearchResult paramPlaylist) {
@@ -780,18 +778,18 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
         try {
             ContentValues values = new ContentValues();
             SqlEscaper.getInstance();
-            values.put("playlist_name", SqlEscaper.escape(paramPlaylist.getKeyword()));
-            values.put("playlist_count", paramPlaylist.getPage());
-            if(paramPlaylist.getOrderType() != null) {
+            values.put("playlist_name", SqlEscaper.escape(paramPlaylist.getName()));
+            values.put("playlist_count", paramPlaylist.getCount());
+            if(paramPlaylist.getDescription() != null) {
                 SqlEscaper.getInstance();
-                values.put("playlist_desc", SqlEscaper.escape(paramPlaylist.getOrderType()));
+                values.put("playlist_desc", SqlEscaper.escape(paramPlaylist.getDescription()));
             }
-            if(paramPlaylist.getCategoryName() != null) {
+            if(paramPlaylist.getImageUrl() != null) {
                 SqlEscaper.getInstance();
-                values.put("playlist_image_url", SqlEscaper.escape(paramPlaylist.getCategoryName()));
+                values.put("playlist_image_url", SqlEscaper.escape(paramPlaylist.getImageUrl()));
             }
             lRet = db.update("playlist_table", values, "_id=?", new String[] { String
-                    .valueOf(paramPlaylist.getTotal()) });
+                    .valueOf(paramPlaylist.getId()) });
         } catch (Exception e) {
             e.printStackTrace();
         }

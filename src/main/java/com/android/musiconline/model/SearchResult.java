@@ -1,118 +1,115 @@
 package com.android.musiconline.model;
 
 /**
- * 搜索结果类，保存搜索返回的数据，如：搜索关键字、搜索结果的总页数、页码、搜索分类等
+ * 播放列表：ID、名称、歌曲数目、描述和图片地址
  */
 public final class SearchResult {
     /**
-     * total and page start at 0 and the strings start null. The setters store values as given,
+     * id and count start at 0 and the strings start null. The setters store values as given,
      * without checks or derived values.
      */
-    private int total;
+    private int id;
 
-    private String keyword;
+    private String name;
 
-    /**
-     * XiamiDataLogic numbers pages from 1, so a page of 0 means none was set.
-     */
-    private int page;
+    private int count;
 
-    private String orderType;
+    private String description;
 
-    private String categoryName;
+    private String imageUrl;
 
     /**
-     * 获取搜索结果总页数
+     * 获取播放列表ID
      * 
-     * @return 总页数
+     * @return 播放列表ID
      */
-    public int getTotal() {
-        return total;
+    public int getId() {
+        return id;
     }
 
     /**
-     * 设置搜索结果总页数
+     * 设置播放列表ID
      * 
-     * @param total
-     *            总页数
+     * @param id
+     *            播放列表ID
      */
-    public void setTotal(int total) {
-        this.total = total;
+    public void setId(int id) {
+        this.id = id;
     }
 
     /**
-     * 获取搜索关键字
+     * 获取播放列表名称
      * 
-     * @return 搜索关键字
+     * @return 播放列表名称
      */
-    public String getKeyword() {
-        return keyword;
+    public String getName() {
+        return name;
     }
 
     /**
-     * 设置搜索关键字
+     * 设置播放列表名称
      * 
-     * @param keyword
-     *            搜索关键字
+     * @param name
+     *            播放列表名称
      */
-    public void setKeyword(String keyword) {
-        this.keyword = keyword;
+    public void setName(String name) {
+        this.name = name;
     }
 
     /**
-     * 获取搜索结果页码
+     * 获取歌曲数目
      * 
-     * @return 搜索结果页码
+     * @return 歌曲数目
      */
-    public int getPage() {
-        return page;
+    public int getCount() {
+        return count;
     }
 
     /**
-     * 设置搜索结果页码
+     * 设置歌曲数目
      * 
-     * @param page
-     *            搜索结果页码
+     * @param count
+     *            歌曲数目
      */
-    public void setPage(int page) {
-        this.page = page;
+    public void setCount(int count) {
+        this.count = count;
     }
 
     /**
-     * 获取结果显示排序
+     * 获取播放列表描述
      * 
-     * @return 结果显示排序
+     * @return 播放列表描述
      */
-    public String getOrderType() {
-        return orderType;
+    public String getDescription() {
+        return description;
     }
 
     /**
-     * 设置结果显示排序
+     * 设置播放列表描述
      * 
-     * @param orderType
-     *            结果显示排序
+     * @param description
+     *            播放列表描述
      */
-    public void setOrderType(String orderType) {
-        this.orderType = orderType;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     /**
-     * 获取结果分类
+     * 获取图片地址
      * 
-     * @return 结果分类
+     * @return 图片地址
      */
-    public String getCategoryName() {
-        return categoryName;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
     /**
-     * 设置结果分类
+     * 设置图片地址
      * 
-     * @param categoryName
-     *            结果分类
+     * @param imageUrl
+     *            图片地址
      */
-    public void setCategoryName(String categoryName) {
-        this.categoryName = categoryName;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 }

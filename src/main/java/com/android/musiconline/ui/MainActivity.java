@@ -359,16 +359,16 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
             // A missing "data_key" list and an empty one take the same branch.
             if ((playlist == null) || (playlist.size() == 0)) {
                 ArrayList defaultPlaylists = new ArrayList();
-                // Both default lists are built with page 0 and their name from a string resource.
+                // Both default lists are built with a count of 0 and their name from a string resource.
                 String favoriteListName = host.getString(R.string.defalut_playlist1);
                 SearchResult defaultPlaylist = new SearchResult();
-                defaultPlaylist.setPage(0);
-                defaultPlaylist.setKeyword(favoriteListName);
+                defaultPlaylist.setCount(0);
+                defaultPlaylist.setName(favoriteListName);
                 defaultPlaylists.add(defaultPlaylist);
                 String downloadListName = host.getString(R.string.download_list1);
                 SearchResult downloadPlaylist = new SearchResult();
-                downloadPlaylist.setPage(0);
-                downloadPlaylist.setKeyword(downloadListName);
+                downloadPlaylist.setCount(0);
+                downloadPlaylist.setName(downloadListName);
                 defaultPlaylists.add(downloadPlaylist);
                 host.playlistStore.addPlaylists(host, defaultPlaylists, new CreatePlaylistsCallback(host));
             }
@@ -377,14 +377,14 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
                 // comes from a resource, so one saved under another locale will not match and a second list
                 // is added.
                 for (int i = 0; i < playlist.size(); i++) {
-                    if (((SearchResult)playlist.get(i)).getKeyword().equals(host.getString(R.string.download_list1))) {
+                    if (((SearchResult)playlist.get(i)).getName().equals(host.getString(R.string.download_list1))) {
                         return;
                     }
                 }
                 String downloadListName = host.getString(R.string.download_list1);
                 SearchResult downloadPlaylist = new SearchResult();
-                downloadPlaylist.setPage(0);
-                downloadPlaylist.setKeyword(downloadListName);
+                downloadPlaylist.setCount(0);
+                downloadPlaylist.setName(downloadListName);
                 // Only the download list is added here, and the favourite list is left as it is.
                 host.playlistStore.addPlaylist(host, downloadPlaylist, new AddDownloadListCallback(host));
             }

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for play lists held as SearchResult. The keyword is the title, getPage() plus
- * R.string.qu is the subtitle, and the category name is the picture URL given to ImageLoader.
+ * Adapter for play lists held as SearchResult. The name is the title, getCount() plus
+ * R.string.qu is the subtitle, and the image URL is given to ImageLoader.
  */
 final class PlayListAdapter2 extends BaseAdapter {
 	private List items;
@@ -72,9 +72,9 @@ final class PlayListAdapter2 extends BaseAdapter {
 		holder.headImage.setImageResource(R.drawable.qq_new);
 		final SearchResult item = (SearchResult) getItem(itemPos);
 		// In edit mode, check boxes bound to selectedItems appear on every list except the one
-		// whose keyword equals defalut_playlist1.
+		// whose name equals defalut_playlist1.
 		if (activity.editMode) {
-			if (!item.getKeyword().equals(
+			if (!item.getName().equals(
 					activity.getString(R.string.defalut_playlist1))) {
 				holder.checkBox.setVisibility(View.VISIBLE);
 				holder.checkBox.setChecked(activity.selectedItems
@@ -85,25 +85,25 @@ final class PlayListAdapter2 extends BaseAdapter {
 		} else {
 			holder.checkBox.setVisibility(View.GONE);
 		}
-		holder.title.setText(item.getKeyword());
+		holder.title.setText(item.getName());
 		// The stored keywords defalut_playlist1 and download_list1 are shown as the display
 		// strings defalut_playlist and download_list. Other keywords show as stored.
-		if (item.getKeyword().equals(
+		if (item.getName().equals(
 				activity.getString(R.string.defalut_playlist1))) {
 			holder.title
 					.setText(activity.getString(R.string.defalut_playlist));
 		}
-		if (item.getKeyword().equals(
+		if (item.getName().equals(
 				activity.getString(R.string.download_list1))) {
 			holder.title.setText(activity.getString(R.string.download_list));
 		}
-		// Example: page 12 shows "12" followed by the qu text.
+		// Example: a count of 12 shows "12" followed by the qu text.
 		holder.subtitle.setText((new StringBuilder(String.valueOf(item
-				.getPage()))).append(activity.getString(R.string.qu))
+				.getCount()))).append(activity.getString(R.string.qu))
 				.toString());
 		// With no category name, the default picture stays.
-		if (item.getCategoryName() != null) {
-			ImageLoader.getInstance().displayImage(item.getCategoryName(), holder.headImage,
+		if (item.getImageUrl() != null) {
+			ImageLoader.getInstance().displayImage(item.getImageUrl(), holder.headImage,
 					activity.imageOptions, activity.imageCache);
 		}
 		return v;

@@ -114,7 +114,7 @@ public class TabMusicListActivity extends BaseActivity implements View.OnClickLi
 						SearchResult selectedItem = (SearchResult)playlists.get(position);
 						// The default playlist can never be selected, so it can never be deleted
 						// from here.
-						if (selectedItem.getKeyword().equals(getString(R.string.defalut_playlist1)))
+						if (selectedItem.getName().equals(getString(R.string.defalut_playlist1)))
 							return;
 						
 						// A tap toggles membership. contains and remove match by equals on
@@ -218,8 +218,8 @@ public class TabMusicListActivity extends BaseActivity implements View.OnClickLi
 		  						} else {
 		  						    
 		  							SearchResult searchResult = new SearchResult();
-		  							searchResult.setPage(0);
-		  							searchResult.setKeyword(text.getText().toString());
+		  							searchResult.setCount(0);
+		  							searchResult.setName(text.getText().toString());
 		  							playlistService.addPlaylist(TabMusicListActivity.this, searchResult, new LoadCallback() {
 		  								@Override
 		  								public void onError(Result result) {
@@ -372,7 +372,7 @@ public class TabMusicListActivity extends BaseActivity implements View.OnClickLi
 			}
 			for(int i=0; i<selectedItems.size(); i++) {
 				SearchResult temp = (SearchResult)selectedItems.get(i);
-				if (temp.getKeyword().equals(getString(R.string.defalut_playlist1))) {
+				if (temp.getName().equals(getString(R.string.defalut_playlist1))) {
 					selectedItems.remove(temp);
 					break;
 				}

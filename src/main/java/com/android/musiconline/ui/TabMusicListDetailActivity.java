@@ -290,13 +290,13 @@ public class TabMusicListDetailActivity extends BaseActivity implements OnClickL
 		super.onResume();
 		GlobalState.getInstance().setAutoLoad(true);
 		// The playlist is re-read on every resume so returning here shows current contents. Two
-		// stored keywords get a display title; any other keyword is shown as is.
+		// stored names get a display title; any other name is shown as is.
 		playlist = GlobalState.getInstance().getSongList();
-		titleView.setText(playlist.getKeyword());
-		if(playlist.getKeyword().equals(this.getString(R.string.defalut_playlist1))){
+		titleView.setText(playlist.getName());
+		if(playlist.getName().equals(this.getString(R.string.defalut_playlist1))){
 			titleView.setText(this.getString(R.string.defalut_playlist));
 		}
-		if(playlist.getKeyword().equals(this.getString(R.string.download_list1))){
+		if(playlist.getName().equals(this.getString(R.string.download_list1))){
 			titleView.setText(this.getString(R.string.download_list));
 		}
 		loadSongs();

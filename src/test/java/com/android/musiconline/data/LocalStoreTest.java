@@ -86,7 +86,7 @@ public class LocalStoreTest extends AppTestCase {
 
     private SearchResult playlist(String name) throws Exception {
         for (Object each : playlists()) {
-            if (((SearchResult) each).getKeyword().equals(name)) {
+            if (((SearchResult) each).getName().equals(name)) {
                 return (SearchResult) each;
             }
         }
@@ -95,7 +95,7 @@ public class LocalStoreTest extends AppTestCase {
 
     private static SearchResult named(String name) {
         SearchResult playlist = new SearchResult();
-        playlist.setKeyword(name);
+        playlist.setName(name);
         return playlist;
     }
 
@@ -119,7 +119,7 @@ public class LocalStoreTest extends AppTestCase {
         SearchResult created = playlist("Road");
         load(cb -> store.addSongsAt(context, songs("1", "2", "3"), created, cb));
         SearchResult road = playlist("Road");
-        assertEquals(3, road.getPage());
+        assertEquals(3, road.getCount());
         SearchResult filled = road;
         assertEquals(-101, refused(cb -> store.addSongsAt(context, songs("2"), filled, cb)));
         assertEquals(true, store.isInPlaylist(context, song("2"), store.findPlaylist("Road")));

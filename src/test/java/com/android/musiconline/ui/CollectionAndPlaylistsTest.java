@@ -219,7 +219,7 @@ public class CollectionAndPlaylistsTest extends AppTestCase {
         tab.findViewById(R.id.del_btn).performClick();
         confirmAd();
         waitFor(() -> tab.adapter.getCount() == 1);
-        assertEquals(tab.getString(R.string.defalut_playlist1), ((SearchResult) tab.playlists.get(0)).getKeyword());
+        assertEquals(tab.getString(R.string.defalut_playlist1), ((SearchResult) tab.playlists.get(0)).getName());
     }
 
     @Test
@@ -250,7 +250,7 @@ public class CollectionAndPlaylistsTest extends AppTestCase {
         load(cb -> store.addSongsAt(main, new ArrayList<Object>(songs), favorites, cb));
         TabMusicListActivity lists = open(TabMusicListActivity.class);
         waitFor(() -> lists.adapter.getCount() == 2);
-        int row = ((SearchResult) lists.playlists.get(0)).getKeyword().equals(favorites.getKeyword()) ? 0 : 1;
+        int row = ((SearchResult) lists.playlists.get(0)).getName().equals(favorites.getName()) ? 0 : 1;
         tap((ListView) lists.findViewById(R.id.grid_view), row);
         assertEquals(5, main.getTabHost().getCurrentTab());
         TabMusicListDetailActivity detail = open(TabMusicListDetailActivity.class);
