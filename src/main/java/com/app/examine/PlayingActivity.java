@@ -274,13 +274,13 @@ public class PlayingActivity extends BaseActivity implements
 	final void updateData() {
 		
 		// 播放模式: 13 顺序, 10 单曲循环, 11 列表循环, 12 随机
-		if (playModel == 13) {
+		if (playModel == MusicPlayService.SEQ) {
 			mModelBtn.setImageResource(R.drawable.seq);
-		} else if (playModel == 10) {
+		} else if (playModel == MusicPlayService.ONELOOP) {
 			mModelBtn.setImageResource(R.drawable.one_loop);
-		} else if (playModel == 11) {
+		} else if (playModel == MusicPlayService.ALLLOOP) {
 			mModelBtn.setImageResource(R.drawable.all_loop);
-		} else if (playModel == 12) {
+		} else if (playModel == MusicPlayService.RANDOM) {
 			mModelBtn.setImageResource(R.drawable.random);
 		}
 		// The ring button starts hidden and is shown only when a song is playing, since setRing
@@ -399,15 +399,15 @@ public class PlayingActivity extends BaseActivity implements
 	}
 	
 	private void setModel(){
-	// Cycles 13 → 10 → 11 → 12 → 13. An unknown value is left as it is.
-	if(playModel== 13){
-			playModel = 10;
-		}else if(playModel== 10){
-			playModel = 11;
-		}else if(playModel== 11){
-			playModel = 12;
-		}else if(playModel== 12){
-			playModel = 13;
+	// Cycles SEQ → ONELOOP → ALLLOOP → RANDOM → SEQ. An unknown value is left as it is.
+	if(playModel == MusicPlayService.SEQ){
+			playModel = MusicPlayService.ONELOOP;
+		}else if(playModel == MusicPlayService.ONELOOP){
+			playModel = MusicPlayService.ALLLOOP;
+		}else if(playModel == MusicPlayService.ALLLOOP){
+			playModel = MusicPlayService.RANDOM;
+		}else if(playModel == MusicPlayService.RANDOM){
+			playModel = MusicPlayService.SEQ;
 		}
 		BusinessFactory.getIMuiscPlayColBusiness().setPlayModel(this, playModel,
 		new BusinessCallbackListener() {

@@ -2,6 +2,7 @@ package com.app.examine.singleinfo;
 
 import com.app.examine.MainActivity;
 import com.app.examine.model.MusicModel;
+import com.app.examine.service.MusicPlayService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +31,7 @@ public class MyApplication {
 	//当前播放位置
 	private int playingLocation=-1;
 	//播放模式
-	private int playModel = 11;
+	private int playModel = MusicPlayService.ALLLOOP;
 	//所有音乐列表
 	private HashMap allMusicMap;
 	//当前标签
@@ -65,7 +66,7 @@ public class MyApplication {
 		}
 		playingMusic = null;
 		playingLocation = -1;
-		playModel = 11;
+		playModel = MusicPlayService.ALLLOOP;
 		myApplication = null;
 	}
 

@@ -16,6 +16,7 @@ import com.app.examine.model.LrcInfo;
 import com.app.examine.model.MusicListDetailModel;
 import com.app.examine.model.MusicListModel;
 import com.app.examine.model.MusicModel;
+import com.app.examine.service.MusicPlayService;
 import com.app.examine.singleinfo.MyApplication;
 import com.app.examine.tools.BusinessCallbackListener;
 import com.app.examine.tools.LrcParse;
@@ -237,9 +238,9 @@ public class MusicPlayColBusinessImpl implements IMusicPlayColBusiness {
 		try {
 			SharedPreferences preferences = context.getSharedPreferences(
 					"config_info", Context.MODE_PRIVATE);
-			// Falls back to 11 when no mode has been saved yet. Unlike the other methods, this one
+			// Falls back to ALLLOOP when no mode has been saved yet. Unlike the other methods, this one
 			// runs and calls back synchronously.
-			int data = preferences.getInt("play_model", 11);
+			int data = preferences.getInt("play_model", MusicPlayService.ALLLOOP);
 
 			Bundle bundle = new Bundle();
 			bundle.putInt("data", data);
