@@ -17,12 +17,12 @@ final class AddPlaylistTask implements Runnable
 	private final SearchResult playlist;
 	private final Handler handler;
 
-	AddPlaylistTask(LocalDataLogicImpl paramChangeSyncTask, Context paramContext, SearchResult paramSearchResult, Handler paramHandler)
+	AddPlaylistTask(LocalDataLogicImpl owner, Context context, SearchResult playlist, Handler handler)
 	{
-		owner = paramChangeSyncTask;
-		context = paramContext;
-		playlist = paramSearchResult;
-	    handler = paramHandler;
+		this.owner = owner;
+		this.context = context;
+		this.playlist = playlist;
+	    this.handler = handler;
 	}
 
 	@Override
@@ -33,35 +33,35 @@ final class AddPlaylistTask implements Runnable
 		if (owner.containsPlaylist(context, playlist))
 		{
 			//已经存在播放列表了
-			Message localMessage = handler.obtainMessage();
-			localMessage.what = 0;
-			localMessage.obj = new Result(-102, "播放列表已经存在");
-			handler.sendMessage(localMessage);
+			Message message = handler.obtainMessage();
+			message.what = 0;
+			message.obj = new Result(-102, "播放列表已经存在");
+			handler.sendMessage(message);
 			owner.database.endTransaction(false);
 		}
 		else if ((int)owner.database.insertPlaylist(playlist, true) != -1)
 		{
 			//添加列表成功
-			Message localMessage = handler.obtainMessage();
-			localMessage.what = 1;
-			handler.sendMessage(localMessage);
+			Message message = handler.obtainMessage();
+			message.what = 1;
+			handler.sendMessage(message);
 		}
 		else
 		{
-			Message localMessage = handler.obtainMessage();
-			localMessage.what = 0;
-			localMessage.obj = new Result(-1, "数据库操作失败");
-			handler.sendMessage(localMessage);
+			Message message = handler.obtainMessage();
+			message.what = 0;
+			message.obj = new Result(-1, "数据库操作失败");
+			handler.sendMessage(message);
 			owner.database.endTransaction(false);
 		}
 	}catch (Exception e) {
 		  // Error -1000 carries both the exception message and the exception itself.
 		  e.printStackTrace();
           owner.database.endTransaction(false);
-          Message localMessage1 = handler.obtainMessage();
-          localMessage1.what = 0;
-          localMessage1.obj = new Result(-1000, e.getMessage(), e);
-          handler.sendMessage(localMessage1);
+          Message message = handler.obtainMessage();
+          message.what = 0;
+          message.obj = new Result(-1000, e.getMessage(), e);
+          handler.sendMessage(message);
         }
 	}
 }

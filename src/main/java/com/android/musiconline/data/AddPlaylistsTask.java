@@ -18,7 +18,7 @@ final class AddPlaylistsTask implements Runnable
 
     private final Context context;
 
-    private final ArrayList songs;
+    private final ArrayList playlists;
 
     private final Handler handler;
 
@@ -26,12 +26,12 @@ final class AddPlaylistsTask implements Runnable
     /**
      * The parameters arrive in this order: owner, list, Context, Handler.
      */
-    AddPlaylistsTask(LocalDataLogicImpl paramLoadCallback, ArrayList paramContext, Context paramArrayList, Handler paramSearchResult)
+    AddPlaylistsTask(LocalDataLogicImpl owner, ArrayList playlists, Context context, Handler handler)
     {
-        owner = paramLoadCallback;
-        songs = paramContext;
-        context = paramArrayList;
-        handler = paramSearchResult;
+        this.owner = owner;
+        this.playlists = playlists;
+        this.context = context;
+        this.handler = handler;
     }
 
     @Override
@@ -42,9 +42,9 @@ final class AddPlaylistsTask implements Runnable
     		owner.database.beginTransaction();
     		// All inserts share one transaction. Playlists whose name is already stored are
     		// skipped without being reported.
-    		for(int i = 0; i < songs.size(); i++)
+    		for(int i = 0; i < playlists.size(); i++)
     		{
-    			SearchResult aResult = (SearchResult) songs.get(i);
+    			SearchResult aResult = (SearchResult) playlists.get(i);
     			// The first failed insert rolls back every insert made earlier in this batch and
     			// stops the loop. An empty list commits nothing and reports success.
     			if (!owner.containsPlaylist(context, aResult) && (int)owner.database.insertPlaylist(aResult, false) == -1)

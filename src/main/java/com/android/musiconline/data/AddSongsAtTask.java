@@ -24,13 +24,13 @@ final class AddSongsAtTask implements Runnable
 	private final Handler handler;
 	private final SearchResult playlist;
 
-	AddSongsAtTask(LocalDataLogicImpl paramLoadCallback, ArrayList paramContext, Context paramArrayList, Handler paramSearchResult, SearchResult paramInt)
+	AddSongsAtTask(LocalDataLogicImpl owner, ArrayList songs, Context context, Handler handler, SearchResult playlist)
 	{
-		owner = paramLoadCallback;
-		songs = paramContext;
-	    context = paramArrayList;
-	    handler = paramSearchResult;
-	    playlist = paramInt;
+		this.owner = owner;
+		this.songs = songs;
+	    this.context = context;
+	    this.handler = handler;
+	    this.playlist = playlist;
 	}
 
 	@Override
@@ -41,7 +41,7 @@ final class AddSongsAtTask implements Runnable
 			owner.database.beginTransaction();
 			long l1;
 			int added = 0;
-			PlaybackItem localPlaybackItem;
+			PlaybackItem entry;
 			for(int i = 0; i < songs.size(); i++)
 			{
 				SongInfo aSong = (SongInfo) songs.get(i);
@@ -91,15 +91,15 @@ final class AddSongsAtTask implements Runnable
 					// The index is written back into the caller's SongInfo.
 					aSong.setIndex((int)l1);
 				}
-				localPlaybackItem = new PlaybackItem();
+				entry = new PlaybackItem();
 				// The playlist id from getId() is stored in the entry through setDuration.
-				localPlaybackItem.setDuration(playlist.getId());
-				localPlaybackItem.setSong(aSong);
+				entry.setDuration(playlist.getId());
+				entry.setSong(aSong);
 				// isInPlaylist is true when the song is already in this playlist. Such a song is
 				// skipped in a batch, but a single-song list reports -101 and rolls back.
 				if(!owner.isInPlaylist(context, aSong, playlist))
 				{
-					l1 = owner.database.insertPlaylistMusic(localPlaybackItem);
+					l1 = owner.database.insertPlaylistMusic(entry);
 					if(l1 == -1)
 					{
 						Message message = handler.obtainMessage();
@@ -110,7 +110,7 @@ final class AddSongsAtTask implements Runnable
 						return;
 					}
 					else {
-						localPlaybackItem.setPosition((int)l1);
+						entry.setPosition((int)l1);
 						added++;
 					}
 				}

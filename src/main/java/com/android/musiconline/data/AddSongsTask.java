@@ -26,12 +26,12 @@ final class AddSongsTask implements Runnable
     private final Handler handler;
 
 
-  AddSongsTask(LocalDataLogicImpl paramLoadCallback, ArrayList songs, Context context, Handler paramHandler)
+  AddSongsTask(LocalDataLogicImpl owner, ArrayList songs, Context context, Handler handler)
     {
-        owner = paramLoadCallback;
+        this.owner = owner;
         this.songs = songs;
         this.context = context;
-        handler = paramHandler;
+        this.handler = handler;
     }
 
     //判断歌曲是否已经存在

@@ -15,16 +15,16 @@ final class DeletePlaylistsTask implements Runnable
 	 */
 	final LocalDataLogicImpl owner;
 
-    private final ArrayList songs;
+    private final ArrayList playlists;
 
     private final Handler handler;
 
 
-    DeletePlaylistsTask(LocalDataLogicImpl paramLoadCallback, ArrayList paramArrayList, Handler paramHandler)
+    DeletePlaylistsTask(LocalDataLogicImpl owner, ArrayList playlists, Handler handler)
     {
-        owner = paramLoadCallback;
-        songs = paramArrayList;
-        handler = paramHandler;
+        this.owner = owner;
+        this.playlists = playlists;
+        this.handler = handler;
     }
 
     @Override
@@ -32,9 +32,9 @@ final class DeletePlaylistsTask implements Runnable
     	try
     	{
     		owner.database.beginTransaction();
-    		for(int k = 0; k < songs.size(); k++)
+    		for(int k = 0; k < playlists.size(); k++)
     		{
-    			SearchResult aResult = (SearchResult) songs.get(k);
+    			SearchResult aResult = (SearchResult) playlists.get(k);
     			// A -1 result rolls back every deletion made so far and reports -1.
     			if(owner.database.deletePlaylist(aResult.getId()) == -1)
     			{

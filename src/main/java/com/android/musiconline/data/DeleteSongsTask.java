@@ -21,13 +21,13 @@ import java.util.ArrayList;
 	 private final ArrayList songs;
 	 private final Handler handler;
 
-	 DeleteSongsTask(LocalDataLogicImpl paramOther, ArrayList paramHandler, Handler paramArrayList)
+	 DeleteSongsTask(LocalDataLogicImpl owner, ArrayList songs, Handler handler)
 	 {
 
-		  owner = paramOther;
-	    songs = paramHandler;
+		  this.owner = owner;
+	    this.songs = songs;
 
-	    handler = paramArrayList;
+	    this.handler = handler;
 	 }
 
 	 @Override
@@ -49,12 +49,12 @@ import java.util.ArrayList;
 					 // A file is removed only after its row is deleted. A missing directory or
 					 // file is skipped. Files removed for earlier songs stay removed even if a
 					 // later failure rolls the rows back.
-					 File localFile1 = new File(MusicPaths.songsDir);
-					 if (localFile1.exists())
+					 File songsDir = new File(MusicPaths.songsDir);
+					 if (songsDir.exists())
 					 {
-						 File localFile2 = new File(localFile1, aSongInfo.getSongId());
-						 if (localFile2.exists())
-							 localFile2.delete();
+						 File songFile = new File(songsDir, aSongInfo.getSongId());
+						 if (songFile.exists())
+							 songFile.delete();
 					 }
 			     }
 				 else

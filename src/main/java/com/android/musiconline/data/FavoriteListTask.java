@@ -16,11 +16,11 @@ final class FavoriteListTask implements Runnable
 	final LocalDataLogicImpl owner;
 	private final Handler handler;
 
-	FavoriteListTask(LocalDataLogicImpl paramAddSongsTask, Handler paramHandler)
+	FavoriteListTask(LocalDataLogicImpl owner, Handler handler)
 	{
 		super();
-		owner = paramAddSongsTask;
-		handler = paramHandler;
+		this.owner = owner;
+		this.handler = handler;
 	}
 
 	@Override
@@ -28,35 +28,35 @@ final class FavoriteListTask implements Runnable
 	{
 		try
 		{
-			ArrayList local1 = this.owner.database.getAllMusic();
+			ArrayList songs = this.owner.database.getAllMusic();
 			// Null means the query failed. An empty list still counts as success and is returned.
-			if (local1 == null)
+			if (songs == null)
 			{
-				Message localMessage = this.handler.obtainMessage();
-				localMessage.what = 0;
-				localMessage.obj = new Result(-1, "数据库操作失败");
-				this.handler.sendMessage(localMessage);
+				Message message = this.handler.obtainMessage();
+				message.what = 0;
+				message.obj = new Result(-1, "数据库操作失败");
+				this.handler.sendMessage(message);
 			}
 			else
 			{
-				HashMap localHashMap = new HashMap();
+				HashMap result = new HashMap();
 				// Callbacks read the list from the "data_key" entry.
-				localHashMap.put("data_key", local1);
-				String str = "收藏歌曲数目：" + local1.size();
-				Message localMessage = this.handler.obtainMessage();
-				localMessage.what = 1;
-				localMessage.obj = localHashMap;
-				this.handler.sendMessage(localMessage);
+				result.put("data_key", songs);
+				String str = "收藏歌曲数目：" + songs.size();
+				Message message = this.handler.obtainMessage();
+				message.what = 1;
+				message.obj = result;
+				this.handler.sendMessage(message);
 			}
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 			this.owner.database.endTransaction(false);
-			Message localMessage = this.handler.obtainMessage();
-			localMessage.what = 0;
-			localMessage.obj = new Result(-1000, localException.getMessage(), localException);
-			this.handler.sendMessage(localMessage);
+			Message message = this.handler.obtainMessage();
+			message.what = 0;
+			message.obj = new Result(-1000, e.getMessage(), e);
+			this.handler.sendMessage(message);
 		}
 	}
 }

@@ -36,179 +36,179 @@ public final class LocalDataLogicImpl implements MusicService
   MusicDatabaseHelper database;
 
   @Override
-  public final void addPlaylist(Context paramContext, SearchResult paramSearchResult, LoadCallback paramLoadCallback) {
+  public final void addPlaylist(Context context, SearchResult playlist, LoadCallback callback) {
     // The helper is created only once; later calls reuse it and their Context is not used for it.
     if (this.database == null)
-      this.database = new MusicDatabaseHelper(paramContext);
-    Handler localHandler = createHandler(paramLoadCallback);
-    new Thread(new AddPlaylistTask(this, paramContext, paramSearchResult, localHandler)).start();
+      this.database = new MusicDatabaseHelper(context);
+    Handler handler = createHandler(callback);
+    new Thread(new AddPlaylistTask(this, context, playlist, handler)).start();
   }
 
   @Override
-  public final void addSongs(Context paramContext, ArrayList paramArrayList, LoadCallback paramLoadCallback) {
+  public final void addSongs(Context context, ArrayList songs, LoadCallback callback) {
     if (this.database == null) {
-      this.database = new MusicDatabaseHelper(paramContext);
+      this.database = new MusicDatabaseHelper(context);
     }
-    Handler localHandler = createHandler(paramLoadCallback);
-    if ((paramArrayList != null) && (paramArrayList.size() != 0)) {
+    Handler handler = createHandler(callback);
+    if ((songs != null) && (songs.size() != 0)) {
       // The add is refused when the stored count plus the new songs would exceed the page size,
       // unless the page size is -1, which lifts the limit. Example: 95 stored plus 10 new with a
       // page size of 100 gives 105, so a cancel is sent.
-      if (this.database.countMusic(true) + paramArrayList.size() <= GlobalState.getInstance().getPageSize() || GlobalState.getInstance().getPageSize() == -1) {
+      if (this.database.countMusic(true) + songs.size() <= GlobalState.getInstance().getPageSize() || GlobalState.getInstance().getPageSize() == -1) {
         GlobalState.getInstance().setEnabled(true);
-        new Thread(new AddSongsTask(this, paramArrayList, paramContext, localHandler)).start();
+        new Thread(new AddSongsTask(this, songs, context, handler)).start();
       }
       else {
-        // Code 2 reaches the callback as onCancel, not as an error.
-        localHandler.sendEmptyMessage(2);
+        // MSG_CANCEL reaches the callback as onCancel, not as an error.
+        handler.sendEmptyMessage(MSG_CANCEL);
       }
     }
     else {
       // A null or empty list reports error -1000 and starts no thread.
-      Message localMessage = localHandler.obtainMessage();
-      localMessage.what = 0;
-      localMessage.obj = new Result(-1000, "数据为空");
-      localHandler.sendMessage(localMessage);
+      Message message = handler.obtainMessage();
+      message.what = MSG_ERROR;
+      message.obj = new Result(-1000, "数据为空");
+      handler.sendMessage(message);
     }
   }
 
   @Override
-  public final void addSongsAt(Context paramContext, ArrayList paramArrayList, SearchResult paramSearchResult, LoadCallback paramLoadCallback) {
+  public final void addSongsAt(Context context, ArrayList songs, SearchResult playlist, LoadCallback callback) {
     if (this.database == null) {
-      this.database = new MusicDatabaseHelper(paramContext);
+      this.database = new MusicDatabaseHelper(context);
     }
-    Handler localHandler = createHandler(paramLoadCallback);
-    new Thread(new AddSongsAtTask(this, paramArrayList, paramContext, localHandler, paramSearchResult)).start();
+    Handler handler = createHandler(callback);
+    new Thread(new AddSongsAtTask(this, songs, context, handler, playlist)).start();
   }
 
   @Override
-  public final void loadPlaylists(Context paramContext, LoadCallback paramLoadCallback) {
+  public final void loadPlaylists(Context context, LoadCallback callback) {
     if (this.database == null) {
-      this.database = new MusicDatabaseHelper(paramContext);
+      this.database = new MusicDatabaseHelper(context);
     }
-    Handler localHandler = createHandler(paramLoadCallback);
-    new Thread(new PlaylistListTask(this, localHandler)).start();
+    Handler handler = createHandler(callback);
+    new Thread(new PlaylistListTask(this, handler)).start();
   }
 
   @Override
-  public final void deletePlaylists(Context paramContext, ArrayList paramArrayList, LoadCallback paramLoadCallback) {
+  public final void deletePlaylists(Context context, ArrayList playlists, LoadCallback callback) {
     if (this.database == null) {
-      this.database = new MusicDatabaseHelper(paramContext);
+      this.database = new MusicDatabaseHelper(context);
     }
-    Handler localHandler = createHandler(paramLoadCallback);
-    new Thread(new DeletePlaylistsTask(this, paramArrayList, localHandler)).start();
+    Handler handler = createHandler(callback);
+    new Thread(new DeletePlaylistsTask(this, playlists, handler)).start();
   }
 
   @Override
-  public final SearchResult findPlaylist(String paramString) {
+  public final SearchResult findPlaylist(String name) {
     // This does not create the helper, so an earlier call must already have created database.
-    return this.database.getPlaylistByName(paramString);
+    return this.database.getPlaylistByName(name);
   }
 
   @Override
-  public final int getSongCount(Context paramContext) {
+  public final int getSongCount(Context context) {
     if (this.database == null) {
-      this.database = new MusicDatabaseHelper(paramContext);
+      this.database = new MusicDatabaseHelper(context);
     }
     // countMusic returns a long; the cast keeps only the int part.
     return (int)this.database.countMusic(true);
   }
 
   @Override
-  public final boolean isInPlaylist(Context paramContext, SongInfo paramSongInfo, SearchResult paramSearchResult) {
+  public final boolean isInPlaylist(Context context, SongInfo song, SearchResult playlist) {
     if (this.database == null) {
-      this.database = new MusicDatabaseHelper(paramContext);
+      this.database = new MusicDatabaseHelper(context);
     }
 
     // True only when the playlist, keyed by getId(), already holds an entry for this song id. A
     // song with a null id always gives false.
-    if (paramSongInfo.getSongId() != null) {
-      return database.getPlaylistMusicEntry(paramSearchResult.getId(), paramSongInfo.getSongId()) != null;
+    if (song.getSongId() != null) {
+      return database.getPlaylistMusicEntry(playlist.getId(), song.getSongId()) != null;
     }
 
     return false;
   }
 
   @Override
-  public final boolean isCollected(Context paramContext, SongInfo paramSongInfo) {
+  public final boolean isCollected(Context context, SongInfo song) {
     if (this.database == null) {
-      this.database = new MusicDatabaseHelper(paramContext);
+      this.database = new MusicDatabaseHelper(context);
     }
-    return this.database.getMusicById(paramSongInfo.getSongId()) != null;
+    return this.database.getMusicById(song.getSongId()) != null;
   }
 
-  public final boolean containsPlaylist(Context paramContext, SearchResult paramSearchResult) {
+  public final boolean containsPlaylist(Context context, SearchResult playlist) {
     if (this.database == null) {
-      this.database = new MusicDatabaseHelper(paramContext);
+      this.database = new MusicDatabaseHelper(context);
     }
     // Matches by name only, so two playlists with the same name count as one.
-    return this.database.getPlaylistByName(paramSearchResult.getName()) != null;
+    return this.database.getPlaylistByName(playlist.getName()) != null;
   }
 
   @Override
-  public final void loadFavorites(Context paramContext, LoadCallback paramLoadCallback) {
+  public final void loadFavorites(Context context, LoadCallback callback) {
     if (this.database == null) {
-      this.database = new MusicDatabaseHelper(paramContext);
+      this.database = new MusicDatabaseHelper(context);
     }
-    Handler localHandler = createHandler(paramLoadCallback);
-    new Thread(new FavoriteListTask(this, localHandler)).start();
+    Handler handler = createHandler(callback);
+    new Thread(new FavoriteListTask(this, handler)).start();
   }
 
   @Override
-  public final void deleteSongs(Context context, ArrayList paramArrayList, LoadCallback paramLoadCallback)
+  public final void deleteSongs(Context context, ArrayList songs, LoadCallback callback)
   {
     if (this.database == null) {
       this.database = new MusicDatabaseHelper(context);
     }
-    Handler localHandler = createHandler(paramLoadCallback);
-    new Thread(new DeleteSongsTask(this, paramArrayList, localHandler)).start();
+    Handler handler = createHandler(callback);
+    new Thread(new DeleteSongsTask(this, songs, handler)).start();
   }
 
   @Override
-  public final void loadDeviceSongs(Context context, LoadCallback paramLoadCallback)
+  public final void loadDeviceSongs(Context context, LoadCallback callback)
   {
     // This loads songs without the database, so the helper is not created here.
-    Handler localHandler = createHandler(paramLoadCallback);
-    new Thread(new SongLoadTask(this, context, localHandler)).start();
+    Handler handler = createHandler(callback);
+    new Thread(new SongLoadTask(this, context, handler)).start();
   }
 
   @Override
-  public final void loadPlaylistSongs(Context paramContext, SearchResult paramSearchResult, LoadCallback paramLoadCallback) {
+  public final void loadPlaylistSongs(Context context, SearchResult playlist, LoadCallback callback) {
     if (this.database == null) {
-      this.database = new MusicDatabaseHelper(paramContext);
+      this.database = new MusicDatabaseHelper(context);
     }
-    Handler localHandler = createHandler(paramLoadCallback);
-    new Thread(new PlaylistSongsTask(this, paramSearchResult, localHandler)).start();
+    Handler handler = createHandler(callback);
+    new Thread(new PlaylistSongsTask(this, playlist, handler)).start();
   }
 
   @Override
-  public final void addPlaylists(Context paramContext, ArrayList paramArrayList, LoadCallback paramLoadCallback) {
+  public final void addPlaylists(Context context, ArrayList playlists, LoadCallback callback) {
     if (this.database == null) {
-      this.database = new MusicDatabaseHelper(paramContext);
+      this.database = new MusicDatabaseHelper(context);
     }
-    Handler localHandler = createHandler(paramLoadCallback);
-    new Thread(new AddPlaylistsTask(this, paramArrayList, paramContext, localHandler)).start();
+    Handler handler = createHandler(callback);
+    new Thread(new AddPlaylistsTask(this, playlists, context, handler)).start();
   }
 
   /** 删除播放列表中的歌曲 **/
   @Override
-  public final void removeSongsAt(Context paramContext, ArrayList paramArrayList, SearchResult paramSearchResult, LoadCallback paramLoadCallback) {
+  public final void removeSongsAt(Context context, ArrayList songs, SearchResult playlist, LoadCallback callback) {
     if (this.database == null) {
-      this.database = new MusicDatabaseHelper(paramContext);
+      this.database = new MusicDatabaseHelper(context);
     }
-    Handler localHandler = createHandler(paramLoadCallback);
-    new Thread(new RemoveSongsAtTask(this, paramArrayList, paramSearchResult, localHandler)).start();
+    Handler handler = createHandler(callback);
+    new Thread(new RemoveSongsAtTask(this, songs, playlist, handler)).start();
   }
 
   @Override
-  public final void syncItems(Context paramContext, SongInfo fromSong, SongInfo toSong, LoadCallback paramLoadCallback) {
+  public final void syncItems(Context context, SongInfo fromSong, SongInfo toSong, LoadCallback callback) {
     if (this.database == null) {
-      this.database = new MusicDatabaseHelper(paramContext);
+      this.database = new MusicDatabaseHelper(context);
     }
-    Handler localHandler = createHandler(paramLoadCallback);
+    Handler handler = createHandler(callback);
     // The songs are passed to SyncItemsTask as toSong then fromSong. The swap is symmetric, so
     // this order does not change the result.
-    new Thread(new SyncItemsTask(this, toSong, fromSong, localHandler)).start();
+    new Thread(new SyncItemsTask(this, toSong, fromSong, handler)).start();
   }
 
   /**
@@ -224,9 +224,9 @@ public final class LocalDataLogicImpl implements MusicService
     if (this.database == null) {
       this.database = new MusicDatabaseHelper(context);
     }
-    Handler localHandler = createHandler(callback);
+    Handler handler = createHandler(callback);
     // toSongInfo goes in as the first entry. The swap is symmetric, so the order does not change
     // the result.
-    new Thread(new SyncEntriesTask(this, toSongInfo, fromSongInfo, localHandler)).start();
+    new Thread(new SyncEntriesTask(this, toSongInfo, fromSongInfo, handler)).start();
   }
 }

@@ -41,10 +41,10 @@ public final class MeNetDataLogicImpl implements AccountService {
                     case -1:
                         callback.onCancel();
                         return;
-                    case 0:
+                    case messageError:
                         callback.onError((Result) message.obj);
                         return;
-                    case 1:
+                    case messageComplete:
                         callback.onComplete((HashMap) message.obj);
                         return;
                     default:
@@ -79,7 +79,7 @@ public final class MeNetDataLogicImpl implements AccountService {
                         @Override // com.android.musiconline.callback.LoadCallback
                         public final void onError(Result result) {
                             Message message = handler.obtainMessage();
-                            message.what = 0;
+                            message.what = messageError;
                             message.obj = result;
                             handler.sendMessage(message);
                         }
@@ -97,12 +97,12 @@ public final class MeNetDataLogicImpl implements AccountService {
                                 artist.setAvatarUrl("last");
                                 artist.setName("Now");
                                 items.add(0, artist);
-                                message.what = 1;
+                                message.what = messageComplete;
                                 HashMap payload = new HashMap();
                                 payload.put("data_key", items);
                                 message.obj = payload;
                             } else {
-                                message.what = 0;
+                                message.what = messageError;
                                 // Unlike the other parse failures here, this Result is built
                                 // without the -2 code.
                                 message.obj = new Result("json解析出错");
@@ -139,7 +139,7 @@ public final class MeNetDataLogicImpl implements AccountService {
                     @Override // com.android.musiconline.callback.LoadCallback
                     public final void onError(Result result) {
                         Message message = handler.obtainMessage();
-                        message.what = 0;
+                        message.what = messageError;
                         message.obj = result;
                         handler.sendMessage(message);
                     }
@@ -151,12 +151,12 @@ public final class MeNetDataLogicImpl implements AccountService {
                         HashMap results = MixedJsonParser.parseSearchResults((String) data.get("data_key"));
                         Message message = handler.obtainMessage();
                         if (results != null) {
-                            message.what = 1;
+                            message.what = messageComplete;
                             HashMap payload = new HashMap();
                             payload.put("data_key", results);
                             message.obj = payload;
                         } else {
-                            message.what = 0;
+                            message.what = messageError;
                             message.obj = new Result(-2, "json解析出错");
                         }
                         handler.sendMessage(message);
@@ -189,7 +189,7 @@ public final class MeNetDataLogicImpl implements AccountService {
                         @Override // com.android.musiconline.callback.LoadCallback
                         public final void onError(Result result) {
                             Message message = handler.obtainMessage();
-                            message.what = 0;
+                            message.what = messageError;
                             message.obj = result;
                             handler.sendMessage(message);
                         }
@@ -206,12 +206,12 @@ public final class MeNetDataLogicImpl implements AccountService {
                                 artist.setAvatarUrl("last");
                                 artist.setName("Now");
                                 items.add(0, artist);
-                                message.what = 1;
+                                message.what = messageComplete;
                                 HashMap payload = new HashMap();
                                 payload.put("data_key", items);
                                 message.obj = payload;
                             } else {
-                                message.what = 0;
+                                message.what = messageError;
                                 message.obj = new Result("json解析出错");
                             }
                             handler.sendMessage(message);
@@ -246,7 +246,7 @@ public final class MeNetDataLogicImpl implements AccountService {
                         @Override // com.android.musiconline.callback.LoadCallback
                         public final void onError(Result result) {
                             Message message = handler.obtainMessage();
-                            message.what = 0;
+                            message.what = messageError;
                             message.obj = result;
                             handler.sendMessage(message);
                         }
@@ -256,12 +256,12 @@ public final class MeNetDataLogicImpl implements AccountService {
                             ArrayList tracks = MixedJsonParser.parseTrackArray((String) data.get("data_key"));
                             Message message = handler.obtainMessage();
                             if (tracks != null) {
-                                message.what = 1;
+                                message.what = messageComplete;
                                 HashMap payload = new HashMap();
                                 payload.put("data_key", tracks);
                                 message.obj = payload;
                             } else {
-                                message.what = 0;
+                                message.what = messageError;
                                 message.obj = new Result(-2, "json解析出错");
                             }
                             handler.sendMessage(message);
@@ -292,7 +292,7 @@ public final class MeNetDataLogicImpl implements AccountService {
                     @Override // com.android.musiconline.callback.LoadCallback
                     public final void onError(Result result) {
                         Message message = handler.obtainMessage();
-                        message.what = 0;
+                        message.what = messageError;
                         message.obj = result;
                         handler.sendMessage(message);
                     }
@@ -303,13 +303,13 @@ public final class MeNetDataLogicImpl implements AccountService {
                         ArrayList strings = MixedJsonParser.parseStrings((String) data.get("data_key"));
                         Message message = handler.obtainMessage();
                         if (strings != null) {
-                            message.what = 1;
+                            message.what = messageComplete;
                             message.obj = strings;
                             HashMap payload = new HashMap();
                             payload.put("data_key", strings);
                             message.obj = payload;
                         } else {
-                            message.what = 0;
+                            message.what = messageError;
                             message.obj = new Result(-2, "json解析出错");
                         }
                         handler.sendMessage(message);

@@ -42,10 +42,10 @@ public final class NetDataLogicImpl implements CollectionService {
             public final void handleMessage(Message message) {
                 super.handleMessage(message);
                 switch (message.what) {
-                    case 0:
+                    case messageError:
                         callback.onError((Result) message.obj);
                         return;
-                    case 1:
+                    case messageComplete:
                         callback.onComplete((HashMap) message.obj);
                         return;
                     default:
@@ -105,7 +105,7 @@ public final class NetDataLogicImpl implements CollectionService {
                             // accepted.
                             NetDataLogicImpl.this.currentSongId = null;
                             Message message = handler.obtainMessage();
-                            message.what = 0;
+                            message.what = messageError;
                             message.obj = result;
                             handler.sendMessage(message);
                         }
@@ -140,7 +140,7 @@ public final class NetDataLogicImpl implements CollectionService {
                                         NetDataLogicImpl.this.currentSongId = null;
                                         Message message = handler.obtainMessage();
                                         if (songInfo != null) {
-                                            message.what = 1;
+                                            message.what = messageComplete;
                                             HashMap payload = new HashMap();
                                             payload.put("data_key", songInfo);
                                             message.obj = payload;
@@ -165,7 +165,7 @@ public final class NetDataLogicImpl implements CollectionService {
                                         NetDataLogicImpl.this.currentSongId = null;
                                         Message message = handler.obtainMessage();
                                         if (songInfo != null) {
-                                            message.what = 1;
+                                            message.what = messageComplete;
                                             HashMap payload = new HashMap();
                                             payload.put("data_key", songInfo);
                                             message.obj = payload;
@@ -178,7 +178,7 @@ public final class NetDataLogicImpl implements CollectionService {
                             NetDataLogicImpl.this.currentSongId = null;
                             Message message = handler.obtainMessage();
                             if (songInfo != null) {
-                                message.what = 1;
+                                message.what = messageComplete;
                                 HashMap payload = new HashMap();
                                 payload.put("data_key", songInfo);
                                 message.obj = payload;
@@ -213,7 +213,7 @@ public final class NetDataLogicImpl implements CollectionService {
                     @Override // com.android.musiconline.callback.LoadCallback
                     public final void onError(Result result) {
                         Message message = handler.obtainMessage();
-                        message.what = 0;
+                        message.what = messageError;
                         message.obj = result;
                         handler.sendMessage(message);
                     }
@@ -225,12 +225,12 @@ public final class NetDataLogicImpl implements CollectionService {
                         ArrayList albums = KuwoJsonParser.parseAlbums((String) data.get("data_key"));
                         Message message = handler.obtainMessage();
                         if (albums != null) {
-                            message.what = 1;
+                            message.what = messageComplete;
                             HashMap payload = new HashMap();
                             payload.put("data_key", albums);
                             message.obj = payload;
                         } else {
-                            message.what = 0;
+                            message.what = messageError;
                             message.obj = new Result(-2, "json解析出错");
                         }
                         handler.sendMessage(message);
@@ -267,7 +267,7 @@ public final class NetDataLogicImpl implements CollectionService {
                     @Override // com.android.musiconline.callback.LoadCallback
                     public final void onError(Result result) {
                         Message message = handler.obtainMessage();
-                        message.what = 0;
+                        message.what = messageError;
                         message.obj = result;
                         handler.sendMessage(message);
                     }
@@ -277,12 +277,12 @@ public final class NetDataLogicImpl implements CollectionService {
                         Album album = KuwoJsonParser.parseAlbumDetail((String) data.get("data_key"));
                         Message message = handler.obtainMessage();
                         if (album != null) {
-                            message.what = 1;
+                            message.what = messageComplete;
                             HashMap payload = new HashMap();
                             payload.put("data_key", album);
                             message.obj = payload;
                         } else {
-                            message.what = 0;
+                            message.what = messageError;
                             message.obj = new Result(-2, "json解析出错");
                         }
                         handler.sendMessage(message);
@@ -314,7 +314,7 @@ public final class NetDataLogicImpl implements CollectionService {
                     @Override // com.android.musiconline.callback.LoadCallback
                     public final void onError(Result result) {
                         Message message = handler.obtainMessage();
-                        message.what = 0;
+                        message.what = messageError;
                         message.obj = result;
                         handler.sendMessage(message);
                     }
@@ -324,13 +324,13 @@ public final class NetDataLogicImpl implements CollectionService {
                         ArrayList tracks = KuwoJsonParser.parseSearchTracks((String) data.get("data_key"));
                         Message message = handler.obtainMessage();
                         if (tracks != null) {
-                            message.what = 1;
+                            message.what = messageComplete;
                             message.obj = tracks;
                             HashMap payload = new HashMap();
                             payload.put("data_key", tracks);
                             message.obj = payload;
                         } else {
-                            message.what = 0;
+                            message.what = messageError;
                             message.obj = new Result(-2, "json解析出错");
                         }
                         handler.sendMessage(message);

@@ -18,11 +18,11 @@ final class PlaylistListTask implements Runnable
 	final LocalDataLogicImpl owner;
 	private final Handler handler;
 
-	PlaylistListTask(LocalDataLogicImpl paramAddSongsAtTask, Handler paramHandler)
+	PlaylistListTask(LocalDataLogicImpl owner, Handler handler)
 	{
 		super();
-		owner = paramAddSongsAtTask;
-		handler = paramHandler;
+		this.owner = owner;
+		this.handler = handler;
 	}
 
 	@Override
@@ -31,51 +31,51 @@ final class PlaylistListTask implements Runnable
 		try
 		{
 			owner.database.beginTransaction();
-			ArrayList local1 = this.owner.database.getAllPlaylists();
-			if (local1 == null)
+			ArrayList playlists = this.owner.database.getAllPlaylists();
+			if (playlists == null)
 			{
-				Message localMessage1 = this.handler.obtainMessage();
-				localMessage1.what = 0;
-				localMessage1.obj = new Result(-1, "数据库操作失败");
-				this.handler.sendMessage(localMessage1);
+				Message message = this.handler.obtainMessage();
+				message.what = 0;
+				message.obj = new Result(-1, "数据库操作失败");
+				this.handler.sendMessage(message);
 				this.owner.database.endTransaction(false);
 			}
 			else
 			{
-				if (local1.size() != 0)
+				if (playlists.size() != 0)
 				{
-					for (int i = 0; i < local1.size(); i++)
+					for (int i = 0; i < playlists.size(); i++)
 					{
 						// The count is looked up by getId() and cast from long to int.
-						SearchResult localSearchResult = (SearchResult)local1.get(i);
-						((SearchResult)local1.get(i)).setCount((int)this.owner.database.countPlaylistMusic(localSearchResult.getId()));
+						SearchResult playlist = (SearchResult)playlists.get(i);
+						((SearchResult)playlists.get(i)).setCount((int)this.owner.database.countPlaylistMusic(playlist.getId()));
 					}
 					// 最后一个列表移到最前
-					SearchResult localSearchResult = (SearchResult)local1.get(-1 + local1.size());
+					SearchResult playlist = (SearchResult)playlists.get(-1 + playlists.size());
 		            // The last playlist returned becomes the first. For example, [A, B, C] becomes
 		            // [C, A, B]. The size check above keeps this from reading index -1 on an empty
 		            // list.
-		            local1.remove(localSearchResult);
-		            local1.add(0, localSearchResult);
+		            playlists.remove(playlist);
+		            playlists.add(0, playlist);
 				}
 				// An empty list is still committed and returned as a success.
 				this.owner.database.endTransaction(true);
-				HashMap localHashMap = new HashMap();
-				localHashMap.put("data_key", local1);
-				Message localMessage2 = this.handler.obtainMessage();
-				localMessage2.what = 1;
-				localMessage2.obj = localHashMap;
-				this.handler.sendMessage(localMessage2);
+				HashMap result = new HashMap();
+				result.put("data_key", playlists);
+				Message message = this.handler.obtainMessage();
+				message.what = 1;
+				message.obj = result;
+				this.handler.sendMessage(message);
 			}
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 			this.owner.database.endTransaction(false);
-			Message localMessage3 = this.handler.obtainMessage();
-			localMessage3.what = 0;
-			localMessage3.obj = new Result(-1000, localException.getMessage(), localException);
-			this.handler.sendMessage(localMessage3);
+			Message message = this.handler.obtainMessage();
+			message.what = 0;
+			message.obj = new Result(-1000, e.getMessage(), e);
+			this.handler.sendMessage(message);
 		}
 	}
 }

@@ -18,12 +18,12 @@ final class PlaylistSongsTask implements Runnable
 	private final SearchResult playlist;
 	private final Handler handler;
 
-	PlaylistSongsTask(LocalDataLogicImpl paramAddPlaylistsTask, SearchResult paramSearchResult, Handler paramHandler)
+	PlaylistSongsTask(LocalDataLogicImpl owner, SearchResult playlist, Handler handler)
 	{
 		super();
-		owner = paramAddPlaylistsTask;
-		playlist = paramSearchResult;
-		handler = paramHandler;
+		this.owner = owner;
+		this.playlist = playlist;
+		this.handler = handler;
 	}
 
 	@Override
@@ -32,37 +32,37 @@ final class PlaylistSongsTask implements Runnable
 		try
 		{
 			owner.database.beginTransaction();
-			ArrayList local1 = this.owner.database.getPlaylistMusicList(playlist.getId());
+			ArrayList songs = this.owner.database.getPlaylistMusicList(playlist.getId());
 			// Null means the query failed and is reported as error -1.
-			if (local1 == null)
+			if (songs == null)
 			{
-				Message localMessage1 = this.handler.obtainMessage();
-				localMessage1.what = 0;
-				localMessage1.obj = new Result(-1, "数据库操作失败");
-				this.handler.sendMessage(localMessage1);
+				Message message = this.handler.obtainMessage();
+				message.what = 0;
+				message.obj = new Result(-1, "数据库操作失败");
+				this.handler.sendMessage(message);
 				this.owner.database.endTransaction(false);
 			}
 			else
 			{
 				// Any non-null list, including an empty one, is reported as success.
 				this.owner.database.endTransaction(true);
-				HashMap localHashMap = new HashMap();
-				localHashMap.put("data_key", local1);
-				Message localMessage2 = this.handler.obtainMessage();
-				localMessage2.what = 1;
-				localMessage2.obj = localHashMap;
-				this.handler.sendMessage(localMessage2);
+				HashMap result = new HashMap();
+				result.put("data_key", songs);
+				Message message = this.handler.obtainMessage();
+				message.what = 1;
+				message.obj = result;
+				this.handler.sendMessage(message);
 			}
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 			// Error -1000 carries both the exception message and the exception itself.
 			this.owner.database.endTransaction(false);
-			Message localMessage3 = this.handler.obtainMessage();
-			localMessage3.what = 0;
-			localMessage3.obj = new Result(-1000, localException.getMessage(), localException);
-			this.handler.sendMessage(localMessage3);
+			Message message = this.handler.obtainMessage();
+			message.what = 0;
+			message.obj = new Result(-1000, e.getMessage(), e);
+			this.handler.sendMessage(message);
 		}
 	}
 }

@@ -19,12 +19,12 @@ final class RemoveSongsAtTask implements Runnable
     private final Handler handler;
 
 
-    RemoveSongsAtTask(LocalDataLogicImpl paramLoadCallback, ArrayList songs, SearchResult paramArrayList, Handler Handler)
+    RemoveSongsAtTask(LocalDataLogicImpl owner, ArrayList items, SearchResult playlist, Handler handler)
     {
-        owner = paramLoadCallback;
-        items = songs;
-        playlist = paramArrayList;
-        handler = Handler;
+        this.owner = owner;
+        this.items = items;
+        this.playlist = playlist;
+        this.handler = handler;
     }
 
     @Override

@@ -18,9 +18,9 @@ import java.util.HashMap;
     private final LoadCallback callback;
 
 
-    ResultHandler(LocalDataLogicImpl paramLoadCallback, LoadCallback callback)
+    ResultHandler(LocalDataLogicImpl owner, LoadCallback callback)
     {
-        owner = paramLoadCallback;
+        this.owner = owner;
         this.callback = callback;
     }
 
@@ -33,11 +33,11 @@ import java.util.HashMap;
         default:
             break;
 
-        case 0: // '\0'
+        case 0:
             callback.onError((Result)message.obj);
             break;
 
-        case 1: // '\001'
+        case 1:
             if(message.obj != null)
             {
                 // When a payload is present, it is a HashMap with the list under "data_key".
@@ -48,7 +48,7 @@ import java.util.HashMap;
             }
             break;
 
-        case 2: // '\002'
+        case 2:
             callback.onCancel();
             break;
         }

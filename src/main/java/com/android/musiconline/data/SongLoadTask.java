@@ -20,11 +20,11 @@ final class SongLoadTask implements Runnable
 	private final Context context;
 	private final Handler handler;
 
-	SongLoadTask(LocalDataLogicImpl addPlaylistsTask, Context paramContext, Handler paramHandler)
+	SongLoadTask(LocalDataLogicImpl owner, Context context, Handler handler)
 	{
-		owner = addPlaylistsTask;
-		context = paramContext;
-		handler = paramHandler;
+		this.owner = owner;
+		this.context = context;
+		this.handler = handler;
 	}
 
 
@@ -33,24 +33,24 @@ final class SongLoadTask implements Runnable
 	{
 		try
 		{
-			ArrayList localArrayList = SongLoader.loadSongs(context);
-			HashMap localHashMap = new HashMap();
+			ArrayList songs = SongLoader.loadSongs(context);
+			HashMap result = new HashMap();
 			// The list is sent as returned, so a null list would still arrive as a success with a
 			// null entry.
-			localHashMap.put("data_key", localArrayList);
-			Message localMessage = handler.obtainMessage();
-			localMessage.what = 1;
-			localMessage.obj = localHashMap;
-			handler.sendMessage(localMessage);
+			result.put("data_key", songs);
+			Message message = handler.obtainMessage();
+			message.what = 1;
+			message.obj = result;
+			handler.sendMessage(message);
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 			// There is no transaction to end here; only the error is reported.
-			localException.printStackTrace();
-			Message localMessage = handler.obtainMessage();
-			localMessage.what = 0;
-			localMessage.obj = new Result(-1000, localException.getMessage(), localException);
-			handler.sendMessage(localMessage);
+			e.printStackTrace();
+			Message message = handler.obtainMessage();
+			message.what = 0;
+			message.obj = new Result(-1000, e.getMessage(), e);
+			handler.sendMessage(message);
 		}
 	}
 }

@@ -17,13 +17,13 @@ final class SyncEntriesTask implements Runnable
 	private final PlaybackItem second;
 	private final Handler handler;
 
-	SyncEntriesTask(LocalDataLogicImpl paramChangeSyncEntriesTask, PlaybackItem paramPlaybackItem1, PlaybackItem paramPlaybackItem2, Handler paramHandler)
+	SyncEntriesTask(LocalDataLogicImpl owner, PlaybackItem first, PlaybackItem second, Handler handler)
 	{
 		super();
-		owner = paramChangeSyncEntriesTask;
-		first = paramPlaybackItem1;
-		second = paramPlaybackItem2;
-		handler = paramHandler;
+		this.owner = owner;
+		this.first = first;
+		this.second = second;
+		this.handler = handler;
 	}
 
 	@Override
@@ -34,30 +34,30 @@ final class SyncEntriesTask implements Runnable
 			owner.database.beginTransaction();
 			// New objects are built so that first and second keep their original values while both
 			// updates read from them.
-			PlaybackItem localPlaybackItem1 = new PlaybackItem();
-			localPlaybackItem1.setPosition(this.first.getPosition());
-			localPlaybackItem1.setDuration(this.second.getDuration());
-			localPlaybackItem1.setSong(this.second.getSong());
+			PlaybackItem firstUpdate = new PlaybackItem();
+			firstUpdate.setPosition(this.first.getPosition());
+			firstUpdate.setDuration(this.second.getDuration());
+			firstUpdate.setSong(this.second.getSong());
 			// Only an exception rolls the swap back. The return values of the two updates are not
 			// looked at.
-			this.owner.database.updatePlaylistMusic(localPlaybackItem1);
-			PlaybackItem localPlaybackItem2 = new PlaybackItem();
-			localPlaybackItem2.setPosition(this.second.getPosition());
-			localPlaybackItem2.setDuration(this.first.getDuration());
-			localPlaybackItem2.setSong(this.first.getSong());
-			this.owner.database.updatePlaylistMusic(localPlaybackItem2);
+			this.owner.database.updatePlaylistMusic(firstUpdate);
+			PlaybackItem secondUpdate = new PlaybackItem();
+			secondUpdate.setPosition(this.second.getPosition());
+			secondUpdate.setDuration(this.first.getDuration());
+			secondUpdate.setSong(this.first.getSong());
+			this.owner.database.updatePlaylistMusic(secondUpdate);
 			// Both updates commit together, so the swap is never left half-done by an exception.
 			this.owner.database.endTransaction(true);
 			this.handler.sendEmptyMessage(1);
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 			this.owner.database.endTransaction(false);
-			Message localMessage = this.handler.obtainMessage();
-			localMessage.what = 0;
-			localMessage.obj = new Result(-1000, localException.getMessage(), localException);
-			this.handler.sendMessage(localMessage);
+			Message message = this.handler.obtainMessage();
+			message.what = 0;
+			message.obj = new Result(-1000, e.getMessage(), e);
+			this.handler.sendMessage(message);
 		}
 	}
 }

@@ -17,13 +17,13 @@ final class SyncItemsTask implements Runnable
 	private final SongInfo second;
 	private final Handler handler;
 
-	SyncItemsTask(LocalDataLogicImpl paramAddItemsTask, SongInfo paramSongInfo1, SongInfo paramSongInfo2, Handler paramHandler)
+	SyncItemsTask(LocalDataLogicImpl owner, SongInfo first, SongInfo second, Handler handler)
 	{
 
-		owner = paramAddItemsTask;
-		first = paramSongInfo1;
-		second = paramSongInfo2;
-		handler = paramHandler;
+		this.owner = owner;
+		this.first = first;
+		this.second = second;
+		this.handler = handler;
 	}
 
 	@Override
@@ -34,35 +34,35 @@ final class SyncItemsTask implements Runnable
             owner.database.beginTransaction();
 			// A new SongInfo is used so that first and second stay unchanged, and the second
 			// update still reads first's original values.
-			SongInfo localSongInfo1 = new SongInfo();
+			SongInfo firstUpdate = new SongInfo();
             // Only the fields copied here move between rows. Any other SongInfo field is not set
             // on the update objects.
-            localSongInfo1.setIndex(first.getIndex());
-            localSongInfo1.setAlbumId(second.getAlbumId());
-            localSongInfo1.setAlbumName(second.getAlbumName());
-            localSongInfo1.setArtistId(second.getArtistId());
-            localSongInfo1.setArtistName(second.getArtistName());
-            localSongInfo1.setSongId(second.getSongId());
-            localSongInfo1.setAlbumPicUrl(second.getAlbumPicUrl());
-            localSongInfo1.setAudioUrl(second.getAudioUrl());
-            localSongInfo1.setLyricUrl(second.getLyricUrl());
-            localSongInfo1.setSongName(second.getSongName());
-            localSongInfo1.setFilePath(second.getFilePath());
+            firstUpdate.setIndex(first.getIndex());
+            firstUpdate.setAlbumId(second.getAlbumId());
+            firstUpdate.setAlbumName(second.getAlbumName());
+            firstUpdate.setArtistId(second.getArtistId());
+            firstUpdate.setArtistName(second.getArtistName());
+            firstUpdate.setSongId(second.getSongId());
+            firstUpdate.setAlbumPicUrl(second.getAlbumPicUrl());
+            firstUpdate.setAudioUrl(second.getAudioUrl());
+            firstUpdate.setLyricUrl(second.getLyricUrl());
+            firstUpdate.setSongName(second.getSongName());
+            firstUpdate.setFilePath(second.getFilePath());
             // The result of updateMusic is not looked at. Only an exception rolls the swap back.
-            owner.database.updateMusic(localSongInfo1);
-            SongInfo localSongInfo2 = new SongInfo();
-            localSongInfo2.setIndex(second.getIndex());
-            localSongInfo2.setAlbumId(first.getAlbumId());
-            localSongInfo2.setAlbumName(first.getAlbumName());
-            localSongInfo2.setArtistId(first.getArtistId());
-            localSongInfo2.setArtistName(first.getArtistName());
-            localSongInfo2.setSongId(first.getSongId());
-            localSongInfo2.setAlbumPicUrl(first.getAlbumPicUrl());
-            localSongInfo2.setAudioUrl(first.getAudioUrl());
-            localSongInfo2.setLyricUrl(first.getLyricUrl());
-            localSongInfo2.setSongName(first.getSongName());
-            localSongInfo2.setFilePath(first.getFilePath());
-            owner.database.updateMusic(localSongInfo2);
+            owner.database.updateMusic(firstUpdate);
+            SongInfo secondUpdate = new SongInfo();
+            secondUpdate.setIndex(second.getIndex());
+            secondUpdate.setAlbumId(first.getAlbumId());
+            secondUpdate.setAlbumName(first.getAlbumName());
+            secondUpdate.setArtistId(first.getArtistId());
+            secondUpdate.setArtistName(first.getArtistName());
+            secondUpdate.setSongId(first.getSongId());
+            secondUpdate.setAlbumPicUrl(first.getAlbumPicUrl());
+            secondUpdate.setAudioUrl(first.getAudioUrl());
+            secondUpdate.setLyricUrl(first.getLyricUrl());
+            secondUpdate.setSongName(first.getSongName());
+            secondUpdate.setFilePath(first.getFilePath());
+            owner.database.updateMusic(secondUpdate);
             // Both row updates commit together, so an exception in the second one also undoes the
             // first.
             owner.database.endTransaction(true);

@@ -37,8 +37,8 @@ public final class XiamiDataLogic implements CollectionService {
     
     /**
      * Builds a Handler on the calling thread's Looper, so callbacks run on the thread that called
-     * the load method, and that thread must have a Looper or the constructor throws. what 0 goes
-     * to onError with a Result, 1 to onComplete with a HashMap, and any other value is ignored.
+     * the load method, and that thread must have a Looper or the constructor throws. whatError goes
+     * to onError with a Result, whatComplete to onComplete with a HashMap, and any other value is ignored.
      */
     private Handler createHandler(final LoadCallback callback) {
         return new Handler() {
@@ -46,10 +46,10 @@ public final class XiamiDataLogic implements CollectionService {
             public final void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                case 0 :
+                case whatError:
                     callback.onError((Result)msg.obj);
                     break;
-                case 1 :
+                case whatComplete:
                     callback.onComplete((HashMap)msg.obj);
                     break;
                 }
@@ -137,9 +137,7 @@ public final class XiamiDataLogic implements CollectionService {
                     @Override
                     public final void onError(Result result) {
                         Message msg = handler.obtainMessage();
-                        // Literals 0 and 1 must stay equal to whatError and whatComplete, which
-                        // createHandler switches on.
-                        msg.what = 0;
+                        msg.what = whatError;
                         msg.obj = result;
                         handler.sendMessage(msg);
                     }
@@ -149,12 +147,12 @@ public final class XiamiDataLogic implements CollectionService {
                         Album album = ResponseJsonParser.parseAlbumDetailResponse((String)hash.get("data_key"));
                         Message msg = handler.obtainMessage();
                         if (album != null) {
-                            msg.what = 1;
+                            msg.what = whatComplete;
                             HashMap map = new HashMap();
                             map.put("data_key", album);
                             msg.obj = map;
                         }else {
-                            msg.what = 0;
+                            msg.what = whatError;
                             msg.obj = new Result(-2, "json解析出错");
                         }
                         handler.sendMessage(msg);
@@ -186,7 +184,7 @@ public final class XiamiDataLogic implements CollectionService {
                     @Override
                     public final void onError(Result result) {
                         Message msg = handler.obtainMessage();
-                        msg.what = 0;
+                        msg.what = whatError;
                         msg.obj = result;
                         handler.sendMessage(msg);
                     }
@@ -197,12 +195,12 @@ public final class XiamiDataLogic implements CollectionService {
                         ArrayList<Album> list = ResponseJsonParser.parseAlbumResponseList((String)hash.get("data_key"));
                         Message msg = handler.obtainMessage();
                         if (list != null) {
-                            msg.what = 1;
+                            msg.what = whatComplete;
                             HashMap map = new HashMap();
                             map.put("data_key", list);
                             msg.obj = map;
                         }else {
-                            msg.what = 0;
+                            msg.what = whatError;
                             msg.obj = new Result(-2, "json解析出错");
                         }
                         handler.sendMessage(msg);
@@ -233,7 +231,7 @@ public final class XiamiDataLogic implements CollectionService {
     				@Override
     				public final void onError(Result result) {
     					Message msg = handler.obtainMessage();
-    					msg.what = 0;
+    					msg.what = whatError;
     					msg.obj = result;
     					handler.sendMessage(msg);
     				}
@@ -243,7 +241,7 @@ public final class XiamiDataLogic implements CollectionService {
     					ArrayList<Track> list = ResponseJsonParser.parseSongList((String)hash.get("data_key"));
     					Message msg = handler.obtainMessage();
     					if (list != null) {
-    						msg.what = 1;
+    						msg.what = whatComplete;
     						msg.obj = list;
     						HashMap map = new HashMap();
                             map.put("data_key", list);
@@ -251,7 +249,7 @@ public final class XiamiDataLogic implements CollectionService {
                             // same map shape as the other loads.
                             msg.obj = map;
     					}else {
-    						msg.what = 0;
+    						msg.what = whatError;
     						msg.obj = new Result(-2, "json解析出错");
     					}
     					handler.sendMessage(msg);
