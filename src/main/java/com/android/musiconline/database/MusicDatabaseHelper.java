@@ -89,8 +89,8 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
      * openDatabase.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase paramSQLiteDatabase,
-            int paramInt1, int paramInt2) {
+    public void onUpgrade(SQLiteDatabase database,
+            int oldVersion, int newVersion) {
     }
 
     /**
@@ -215,7 +215,7 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
      * Writes a song row and returns its new _id, or -1 on failure. Every reader in this class uses
      * the same column for each getter, so change both sides together.
      */
-    public long insertMusic(SongInfo paramMusic) {
+    public long insertMusic(SongInfo music) {
         long lRet = -1;
         if (db == null || !db.isOpen()) {
             db = openDatabase();
@@ -227,37 +227,37 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
             SqlEscaper.getInstance();
             // music_id and music_name are NOT NULL and are put without a null check. If either
             // ends up null the insert fails and -1 is returned.
-            values.put("music_id", SqlEscaper.escape(paramMusic.getSongId()));
+            values.put("music_id", SqlEscaper.escape(music.getSongId()));
             SqlEscaper.getInstance();
-            values.put("music_name", SqlEscaper.escape(paramMusic.getSongName()));
+            values.put("music_name", SqlEscaper.escape(music.getSongName()));
             // Null optional fields are left out, so those columns stay NULL.
-            if(paramMusic.getFilePath() != null) {
+            if(music.getFilePath() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_path", SqlEscaper.escape(paramMusic.getFilePath()));
+                values.put("music_path", SqlEscaper.escape(music.getFilePath()));
             }
-            if(paramMusic.getAlbumPicUrl() != null) {
+            if(music.getAlbumPicUrl() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_logo_url", SqlEscaper.escape(paramMusic.getAlbumPicUrl()));
+                values.put("music_logo_url", SqlEscaper.escape(music.getAlbumPicUrl()));
             }
-            if(paramMusic.getLyricUrl() != null) {
+            if(music.getLyricUrl() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_lrc_url", SqlEscaper.escape(paramMusic.getLyricUrl()));
+                values.put("music_lrc_url", SqlEscaper.escape(music.getLyricUrl()));
             }
-            if(paramMusic.getAlbumId() != null) {
+            if(music.getAlbumId() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_ablum_id", SqlEscaper.escape(paramMusic.getAlbumId()));
+                values.put("music_ablum_id", SqlEscaper.escape(music.getAlbumId()));
             }
-            if(paramMusic.getAlbumName() != null) {
+            if(music.getAlbumName() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_ablum_name", SqlEscaper.escape(paramMusic.getAlbumName()));
+                values.put("music_ablum_name", SqlEscaper.escape(music.getAlbumName()));
             }
-            if(paramMusic.getArtistId() != null) {
+            if(music.getArtistId() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_artist_id", SqlEscaper.escape(paramMusic.getArtistId()));
+                values.put("music_artist_id", SqlEscaper.escape(music.getArtistId()));
             }
-            if(paramMusic.getArtistName() != null) {
+            if(music.getArtistName() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_artist_name", SqlEscaper.escape(paramMusic.getArtistName()));
+                values.put("music_artist_name", SqlEscaper.escape(music.getArtistName()));
             }
             lRet = db.insert("music_table", null, values);
         } catch (Exception e) {
@@ -268,10 +268,10 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Returns the new _id or -1. playlist_image_url is only set by updatePlaylist. When
-     * paramBoolean is true the handle is closed afterwards.
+     * close is true the handle is closed afterwards.
      */
-    public long insertPlaylist(SearchResult paramPlaylist,
-                               boolean paramBoolean) {
+    public long insertPlaylist(SearchResult playlist,
+                               boolean close) {
         long lRet = -1;
         if (db == null || !db.isOpen()) {
             db = openDatabase();
@@ -279,18 +279,18 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
         try {
             ContentValues values = new ContentValues();
             SqlEscaper.getInstance();
-            values.put("playlist_name", SqlEscaper.escape(paramPlaylist.getName()));
-            values.put("playlist_count", paramPlaylist.getCount());
-            if(paramPlaylist.getDescription() != null) {
+            values.put("playlist_name", SqlEscaper.escape(playlist.getName()));
+            values.put("playlist_count", playlist.getCount());
+            if(playlist.getDescription() != null) {
                 SqlEscaper.getInstance();
-                values.put("playlist_desc", SqlEscaper.escape(paramPlaylist.getDescription()));
+                values.put("playlist_desc", SqlEscaper.escape(playlist.getDescription()));
             }
             lRet = db.insert("playlist_table", null, values);
         } catch (Exception e) {
             lRet = -1;
             e.printStackTrace();
         }
-        if (paramBoolean) {
+        if (close) {
             if (db != null && db.isOpen()) {
                 db.close();
             }
@@ -305,49 +305,49 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
      * number, so 5 matches '5'. A null song name is left out, so the NOT NULL constraint fails the
      * insert and -1 is returned. An exception, such as a null song, also gives -1.
      */
-    public long insertPlaylistMusic(PlaybackItem paramMusic) {
+    public long insertPlaylistMusic(PlaybackItem entry) {
         long lRet = -1;
         if (db == null || !db.isOpen()) {
             db = openDatabase();
         }
         try {
             ContentValues values = new ContentValues();
-            values.put("playlist_id", paramMusic.getDuration());
-            if(paramMusic.getSong().getSongId() != null) {
+            values.put("playlist_id", entry.getDuration());
+            if(entry.getSong().getSongId() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_id", SqlEscaper.escape(paramMusic.getSong().getSongId()));
+                values.put("music_id", SqlEscaper.escape(entry.getSong().getSongId()));
             }
-            if(paramMusic.getSong().getSongName() != null) {
+            if(entry.getSong().getSongName() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_name", SqlEscaper.escape(paramMusic.getSong().getSongName()));
+                values.put("music_name", SqlEscaper.escape(entry.getSong().getSongName()));
             }
-            if(paramMusic.getSong().getFilePath() != null) {
+            if(entry.getSong().getFilePath() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_path", SqlEscaper.escape(paramMusic.getSong().getFilePath()));
+                values.put("music_path", SqlEscaper.escape(entry.getSong().getFilePath()));
             }
-            if(paramMusic.getSong().getAlbumPicUrl() != null) {
+            if(entry.getSong().getAlbumPicUrl() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_logo_url", SqlEscaper.escape(paramMusic.getSong().getAlbumPicUrl()));
+                values.put("music_logo_url", SqlEscaper.escape(entry.getSong().getAlbumPicUrl()));
             }
-            if(paramMusic.getSong().getLyricUrl() != null) {
+            if(entry.getSong().getLyricUrl() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_lrc_url", SqlEscaper.escape(paramMusic.getSong().getLyricUrl()));
+                values.put("music_lrc_url", SqlEscaper.escape(entry.getSong().getLyricUrl()));
             }
-            if(paramMusic.getSong().getAlbumId() != null) {
+            if(entry.getSong().getAlbumId() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_ablum_id", SqlEscaper.escape(paramMusic.getSong().getAlbumId()));
+                values.put("music_ablum_id", SqlEscaper.escape(entry.getSong().getAlbumId()));
             }
-            if(paramMusic.getSong().getAlbumName() != null) {
+            if(entry.getSong().getAlbumName() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_ablum_name", SqlEscaper.escape(paramMusic.getSong().getAlbumName()));
+                values.put("music_ablum_name", SqlEscaper.escape(entry.getSong().getAlbumName()));
             }
-            if(paramMusic.getSong().getArtistId() != null) {
+            if(entry.getSong().getArtistId() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_artist_id", SqlEscaper.escape(paramMusic.getSong().getArtistId()));
+                values.put("music_artist_id", SqlEscaper.escape(entry.getSong().getArtistId()));
             }
-            if(paramMusic.getSong().getArtistName() != null) {
+            if(entry.getSong().getArtistName() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_artist_name", SqlEscaper.escape(paramMusic.getSong().getArtistName()));
+                values.put("music_artist_name", SqlEscaper.escape(entry.getSong().getArtistName()));
             }
             lRet = db.insert("playlist_detail_table", null, values);
         } catch (Exception e) {
@@ -357,10 +357,10 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns 0 when the query fails. count(*) always yields exactly one row. When paramBoolean is
+     * Returns 0 when the query fails. count(*) always yields exactly one row. When close is
      * true the handle is closed afterwards.
      */
-    public long countMusic(boolean paramBoolean) {
+    public long countMusic(boolean close) {
         long lRet = 0;
         if (db == null || !db.isOpen()) {
             db = openDatabase();
@@ -379,7 +379,7 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
             cursor = null;
         }
 
-        if (paramBoolean) {
+        if (close) {
             if (db != null && db.isOpen()) {
                 db.close();
             }
@@ -446,13 +446,13 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
     /**
      * Returns the first row with this music_id, or null if there is none. The handle stays open.
      */
-    public SongInfo getMusicById(String paramString) {
+    public SongInfo getMusicById(String musicId) {
         SongInfo lRet = null;
         if (db == null || !db.isOpen()) {
             db = openDatabase();
         }
         String sql = "select * from music_table where music_id=?";
-        Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(paramString)});
+        Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(musicId)});
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 lRet = new SongInfo();
@@ -517,13 +517,13 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
      * Keeps the last matching row when several playlists share a name, and returns null when none
      * match.
      */
-    public SearchResult getPlaylistByName(String paramString) {
+    public SearchResult getPlaylistByName(String name) {
         SearchResult lRet = null;
         if (db == null || !db.isOpen()) {
             db = openDatabase();
         }
         String sql = "select * from playlist_table where playlist_name=?";
-        Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(paramString)});
+        Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(name)});
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 lRet = new SearchResult();
@@ -543,12 +543,12 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
      * Entries come back in reverse cursor order. The _id goes into position and playlist_id into
      * duration, the same fields that insertPlaylistMusic and updatePlaylistMusic read.
      */
-    public ArrayList getPlaylistMusicList(int paramInt) {
+    public ArrayList getPlaylistMusicList(int playlistId) {
         ArrayList lstRet = null;
         if (db == null || !db.isOpen()) {
             db = openDatabase();
         }
-        String sql = "select * from playlist_detail_table where playlist_id=" + paramInt;
+        String sql = "select * from playlist_detail_table where playlist_id=" + playlistId;
         Cursor cursor = db.rawQuery(sql, null);
         if (cursor != null) {
             lstRet = new ArrayList();
@@ -594,15 +594,15 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
     /**
      * Returns the first entry matching both the playlist and music_id, or null.
      */
-    public PlaybackItem getPlaylistMusicEntry(int paramInt,
-                                              String paramString) {
+    public PlaybackItem getPlaylistMusicEntry(int playlistId,
+                                              String musicId) {
         PlaybackItem lRet = null;
         if (db == null || !db.isOpen()) {
             db = openDatabase();
         }
         String sql = "select * from playlist_detail_table where playlist_id="
-                + paramInt + " and music_id=?";
-        Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(paramString)});
+                + playlistId + " and music_id=?";
+        Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(musicId)});
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 lRet = new PlaybackItem();
@@ -640,13 +640,13 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Counts entries whose playlist_id equals paramInt. count(*) always yields one row.
+     * Counts entries whose playlist_id equals playlistId. count(*) always yields one row.
      */
-    public long countPlaylistMusic(int paramInt) {
+    public long countPlaylistMusic(int playlistId) {
         if (db == null || !db.isOpen()) {
             db = openDatabase();
         }
-        String sql = "select count(*) from playlist_detail_table where playlist_id=" + paramInt;
+        String sql = "select count(*) from playlist_detail_table where playlist_id=" + playlistId;
         Cursor cursor = db.rawQuery(sql, null);
         cursor.moveToFirst();
         long lRet = cursor.getLong(0);
@@ -658,60 +658,60 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
     /**
      * Returns the number of rows deleted, or 0 when no _id matched.
      */
-    public int deleteMusic(int paramInt) {
+    public int deleteMusic(int id) {
         if (db == null || !db.isOpen()) {
             db = openDatabase();
         }
         int lRet = db.delete("music_table", "_id=?",
-                new String[]{String.valueOf(paramInt)});
+                new String[]{String.valueOf(id)});
         return lRet;
     }
 
     /**
      * Removes only the playlist_table row. Its entries in playlist_detail_table remain.
      */
-    public int deletePlaylist(int paramInt) {
+    public int deletePlaylist(int id) {
         if (db == null || !db.isOpen()) {
             db = openDatabase();
         }
         int lRet = db.delete("playlist_table", "_id=?",
-                new String[]{String.valueOf(paramInt)});
+                new String[]{String.valueOf(id)});
         return lRet;
     }
 
-    public int deletePlaylistMusic(int paramInt) {
+    public int deletePlaylistMusic(int id) {
         if (db == null || !db.isOpen()) {
             db = openDatabase();
         }
         int lRet = db.delete("playlist_detail_table", "_id=?",
-                new String[]{String.valueOf(paramInt)});
+                new String[]{String.valueOf(id)});
         return lRet;
     }
 
     /**
      * Removes the song from every playlist that holds it.
      */
-    public int deletePlaylistMusicByMusicId(String paramString) {
+    public int deletePlaylistMusicByMusicId(String musicId) {
         if (db == null || !db.isOpen()) {
             db = openDatabase();
         }
         int lRet = db.delete("playlist_detail_table", "music_id=?",
-                new String[]{String.valueOf(paramString)});
+                new String[]{String.valueOf(musicId)});
         return lRet;
     }
 
     /**
      * Removes the song from one playlist only. The int is passed as text to match the TEXT column.
      */
-    public int deleteMusicFromPlaylist(String paramString,
-                                       int paramInt) {
+    public int deleteMusicFromPlaylist(String musicId,
+                                       int playlistId) {
         if (db == null || !db.isOpen()) {
             db = openDatabase();
         }
         int lRet = db.delete("playlist_detail_table",
                 "music_id=? and playlist_id=?", new String[]{
-                        String.valueOf(paramString),
-                        String.valueOf(paramInt)});
+                        String.valueOf(musicId),
+                        String.valueOf(playlistId)});
         return lRet;
     }
 
@@ -719,7 +719,7 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
      * Matches the row by getIndex as _id. Null optional fields leave their columns unchanged
      * rather than clearing them. Returns the rows changed, or 0 on failure.
      */
-    public int updateMusic(SongInfo paramMusic) {
+    public int updateMusic(SongInfo music) {
         int lRet = 0;
         if (db == null || !db.isOpen()) {
             db = openDatabase();
@@ -727,39 +727,39 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
         try {
             ContentValues values = new ContentValues();
             SqlEscaper.getInstance();
-            values.put("music_id", SqlEscaper.escape(paramMusic.getSongId()));
+            values.put("music_id", SqlEscaper.escape(music.getSongId()));
             SqlEscaper.getInstance();
-            values.put("music_name", SqlEscaper.escape(paramMusic.getSongName()));
-            if(paramMusic.getFilePath() != null) {
+            values.put("music_name", SqlEscaper.escape(music.getSongName()));
+            if(music.getFilePath() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_path", SqlEscaper.escape(paramMusic.getFilePath()));
+                values.put("music_path", SqlEscaper.escape(music.getFilePath()));
             }
-            if(paramMusic.getAlbumPicUrl() != null) {
+            if(music.getAlbumPicUrl() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_logo_url", SqlEscaper.escape(paramMusic.getAlbumPicUrl()));
+                values.put("music_logo_url", SqlEscaper.escape(music.getAlbumPicUrl()));
             }
-            if(paramMusic.getLyricUrl() != null) {
+            if(music.getLyricUrl() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_lrc_url", SqlEscaper.escape(paramMusic.getLyricUrl()));
+                values.put("music_lrc_url", SqlEscaper.escape(music.getLyricUrl()));
             }
-            if(paramMusic.getAlbumId() != null) {
+            if(music.getAlbumId() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_ablum_id", SqlEscaper.escape(paramMusic.getAlbumId()));
+                values.put("music_ablum_id", SqlEscaper.escape(music.getAlbumId()));
             }
-            if(paramMusic.getAlbumName() != null) {
+            if(music.getAlbumName() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_ablum_name", SqlEscaper.escape(paramMusic.getAlbumName()));
+                values.put("music_ablum_name", SqlEscaper.escape(music.getAlbumName()));
             }
-            if(paramMusic.getArtistId() != null) {
+            if(music.getArtistId() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_artist_id", SqlEscaper.escape(paramMusic.getArtistId()));
+                values.put("music_artist_id", SqlEscaper.escape(music.getArtistId()));
             }
-            if(paramMusic.getArtistName() != null) {
+            if(music.getArtistName() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_artist_name", SqlEscaper.escape(paramMusic.getArtistName()));
+                values.put("music_artist_name", SqlEscaper.escape(music.getArtistName()));
             }
             lRet = db.update("music_table", values, "_id=?",
-                    new String[]{String.valueOf(paramMusic.getIndex())});
+                    new String[]{String.valueOf(music.getIndex())});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -770,7 +770,7 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
      * Matches the row by getId as _id. Returns -1 on failure, unlike the 0 that updateMusic
      * returns.
      */
-    public int updatePlaylist(SearchResult paramPlaylist) {
+    public int updatePlaylist(SearchResult playlist) {
         int lRet = -1;
         if (db == null || !db.isOpen()) {
             db = openDatabase();
@@ -778,18 +778,18 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
         try {
             ContentValues values = new ContentValues();
             SqlEscaper.getInstance();
-            values.put("playlist_name", SqlEscaper.escape(paramPlaylist.getName()));
-            values.put("playlist_count", paramPlaylist.getCount());
-            if(paramPlaylist.getDescription() != null) {
+            values.put("playlist_name", SqlEscaper.escape(playlist.getName()));
+            values.put("playlist_count", playlist.getCount());
+            if(playlist.getDescription() != null) {
                 SqlEscaper.getInstance();
-                values.put("playlist_desc", SqlEscaper.escape(paramPlaylist.getDescription()));
+                values.put("playlist_desc", SqlEscaper.escape(playlist.getDescription()));
             }
-            if(paramPlaylist.getImageUrl() != null) {
+            if(playlist.getImageUrl() != null) {
                 SqlEscaper.getInstance();
-                values.put("playlist_image_url", SqlEscaper.escape(paramPlaylist.getImageUrl()));
+                values.put("playlist_image_url", SqlEscaper.escape(playlist.getImageUrl()));
             }
             lRet = db.update("playlist_table", values, "_id=?", new String[] { String
-                    .valueOf(paramPlaylist.getId()) });
+                    .valueOf(playlist.getId()) });
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -800,52 +800,52 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
      * Matches the entry by getPosition as _id. A changed getDuration moves the entry to another
      * playlist.
      */
-    public int updatePlaylistMusic(PlaybackItem paramMusic) {
+    public int updatePlaylistMusic(PlaybackItem entry) {
         int lRet = -1;
         if (db == null || !db.isOpen()) {
             db = openDatabase();
         }
         try {
             ContentValues values = new ContentValues();
-            values.put("playlist_id", paramMusic.getDuration());
-            if(paramMusic.getSong().getSongId() != null) {
+            values.put("playlist_id", entry.getDuration());
+            if(entry.getSong().getSongId() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_id", SqlEscaper.escape(paramMusic.getSong().getSongId()));
+                values.put("music_id", SqlEscaper.escape(entry.getSong().getSongId()));
             }
-            if(paramMusic.getSong().getSongName() != null) {
+            if(entry.getSong().getSongName() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_name", SqlEscaper.escape(paramMusic.getSong().getSongName()));
+                values.put("music_name", SqlEscaper.escape(entry.getSong().getSongName()));
             }
-            if(paramMusic.getSong().getFilePath() != null) {
+            if(entry.getSong().getFilePath() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_path", SqlEscaper.escape(paramMusic.getSong().getFilePath()));
+                values.put("music_path", SqlEscaper.escape(entry.getSong().getFilePath()));
             }
-            if(paramMusic.getSong().getAlbumPicUrl() != null) {
+            if(entry.getSong().getAlbumPicUrl() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_logo_url", SqlEscaper.escape(paramMusic.getSong().getAlbumPicUrl()));
+                values.put("music_logo_url", SqlEscaper.escape(entry.getSong().getAlbumPicUrl()));
             }
-            if(paramMusic.getSong().getLyricUrl() != null) {
+            if(entry.getSong().getLyricUrl() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_lrc_url", SqlEscaper.escape(paramMusic.getSong().getLyricUrl()));
+                values.put("music_lrc_url", SqlEscaper.escape(entry.getSong().getLyricUrl()));
             }
-            if(paramMusic.getSong().getAlbumId() != null) {
+            if(entry.getSong().getAlbumId() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_ablum_id", SqlEscaper.escape(paramMusic.getSong().getAlbumId()));
+                values.put("music_ablum_id", SqlEscaper.escape(entry.getSong().getAlbumId()));
             }
-            if(paramMusic.getSong().getAlbumName() != null) {
+            if(entry.getSong().getAlbumName() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_ablum_name", SqlEscaper.escape(paramMusic.getSong().getAlbumName()));
+                values.put("music_ablum_name", SqlEscaper.escape(entry.getSong().getAlbumName()));
             }
-            if(paramMusic.getSong().getArtistId() != null) {
+            if(entry.getSong().getArtistId() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_artist_id", SqlEscaper.escape(paramMusic.getSong().getArtistId()));
+                values.put("music_artist_id", SqlEscaper.escape(entry.getSong().getArtistId()));
             }
-            if(paramMusic.getSong().getArtistName() != null) {
+            if(entry.getSong().getArtistName() != null) {
                 SqlEscaper.getInstance();
-                values.put("music_artist_name", SqlEscaper.escape(paramMusic.getSong().getArtistName()));
+                values.put("music_artist_name", SqlEscaper.escape(entry.getSong().getArtistName()));
             }
             lRet = db.update("playlist_detail_table", values, "_id=?",
-                    new String[]{String.valueOf(paramMusic.getPosition())});
+                    new String[]{String.valueOf(entry.getPosition())});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -868,13 +868,13 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Commits only when paramBoolean is true, otherwise the work is rolled back. The handle is
+     * Commits only when success is true, otherwise the work is rolled back. The handle is
      * closed either way, so the next call reopens it.
      */
-    public void endTransaction(boolean paramBoolean) {
+    public void endTransaction(boolean success) {
         if (db != null) {
             if (db.inTransaction()) {
-                if (paramBoolean) {
+                if (success) {
                     db.setTransactionSuccessful();
                 }
                 db.endTransaction();
