@@ -9,9 +9,9 @@ import com.android.musiconline.callback.LoadCallback;
  * */
 public interface AccountLogic 
 {
-  public void loginRewards(Context paramContext,LoadCallback callback);
-  public void updateCollection(Context paramContext, int total, LoadCallback callback);
-  public void getLocalPushTime(Context paramContext, LoadCallback callback);
-  public void getNotice(Context paramContext, LoadCallback callback);
+  public void loginRewards(Context context,LoadCallback callback);
+  public void updateCollection(Context context, int total, LoadCallback callback);
+  public void getLocalPushTime(Context context, LoadCallback callback);
+  public void getNotice(Context context, LoadCallback callback);
   
 }

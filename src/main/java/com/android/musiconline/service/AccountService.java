@@ -6,11 +6,11 @@ public interface AccountService {
 
 	public void loadItunesRankLists(LoadCallback callback);
 
-	public void loadItunesRank(String param, LoadCallback callback);
+	public void loadItunesRank(String id, LoadCallback callback);
 
-	public void loadRankSongs(String param1, String param2, LoadCallback callback);
+	public void loadRankSongs(String id, String date, LoadCallback callback);
 
-	public void loadRankLists(String param, LoadCallback callback);
+	public void loadRankLists(String id, LoadCallback callback);
 
-	public void loadSuggestions(String param, LoadCallback callback);
+	public void loadSuggestions(String keyword, LoadCallback callback);
 }

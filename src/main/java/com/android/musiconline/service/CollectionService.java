@@ -5,15 +5,15 @@ import com.android.musiconline.model.SongInfo;
 import com.android.musiconline.model.Track;
 
 public interface CollectionService {
-	public void loadCollection(Track object, LoadCallback callback);
+	public void loadCollection(Track track, LoadCallback callback);
 
-	public void loadAlbum(SongInfo param, LoadCallback callback);
+	public void loadAlbum(SongInfo songInfo, LoadCallback callback);
 
-	public void loadArtist(String param, LoadCallback callback);
+	public void loadArtist(String id, LoadCallback callback);
 
-	public void loadSearch(String param, LoadCallback callback);
+	public void loadSearch(String keyword, LoadCallback callback);
 
-	public void loadRecommend(String param, LoadCallback callback);
+	public void loadRecommend(String keyword, LoadCallback callback);
 
-	public void loadRank(String param, LoadCallback callback);
+	public void loadRank(String id, LoadCallback callback);
 }

@@ -10,35 +10,35 @@ import com.android.musiconline.model.SongInfo;
 import java.util.ArrayList;
 
 public interface MusicService {
-	public void addPlaylist(Context context, SearchResult object, LoadCallback callback);
+	public void addPlaylist(Context context, SearchResult playlist, LoadCallback callback);
 
-	public void addSongs(Context context, ArrayList objects, LoadCallback callback);
+	public void addSongs(Context context, ArrayList songs, LoadCallback callback);
 
-	public void addSongsAt(Context context, ArrayList objects,
-            SearchResult object, LoadCallback callback);
+	public void addSongsAt(Context context, ArrayList songs,
+            SearchResult playlist, LoadCallback callback);
 
-	public SearchResult findPlaylist(String param);
+	public SearchResult findPlaylist(String name);
 
     public int getSongCount(Context context);
 
-    public boolean isInPlaylist(Context context, SongInfo local, SearchResult object);
+    public boolean isInPlaylist(Context context, SongInfo song, SearchResult playlist);
 
-	public boolean isCollected(Context context, SongInfo local);
+	public boolean isCollected(Context context, SongInfo song);
 
     public void loadFavorites(Context context, LoadCallback callback);
 
 	public void loadDeviceSongs(Context context, LoadCallback callback);
 
-	public void loadPlaylistSongs(Context context, SearchResult object, LoadCallback callback);
-    public void addPlaylists(Context context, ArrayList objects, LoadCallback callback);
+	public void loadPlaylistSongs(Context context, SearchResult playlist, LoadCallback callback);
+    public void addPlaylists(Context context, ArrayList playlists, LoadCallback callback);
 
-    public void removeSongsAt(Context context, ArrayList objects,
-            SearchResult object, LoadCallback callback);
+    public void removeSongsAt(Context context, ArrayList songs,
+            SearchResult playlist, LoadCallback callback);
 
     public void loadPlaylists(Context context, LoadCallback callback);
 
-    public void deleteSongs(Context context, ArrayList params, LoadCallback callback);
-    public void deletePlaylists(Context context, ArrayList params, LoadCallback callback);
+    public void deleteSongs(Context context, ArrayList songs, LoadCallback callback);
+    public void deletePlaylists(Context context, ArrayList playlists, LoadCallback callback);
 
     public void syncEntries(Context context, PlaybackItem left, PlaybackItem right, LoadCallback callback);
     public void syncItems(Context context, SongInfo left, SongInfo right, LoadCallback callback);
