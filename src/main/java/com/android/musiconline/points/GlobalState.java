@@ -52,10 +52,10 @@ public final class GlobalState {
 	private int defaultPosition = 0;
 	private MainActivity mainActivity;
 	private SocialWebActivity socialActivity;
-	private SearchResult songList;
-	private Album rankList;
+	private SearchResult playlist;
+	private Album album;
 	private Artist tagList;
-	private UpgradeInfo musicInfo;
+	private UpgradeInfo upgradeInfo;
 	private int pageIndex = 0;
 	private String keyword = null;
 	
@@ -74,10 +74,10 @@ public final class GlobalState {
 		inviting = false;
 		enabled = true;
 		
-		songList = null;
-		rankList = null;
+		playlist = null;
+		album = null;
 		tagList = null;
-		musicInfo = null;
+		upgradeInfo = null;
 		pageIndex = 0;
 		keyword = null;
 		// The social screen is finished before its reference is dropped. mainActivity and
@@ -189,17 +189,17 @@ public final class GlobalState {
 	public MainActivity getMainActivity() {
 		return mainActivity;
 	}
-	public SearchResult getSongList() {
-		return songList;
+	public SearchResult getPlaylist() {
+		return playlist;
 	}
-	public void setSongList(SearchResult songList) {
-		this.songList = songList;
+	public void setPlaylist(SearchResult playlist) {
+		this.playlist = playlist;
 	}
-	public Album getRankList() {
-		return rankList;
+	public Album getAlbum() {
+		return album;
 	}
-	public void setRankList(Album rankList) {
-		this.rankList = rankList;
+	public void setAlbum(Album album) {
+		this.album = album;
 	}
 	public Artist getTagList() {
 		return tagList;
@@ -290,11 +290,11 @@ public final class GlobalState {
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
 	}
-	public UpgradeInfo getMusicInfo() {
-		return musicInfo;
+	public UpgradeInfo getUpgradeInfo() {
+		return upgradeInfo;
 	}
-	public void setMusicInfo(UpgradeInfo musicInfo) {
-		this.musicInfo = musicInfo;
+	public void setUpgradeInfo(UpgradeInfo upgradeInfo) {
+		this.upgradeInfo = upgradeInfo;
 	}
 	public void setAppContext(Context appContext) {
 		this.appContext = appContext;

@@ -18,7 +18,7 @@ final class AlbumClickListener implements android.widget.AdapterView.OnItemClick
 		// The position maps into albumResults, whose prefix the adapter shows. The album is stored
 		// globally before the view switch reads it.
 		Album object = (Album)activity.albumResults.get(position);
-		GlobalState.getInstance().setRankList(object);
+		GlobalState.getInstance().setAlbum(object);
 		GlobalState.getInstance().jumpToPosition(6);
 	}
 }

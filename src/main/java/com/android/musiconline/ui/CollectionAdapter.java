@@ -90,7 +90,7 @@ final class CollectionAdapter extends BaseAdapter {
 		holder.authorName.setText(song.getArtistName());
 		if (!imagesPaused) {
 			ImageLoader.getInstance().displayImage(song.getAlbumPicUrl(), holder.headImage,
-					activity.imageOptions, activity.imageLoader);
+					activity.imageOptions, activity.fadeInListener);
 		}
 		return view;
 	}

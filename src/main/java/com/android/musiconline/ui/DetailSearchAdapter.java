@@ -104,7 +104,7 @@ final class DetailSearchAdapter extends BaseAdapter {
 		// Null URLs are not passed to ImageLoader, and those rows keep the default image.
 		if (!imagesPaused && item.getSong().getAlbumPicUrl() != null) {
 			ImageLoader.getInstance().displayImage(item.getSong().getAlbumPicUrl(), holder.headImage,
-					activity.imageOptions, activity.requestHelper);
+					activity.imageOptions, activity.fadeInListener);
 		}
 		// The selection is replaced by this row alone before deleteSelected, so only this item is
 		// removed.

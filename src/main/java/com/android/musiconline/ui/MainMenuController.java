@@ -198,8 +198,8 @@ public final class MainMenuController implements View.OnClickListener {
 					String ver = DeviceInfo.getVersionName((Context) MainMenuController.this.activity);
 					// The badges change only once a name is known. A name equal to the installed
 					// version name hides both, and any other name shows both.
-					if (GlobalState.getInstance().getMusicInfo().getVersion() != null) {
-						if (ver.equals(GlobalState.getInstance().getMusicInfo().getVersion())) {
+					if (GlobalState.getInstance().getUpgradeInfo().getVersion() != null) {
+						if (ver.equals(GlobalState.getInstance().getUpgradeInfo().getVersion())) {
 							newNotificationIcon.setVisibility(View.GONE);
 							newNetIcon.setVisibility(View.GONE);
 						} else {
@@ -334,8 +334,8 @@ public final class MainMenuController implements View.OnClickListener {
 				@Override
 				public void onComplete(HashMap data) {
 					String ver = DeviceInfo.getVersionName((Context) activity);
-					if (GlobalState.getInstance().getMusicInfo().getVersion() != null) {
-						if (ver.equals(GlobalState.getInstance().getMusicInfo().getVersion())) {
+					if (GlobalState.getInstance().getUpgradeInfo().getVersion() != null) {
+						if (ver.equals(GlobalState.getInstance().getUpgradeInfo().getVersion())) {
 							newNotificationIcon.setVisibility(View.GONE);
 							newNetIcon.setVisibility(View.GONE);
 						} else {

@@ -91,7 +91,7 @@ final class MusicListDetailAdapter extends BaseAdapter {
 		// The call is made even when the album picture URL is null.
 		if (!imagesPaused) {
 			ImageLoader.getInstance().displayImage(item.getSong().getAlbumPicUrl(), holder.headImage,
-					activity.imageOptions, activity.requestHelper);
+					activity.imageOptions, activity.fadeInListener);
 		}
 		return view;
 	}

@@ -15,20 +15,13 @@ import com.mmd.jpbest.R;
  */
 final class PlayStateReceiver extends BroadcastReceiver {
     final TabRankActivity activity;
-    private PlayStateReceiver(TabRankActivity paramPlayerActivity) {
-        activity = paramPlayerActivity;
-    }
-
-    /**
-     * The byte argument is ignored; this constructor only forwards to the private one.
-     */
-    PlayStateReceiver(TabRankActivity paramPlayerActivity, byte unused) {
-        this(paramPlayerActivity);
+    PlayStateReceiver(TabRankActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onReceive(Context paramContext, Intent paramIntent) {
-        if (paramIntent.hasExtra("info_get")) {
+    public final void onReceive(Context context, Intent intent) {
+        if (intent.hasExtra("info_get")) {
             // Every branch below acts only while the popup is showing and its selected song has
             // the same id as the player's current song. The null checks run before getSongId is
             // called on either song.
@@ -45,7 +38,7 @@ final class PlayStateReceiver extends BroadcastReceiver {
                     }
                 }
             }
-        } else if (paramIntent.hasExtra("play_error")) {
+        } else if (intent.hasExtra("play_error")) {
             if(activity.selectedSong != null && activity.menuPopup != null){
             	if (MusicPlayer.getInstance().getCurrentSong() != null) {
                     if (activity.menuPopup.isShowing()) {
@@ -60,7 +53,7 @@ final class PlayStateReceiver extends BroadcastReceiver {
                     }
                 }
             }
-        } else if (paramIntent.hasExtra("start_play")) {
+        } else if (intent.hasExtra("start_play")) {
             if(activity.selectedSong != null && activity.menuPopup != null){
                 if (MusicPlayer.getInstance().getCurrentSong() != null) {
                     if (activity.menuPopup.isShowing()) {
@@ -73,7 +66,7 @@ final class PlayStateReceiver extends BroadcastReceiver {
                     }
                 }
             }
-        } else if (paramIntent.hasExtra("state_change")) {
+        } else if (intent.hasExtra("state_change")) {
             if(activity.selectedSong != null && activity.menuPopup != null){
                 if (MusicPlayer.getInstance().getCurrentSong() != null) {
                     if (activity.menuPopup.isShowing()) {
@@ -82,7 +75,7 @@ final class PlayStateReceiver extends BroadcastReceiver {
                             // A missing extra reads as 0, so only an explicit 1 shows the playing
                             // image and any other value shows pause. This branch changes the image
                             // only and leaves visibility as the earlier broadcasts set it.
-                            int state = paramIntent.getIntExtra("state_change", 0);
+                            int state = intent.getIntExtra("state_change", 0);
                         	if(state == 1){
                             	activity.playProgressStatus.setImageResource(R.drawable.page_plaing);
                             }else{
@@ -92,7 +85,7 @@ final class PlayStateReceiver extends BroadcastReceiver {
                     }
                 }
             }	
-        } else if(paramIntent.hasExtra("play_done")){
+        } else if(intent.hasExtra("play_done")){
         	// nothing to update when playback finishes
         }
     }

@@ -38,7 +38,7 @@ public class PlayingListActivity extends Activity implements View.OnClickListene
 	int currentIndex = 0;
 
 	DisplayImageOptions imageOptions;
-	ImageLoadingListener imageLoader;
+	ImageLoadingListener fadeInListener;
 	private PlayingListReceiver receiver;
 
 	@Override
@@ -71,7 +71,7 @@ public class PlayingListActivity extends Activity implements View.OnClickListene
 			}
 		});
 
-		imageLoader = new FadeInListener();
+		fadeInListener = new FadeInListener();
 		imageOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(true)
 				.showImageOnLoading(R.drawable.default_image).showImageForEmptyUri(R.drawable.default_image)
 				.showImageOnFail(R.drawable.default_image).cacheInMemory(true)

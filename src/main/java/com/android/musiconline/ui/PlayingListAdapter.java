@@ -77,7 +77,7 @@ final class PlayingListAdapter extends BaseAdapter {
 		holder.rankNum.setText(String.valueOf(position + 1));
 		holder.name.setText(song.getSongName());
 		holder.authorName.setText(song.getArtistName());
-		ImageLoader.getInstance().displayImage(song.getAlbumPicUrl(), holder.head, activity.imageOptions, activity.imageLoader);
+		ImageLoader.getInstance().displayImage(song.getAlbumPicUrl(), holder.head, activity.imageOptions, activity.fadeInListener);
 		// Both branches set both views because a recycled row may still carry another row's state.
 		// A currentIndex of -1 highlights no row.
 		if (position == activity.currentIndex) {

@@ -98,7 +98,7 @@ final class RankAdapter extends BaseAdapter {
 			holder.artistText.setText(item.getArtistName());
 			if (!imagesPaused) {
 				ImageLoader.getInstance().displayImage(item.getAlbumPicUrl(), holder.coverImage,
-						activity.displayImageOptions, activity.imageLoader);
+						activity.displayImageOptions, activity.fadeInListener);
 			}
 			// The listener is replaced on each bind so a recycled row adds its current song.
 			holder.moreImage.setOnClickListener(new View.OnClickListener() {
@@ -115,7 +115,7 @@ final class RankAdapter extends BaseAdapter {
 			holder.artistText.setText(item.getArtist());
 			if (!imagesPaused) {
 				ImageLoader.getInstance().displayImage(item.getCoverUrl(), holder.coverImage,
-						activity.displayImageOptions, activity.imageLoader);
+						activity.displayImageOptions, activity.fadeInListener);
 			}
 
 		}

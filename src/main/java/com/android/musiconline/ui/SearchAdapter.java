@@ -102,7 +102,7 @@ final class SearchAdapter extends BaseAdapter {
 		// Null URLs are filtered out here as well, so ImageLoader never gets null from this adapter.
 		if (!imagesPaused && song.getAlbumPicUrl() != null) {
 			ImageLoader.getInstance().displayImage(song.getAlbumPicUrl(), holder.headImage,
-					activity.imageOptions, activity.imageLoader);
+					activity.imageOptions, activity.fadeInListener);
 		}
 		// The selection is reduced to this row alone, so confirmDelete acts on one song.
 		holder.collectionButton.setOnClickListener(new View.OnClickListener() {
@@ -124,7 +124,7 @@ final class SearchAdapter extends BaseAdapter {
 						new android.view.View.OnClickListener() {
 
 							@Override
-							public void onClick(View paramAnonymousView) {
+							public void onClick(View view) {
 								activity.openMusicList((SongInfo) getItem(itemPos));
 							}
 

@@ -115,7 +115,7 @@ final class SearchResultAdapter extends BaseAdapter {
 			holder.rank.setText(item.getTrackId() + " "+activity.getString(R.string.album));
 			// When skipImages is set, no image request is started for this row.
 			if (!this.skipImages)
-				ImageLoader.getInstance().displayImage(item.getAlbum(), holder.icon, activity.imageOptions, activity.imageCache);
+				ImageLoader.getInstance().displayImage(item.getAlbum(), holder.icon, activity.imageOptions, activity.fadeInListener);
 			holder.playState.setVisibility(View.GONE);
 		} else if (listType == 1||listType == 3) {
 			final Album item = (Album) this.getItem(position);
@@ -123,14 +123,14 @@ final class SearchResultAdapter extends BaseAdapter {
 			holder.rank.setText(item.getArtist());
 			holder.author.setText(context.getString(R.string.type_album));
 			if (!this.skipImages)
-				ImageLoader.getInstance().displayImage(item.getCoverUrl(), holder.icon, activity.imageOptions, activity.imageCache);
+				ImageLoader.getInstance().displayImage(item.getCoverUrl(), holder.icon, activity.imageOptions, activity.fadeInListener);
 		} else if (listType == 0) {
 			final SongInfo item = (SongInfo) this.getItem(position);
 			holder.subtitle.setText(item.getSongName());
 			holder.rank.setText(item.getArtistName());
 			holder.author.setText(context.getString(R.string.type_music));
 			if (!this.skipImages)
-				ImageLoader.getInstance().displayImage(item.getAlbumPicUrl(), holder.icon, activity.imageOptions, activity.imageCache);
+				ImageLoader.getInstance().displayImage(item.getAlbumPicUrl(), holder.icon, activity.imageOptions, activity.fadeInListener);
 			holder.playState.setVisibility(View.GONE);
 			// Listeners are reattached on each bind so a recycled row acts on its current item.
 			holder.head.setOnClickListener(new OnClickListener() {

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Shows the songs of the album held by GlobalState.getRankList() and offers play, collect and
+ * Shows the songs of the album held by GlobalState.getAlbum() and offers play, collect and
  * add-to-list actions. Every play action first goes through a two-button AdDialog.
  */
 public class TabAlbumListActivity extends BaseActivity implements
@@ -65,7 +65,7 @@ public class TabAlbumListActivity extends BaseActivity implements
 	Album album;
 
 	private DisplayImageOptions imageOptions;
-	private ImageLoadingListener imageCache;
+	private ImageLoadingListener fadeInListener;
 
 	private int unusedIndex = 0;
 	int itemWidth = 0;
@@ -131,7 +131,7 @@ public class TabAlbumListActivity extends BaseActivity implements
 			}
 		});
 
-		imageCache = new FadeInListener();
+		fadeInListener = new FadeInListener();
 		imageOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(true)
 				.showImageOnLoading(R.drawable.default_image).showImageForEmptyUri(R.drawable.default_image)
 				.showImageOnFail(R.drawable.default_image).cacheInMemory(true)
@@ -152,13 +152,13 @@ public class TabAlbumListActivity extends BaseActivity implements
 		// title. Returning to the same album keeps the list already loaded.
 		if (album == null
 				|| !album.getId().equals(
-						GlobalState.getInstance().getRankList().getId())) {
-			album = GlobalState.getInstance().getRankList();
+						GlobalState.getInstance().getAlbum().getId())) {
+			album = GlobalState.getInstance().getAlbum();
 			titleView.setText(album.getName());
 			albumNameView.setText(album.getName());
 			authorNameView.setText(album.getArtist());
 			ImageLoader.getInstance().displayImage(album.getCoverUrl(),
-					headView, imageOptions, imageCache);
+					headView, imageOptions, fadeInListener);
 
 			album.getSongs();
 			loadAlbumSongs();

@@ -90,7 +90,7 @@ public class TabCollectionActivity extends BaseActivity implements OnClickListen
 	private ListView localListView;
 
 	MusicService collectionManager;
-	ImageLoadingListener imageLoader;
+	ImageLoadingListener fadeInListener;
 	DisplayImageOptions imageOptions;
 	Handler uiHandler;
 
@@ -106,7 +106,7 @@ public class TabCollectionActivity extends BaseActivity implements OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tab_collection);
 
-		imageLoader = new FadeInListener();
+		fadeInListener = new FadeInListener();
 		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_image).showImageForEmptyUri(R.drawable.default_image).showImageOnFail(R.drawable.default_image).cacheInMemory(true).cacheOnDisk(true).build();
 
 		leftButton = (ImageView) findViewById(R.id.left_btn);

@@ -49,13 +49,13 @@ public class TabMusicListActivity extends BaseActivity implements View.OnClickLi
 	boolean hasPassedData = false;
 	boolean editMode = false;
 	
-	PlayListAdapter2 adapter;
+	PlayListAdapter adapter;
 	MusicService playlistService;
 	ArrayList playlists;
 	ArrayList selectedItems; // 在编辑模式下，选中的播放列表
 	
 	DisplayImageOptions imageOptions;
-    ImageLoadingListener imageCache;
+    ImageLoadingListener fadeInListener;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class TabMusicListActivity extends BaseActivity implements View.OnClickLi
 		if(passedItems != null)
 			hasPassedData = true;
 		
-		imageCache = new FadeInListener();
+		fadeInListener = new FadeInListener();
         imageOptions = new DisplayImageOptions.Builder()
         .showImageOnLoading(R.drawable.default_image).showImageForEmptyUri(R.drawable.default_image)
         .showImageOnFail(R.drawable.default_image)
@@ -104,7 +104,7 @@ public class TabMusicListActivity extends BaseActivity implements View.OnClickLi
 		checkBox.setOnClickListener(this);
 		deleteButton.setOnClickListener(this);
 		
-	    adapter = new PlayListAdapter2(this, TabMusicListActivity.this);
+	    adapter = new PlayListAdapter(this, TabMusicListActivity.this);
 	    listView.setAdapter(adapter);
 	    listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -129,7 +129,7 @@ public class TabMusicListActivity extends BaseActivity implements View.OnClickLi
 						updateSelectionState();
 					} else {
 						if (!hasPassedData) {
-							GlobalState.getInstance().setSongList((SearchResult)playlists.get(position));
+							GlobalState.getInstance().setPlaylist((SearchResult)playlists.get(position));
 							GlobalState.getInstance().jumpToPosition(5);
 							
 						} else {

@@ -61,7 +61,7 @@ public class TabMusicListDetailActivity extends BaseActivity implements OnClickL
 	private CheckBox selectAllCheckBox;
 	private TextView deleteButton;
 	private DragListView dragListView;
-	ImageLoadingListener requestHelper;
+	ImageLoadingListener fadeInListener;
 	DisplayImageOptions  imageOptions;
 	
     /** 布局标志  */
@@ -95,7 +95,7 @@ public class TabMusicListDetailActivity extends BaseActivity implements OnClickL
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_tab_playlistdetail);
 
-		requestHelper = new FadeInListener();
+		fadeInListener = new FadeInListener();
 		imageOptions = new DisplayImageOptions.Builder()
 				.resetViewBeforeLoading(true).showImageOnLoading(R.drawable.default_image).showImageForEmptyUri(R.drawable.default_image)
 				.showImageOnFail(R.drawable.default_image).cacheInMemory(true)
@@ -291,7 +291,7 @@ public class TabMusicListDetailActivity extends BaseActivity implements OnClickL
 		GlobalState.getInstance().setAutoLoad(true);
 		// The playlist is re-read on every resume so returning here shows current contents. Two
 		// stored names get a display title; any other name is shown as is.
-		playlist = GlobalState.getInstance().getSongList();
+		playlist = GlobalState.getInstance().getPlaylist();
 		titleView.setText(playlist.getName());
 		if(playlist.getName().equals(this.getString(R.string.defalut_playlist1))){
 			titleView.setText(this.getString(R.string.defalut_playlist));

@@ -147,7 +147,7 @@ public class TabMusicPlayActivity extends BaseActivity implements
 	/** 歌词数据 */
 	PlayParams lyricsData;
 
-	ImageLoadingListener imageCache;
+	ImageLoadingListener fadeInListener;
 	DisplayImageOptions defaultImageOptions;
 
 	/** 专辑封面 */
@@ -269,7 +269,7 @@ public class TabMusicPlayActivity extends BaseActivity implements
 					}
 				});
 
-		imageCache = new FadeInListener();
+		fadeInListener = new FadeInListener();
 		defaultImageOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).showImageOnLoading(R.drawable.default_image).showImageForEmptyUri(R.drawable.default_image)
 				.showImageOnFail(R.drawable.default_image).cacheInMemory(true).cacheOnDisk(true).build();
 		qqImageOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).showImageOnLoading(R.drawable.qq_new).showImageForEmptyUri(R.drawable.qq_new)
@@ -583,7 +583,7 @@ public class TabMusicPlayActivity extends BaseActivity implements
 				// 专辑封面
 				ImageLoader.getInstance().displayImage(currentSong.getAlbumPicUrl(),
 						headImage, defaultImageOptions,
-						imageCache);
+						fadeInListener);
 				ImageLoader.getInstance().displayImage(currentSong.getAlbumPicUrl(), backgroundImage, defaultImageOptions, blurLoadListener);
 
 				musicTitleText.setText(currentSong.getSongName());
@@ -676,7 +676,7 @@ public class TabMusicPlayActivity extends BaseActivity implements
 				album.setArtist(currentSong.getArtistName());
 				album.setCoverUrl(currentSong.getAlbumPicUrl());
 
-				GlobalState.getInstance().setRankList(album);
+				GlobalState.getInstance().setAlbum(album);
 				GlobalState.getInstance().jumpToPosition(6);
 			}
 			break;
@@ -1075,7 +1075,7 @@ public class TabMusicPlayActivity extends BaseActivity implements
 			if (currentSong.getAlbumPicUrl() != null
 					&& !currentSong.getAlbumPicUrl().equals("")) {
 				ImageLoader.getInstance().displayImage(currentSong.getAlbumPicUrl(), headImage,
-						defaultImageOptions, imageCache);
+						defaultImageOptions, fadeInListener);
 				ImageLoader.getInstance().displayImage(currentSong.getAlbumPicUrl(), backgroundImage,
 						qqImageOptions, blurLoadListener);
 				coverLoaded = true;
@@ -1114,7 +1114,7 @@ public class TabMusicPlayActivity extends BaseActivity implements
 		if (currentSong != null) {
 			if (!coverLoaded) {
 				ImageLoader.getInstance().displayImage(currentSong.getAlbumPicUrl(), headImage,
-						defaultImageOptions, imageCache);
+						defaultImageOptions, fadeInListener);
 				ImageLoader.getInstance().displayImage(currentSong.getAlbumPicUrl(), backgroundImage,
 						qqImageOptions, blurLoadListener);
 			}

@@ -106,7 +106,7 @@ public class TabRankActivity extends BaseActivity implements View.OnClickListene
     boolean loadingMusicMore = false;
     boolean loadingAlbumMore = false;
     Handler refreshHandler;
-    ImageLoadingListener imageLoader;
+    ImageLoadingListener fadeInListener;
     DisplayImageOptions displayImageOptions;
     
     private PlayStateReceiver playerReceiver;
@@ -323,7 +323,7 @@ public class TabRankActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// 传次排行给专辑
-					GlobalState.getInstance().setRankList(
+					GlobalState.getInstance().setAlbum(
 										(Album) albumList.get(position));
 					GlobalState.getInstance().jumpToPosition(6);
                 }
@@ -422,7 +422,7 @@ public class TabRankActivity extends BaseActivity implements View.OnClickListene
                 }
 
             };
-			this.imageLoader = new FadeInListener();
+			this.fadeInListener = new FadeInListener();
 			this.displayImageOptions = new DisplayImageOptions.Builder()
 			.resetViewBeforeLoading(true)
 			.showImageOnLoading(R.drawable.default_image).showImageForEmptyUri(R.drawable.default_image) 
@@ -444,7 +444,7 @@ public class TabRankActivity extends BaseActivity implements View.OnClickListene
         selectTab(0);
         // loadRank calls setItems on both adapters, so it must run after they are created above.
         loadRank(currentRank.getAvatarUrl());
-        playerReceiver = new PlayStateReceiver(this, (byte) 0);
+        playerReceiver = new PlayStateReceiver(this);
         // Paired with the unregisterReceiver call in onDestroy. Only broadcasts with this action
         // reach the receiver.
         registerReceiver(playerReceiver, new IntentFilter("com.android.musiconline"));

@@ -56,7 +56,7 @@ public class TabSearchActivity extends BaseActivity implements View.OnClickListe
 	ArrayList albumShown;
 	
 	DisplayImageOptions imageOptions;
-	ImageLoadingListener imageCache;
+	ImageLoadingListener fadeInListener;
 
 	Handler uiHandler;
 	
@@ -191,7 +191,7 @@ public class TabSearchActivity extends BaseActivity implements View.OnClickListe
 		// all of them.
 		selectTab(tabMusic);
 
-		imageCache=new FadeInListener();
+		fadeInListener=new FadeInListener();
 		imageOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).showImageOnLoading(
 				R.drawable.default_image).showImageForEmptyUri(R.drawable.default_image).showImageOnFail(
 				R.drawable.default_image).cacheInMemory(true)

@@ -56,7 +56,7 @@ public final class UpgradeCheckerImpl implements UpgradeChecker {
                     dialog.show();
                     
                 } else {
-                    GlobalState.getInstance().setMusicInfo(upgradeInfo);
+                    GlobalState.getInstance().setUpgradeInfo(upgradeInfo);
                     if (callback != null) {
                         callback.onComplete(null);
                     }
@@ -65,7 +65,7 @@ public final class UpgradeCheckerImpl implements UpgradeChecker {
             }
 
             public void onError(Result error) {
-                GlobalState.getInstance().setMusicInfo(null);
+                GlobalState.getInstance().setUpgradeInfo(null);
                 // 弹出对话框提示网络错误
                 DialogHelper.getInstance();
                 dialog = DialogHelper.createMessageDialog(context, 

@@ -183,7 +183,7 @@ public class PlayTabTest extends AppTestCase {
     public void theAlbumButtonOpensThePlayingSongsAlbum() throws Exception {
         TabMusicPlayActivity play = playFromRank(0);
         play.findViewById(R.id.right_btn).performClick();
-        assertEquals(songs.get(0).getAlbumId(), GlobalState.getInstance().getRankList().getId());
+        assertEquals(songs.get(0).getAlbumId(), GlobalState.getInstance().getAlbum().getId());
         assertEquals(6, GlobalState.getInstance().getMainActivity().getTabHost().getCurrentTab());
     }
 

@@ -103,7 +103,7 @@ public class RankAndChartsTest extends AppTestCase {
         rank.findViewById(R.id.album_rank_tab).performClick();
         tap((ListView) rank.findViewById(R.id.album_grid_view), 0);
         assertEquals(6, main.getTabHost().getCurrentTab());
-        assertEquals("Morning Light", GlobalState.getInstance().getRankList().getName());
+        assertEquals("Morning Light", GlobalState.getInstance().getAlbum().getName());
     }
 
     private CategoryActivity chart(String key) throws Exception {

@@ -79,7 +79,7 @@ public class SearchAndAlbumTest extends AppTestCase {
         tap((ListView) search.findViewById(R.id.all_list_view), 0);
         waitFor(() -> search.artistAlbumAdapter.getCount() == 1);
         tap((ListView) search.findViewById(R.id.artist_album_list_view), 0);
-        assertEquals("Rain Days", GlobalState.getInstance().getRankList().getName());
+        assertEquals("Rain Days", GlobalState.getInstance().getAlbum().getName());
         assertEquals(6, GlobalState.getInstance().getMainActivity().getTabHost().getCurrentTab());
     }
 
@@ -108,7 +108,7 @@ public class SearchAndAlbumTest extends AppTestCase {
         Album album = new Album();
         album.setId(id);
         album.setName(name);
-        GlobalState.getInstance().setRankList(album);
+        GlobalState.getInstance().setAlbum(album);
         TabAlbumListActivity tab = open(TabAlbumListActivity.class);
         waitFor(() -> tab.adapter.getCount() > 0);
         return tab;

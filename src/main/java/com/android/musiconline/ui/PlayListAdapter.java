@@ -20,14 +20,14 @@ import java.util.List;
  * Adapter for play lists held as SearchResult. The name is the title, getCount() plus
  * R.string.qu is the subtitle, and the image URL is given to ImageLoader.
  */
-final class PlayListAdapter2 extends BaseAdapter {
+final class PlayListAdapter extends BaseAdapter {
 	private List items;
 
 	private LayoutInflater inflater;
 
 	final TabMusicListActivity activity;
 
-	public PlayListAdapter2(TabMusicListActivity activity, Context context) {
+	public PlayListAdapter(TabMusicListActivity activity, Context context) {
 		this.items = new ArrayList();
 		this.activity = activity;
 		inflater = LayoutInflater.from(context);
@@ -104,7 +104,7 @@ final class PlayListAdapter2 extends BaseAdapter {
 		// With no category name, the default picture stays.
 		if (item.getImageUrl() != null) {
 			ImageLoader.getInstance().displayImage(item.getImageUrl(), holder.headImage,
-					activity.imageOptions, activity.imageCache);
+					activity.imageOptions, activity.fadeInListener);
 		}
 		return v;
 	}
