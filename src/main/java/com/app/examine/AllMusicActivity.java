@@ -99,7 +99,7 @@ public class AllMusicActivity extends BaseActivity implements View.OnClickListen
         BusinessFactory.getIMuiscPlayColBusiness().getMuiscInfo(this, "all", new BusinessCallbackListener() {
             
             @Override
-            public void onError(Result paramResult) {
+            public void onError(Result result) {
                 mRightBtn.setVisibility(View.VISIBLE);
                 mLoadingBar.setVisibility(View.GONE);
                 mPropmtText.setVisibility(View.VISIBLE);
@@ -107,12 +107,12 @@ public class AllMusicActivity extends BaseActivity implements View.OnClickListen
             }
             
             @Override
-            public void onComplete(Bundle paramBundle) {
+            public void onComplete(Bundle result) {
                 mRightBtn.setVisibility(View.VISIBLE);
                 mLoadingBar.setVisibility(View.GONE);
                 // The prompt is hidden here and shown again only for a null or empty result.
                 mPropmtText.setVisibility(View.GONE);
-                ArrayList arrList = (ArrayList) paramBundle.getSerializable("data");
+                ArrayList arrList = (ArrayList) result.getSerializable("data");
                 if(arrList == null || arrList.size() == 0){
                     mPropmtText.setVisibility(View.VISIBLE);
                     mPropmtText.setText(R.string.a_nomusic);
