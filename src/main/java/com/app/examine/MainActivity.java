@@ -92,8 +92,13 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
 	}
 	
 	private void initImageLoader() {
-		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).denyCacheImageMultipleSizesInMemory().threadPriority(Thread.NORM_PRIORITY - 2)
-				.diskCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).diskCacheSize(50 * 1024 * 1024).build();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+				.denyCacheImageMultipleSizesInMemory()
+				.threadPriority(Thread.NORM_PRIORITY - 2)
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO)
+				.diskCacheSize(50 * 1024 * 1024)
+				.build();
 		ImageLoader.getInstance().init(config);
 	}
 	

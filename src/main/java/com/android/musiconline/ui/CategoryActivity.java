@@ -337,8 +337,14 @@ public class CategoryActivity extends Activity implements View.OnClickListener {
 		});
 
 		loadingListener = new FadeInListener();
-		imageOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).showImageOnLoading(R.drawable.default_image).showImageForEmptyUri(R.drawable.default_image).showImageOnFail(R.drawable.default_image)
-				.cacheInMemory(true).cacheOnDisk(true).build();
+		imageOptions = new DisplayImageOptions.Builder()
+				.resetViewBeforeLoading(true)
+				.showImageOnLoading(R.drawable.default_image)
+				.showImageForEmptyUri(R.drawable.default_image)
+				.showImageOnFail(R.drawable.default_image)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.build();
 
 		// A key that matches none of these leaves the layout's own title text.
 		if (dataKey.equals("billboard")) {

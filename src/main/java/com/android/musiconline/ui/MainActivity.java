@@ -173,9 +173,13 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
                 Toast.makeText(this, getString(R.string.play_not_enable), Toast.LENGTH_SHORT).show();
             }
         }
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).denyCacheImageMultipleSizesInMemory().threadPriority(Thread.NORM_PRIORITY - 2)
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                .denyCacheImageMultipleSizesInMemory()
+                .threadPriority(Thread.NORM_PRIORITY - 2)
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator())
-                .tasksProcessingOrder(QueueProcessingType.LIFO).diskCacheSize(50 * 1024 * 1024).build();
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .diskCacheSize(50 * 1024 * 1024)
+                .build();
         ImageLoader.getInstance().init(config);
         // The callback receives the stored playlists and creates the default ones when none exist
         // or the download list is absent.

@@ -167,8 +167,14 @@ public final class MainMenuController implements View.OnClickListener {
 		noticeLayout.setOnClickListener(this);
 		helpLayout.setOnClickListener(this);
 		imageListener = new FadeInListener();
-		displayOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).showImageOnLoading(R.drawable.default_image).showImageForEmptyUri(R.drawable.default_image)
-				.showImageOnFail(R.drawable.default_image).cacheInMemory(true).cacheOnDisk(true).build();
+		displayOptions = new DisplayImageOptions.Builder()
+				.resetViewBeforeLoading(true)
+				.showImageOnLoading(R.drawable.default_image)
+				.showImageForEmptyUri(R.drawable.default_image)
+				.showImageOnFail(R.drawable.default_image)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.build();
 		receiver = new MainMenuReceiver(this);
 		// Registered here and unregistered only in release. Until release runs, the receiver stays
 		// registered against the activity.

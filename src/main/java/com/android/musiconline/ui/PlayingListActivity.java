@@ -72,10 +72,14 @@ public class PlayingListActivity extends Activity implements View.OnClickListene
 		});
 
 		fadeInListener = new FadeInListener();
-		imageOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(true)
-				.showImageOnLoading(R.drawable.default_image).showImageForEmptyUri(R.drawable.default_image)
-				.showImageOnFail(R.drawable.default_image).cacheInMemory(true)
-				.cacheOnDisk(true).build();
+		imageOptions = new DisplayImageOptions.Builder()
+				.resetViewBeforeLoading(true)
+				.showImageOnLoading(R.drawable.default_image)
+				.showImageForEmptyUri(R.drawable.default_image)
+				.showImageOnFail(R.drawable.default_image)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.build();
 
 		receiver = new PlayingListReceiver(this);
 		// Registered here and unregistered in onDestroy. Keep the two matched, because

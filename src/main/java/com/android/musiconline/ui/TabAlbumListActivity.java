@@ -132,10 +132,14 @@ public class TabAlbumListActivity extends BaseActivity implements
 		});
 
 		fadeInListener = new FadeInListener();
-		imageOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(true)
-				.showImageOnLoading(R.drawable.default_image).showImageForEmptyUri(R.drawable.default_image)
-				.showImageOnFail(R.drawable.default_image).cacheInMemory(true)
-				.cacheOnDisk(true).build();
+		imageOptions = new DisplayImageOptions.Builder()
+				.resetViewBeforeLoading(true)
+				.showImageOnLoading(R.drawable.default_image)
+				.showImageForEmptyUri(R.drawable.default_image)
+				.showImageOnFail(R.drawable.default_image)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.build();
 
 		collectionService = BusinessLogicFactory
 				.getInstance().createDataSource();

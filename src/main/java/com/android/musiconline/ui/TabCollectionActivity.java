@@ -107,7 +107,13 @@ public class TabCollectionActivity extends BaseActivity implements OnClickListen
 		setContentView(R.layout.activity_tab_collection);
 
 		fadeInListener = new FadeInListener();
-		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_image).showImageForEmptyUri(R.drawable.default_image).showImageOnFail(R.drawable.default_image).cacheInMemory(true).cacheOnDisk(true).build();
+		imageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.default_image)
+				.showImageForEmptyUri(R.drawable.default_image)
+				.showImageOnFail(R.drawable.default_image)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.build();
 
 		leftButton = (ImageView) findViewById(R.id.left_btn);
 		titleView = (MarqueeTextView) findViewById(R.id.title);

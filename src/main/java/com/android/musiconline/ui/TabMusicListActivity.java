@@ -74,10 +74,12 @@ public class TabMusicListActivity extends BaseActivity implements View.OnClickLi
 		
 		fadeInListener = new FadeInListener();
         imageOptions = new DisplayImageOptions.Builder()
-        .showImageOnLoading(R.drawable.default_image).showImageForEmptyUri(R.drawable.default_image)
-        .showImageOnFail(R.drawable.default_image)
-        .cacheInMemory(true)
-        .cacheOnDisk(true).build();
+                .showImageOnLoading(R.drawable.default_image)
+                .showImageForEmptyUri(R.drawable.default_image)
+                .showImageOnFail(R.drawable.default_image)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
 		
 		leftButton = (ImageView)findViewById(R.id.left_btn);
 		titleView = (MarqueeTextView)findViewById(R.id.title);

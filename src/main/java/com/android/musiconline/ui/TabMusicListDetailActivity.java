@@ -97,9 +97,13 @@ public class TabMusicListDetailActivity extends BaseActivity implements OnClickL
 
 		fadeInListener = new FadeInListener();
 		imageOptions = new DisplayImageOptions.Builder()
-				.resetViewBeforeLoading(true).showImageOnLoading(R.drawable.default_image).showImageForEmptyUri(R.drawable.default_image)
-				.showImageOnFail(R.drawable.default_image).cacheInMemory(true)
-				.cacheOnDisk(true).build();
+				.resetViewBeforeLoading(true)
+				.showImageOnLoading(R.drawable.default_image)
+				.showImageForEmptyUri(R.drawable.default_image)
+				.showImageOnFail(R.drawable.default_image)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.build();
 		backButton = (ImageView) this.findViewById(R.id.left_btn);
 		titleView = (MarqueeTextView) this.findViewById(R.id.title);
 		rightButton = (Button) this.findViewById(R.id.right_btn);

@@ -270,10 +270,22 @@ public class TabMusicPlayActivity extends BaseActivity implements
 				});
 
 		fadeInListener = new FadeInListener();
-		defaultImageOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).showImageOnLoading(R.drawable.default_image).showImageForEmptyUri(R.drawable.default_image)
-				.showImageOnFail(R.drawable.default_image).cacheInMemory(true).cacheOnDisk(true).build();
-		qqImageOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).showImageOnLoading(R.drawable.qq_new).showImageForEmptyUri(R.drawable.qq_new)
-				.showImageOnFail(R.drawable.qq_new).cacheInMemory(true).cacheOnDisk(true).build();
+		defaultImageOptions = new DisplayImageOptions.Builder()
+				.resetViewBeforeLoading(true)
+				.showImageOnLoading(R.drawable.default_image)
+				.showImageForEmptyUri(R.drawable.default_image)
+				.showImageOnFail(R.drawable.default_image)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.build();
+		qqImageOptions = new DisplayImageOptions.Builder()
+				.resetViewBeforeLoading(true)
+				.showImageOnLoading(R.drawable.qq_new)
+				.showImageForEmptyUri(R.drawable.qq_new)
+				.showImageOnFail(R.drawable.qq_new)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.build();
 		blurLoadListener = (new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String islmageUri, View view, Bitmap loadedImage) {

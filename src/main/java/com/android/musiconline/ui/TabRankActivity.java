@@ -424,12 +424,13 @@ public class TabRankActivity extends BaseActivity implements View.OnClickListene
             };
 			this.fadeInListener = new FadeInListener();
 			this.displayImageOptions = new DisplayImageOptions.Builder()
-			.resetViewBeforeLoading(true)
-			.showImageOnLoading(R.drawable.default_image).showImageForEmptyUri(R.drawable.default_image) 
-			.showImageOnFail(R.drawable.default_image)
-			.cacheInMemory(true)
-			.cacheOnDisk(true)
-			.build();
+					.resetViewBeforeLoading(true)
+					.showImageOnLoading(R.drawable.default_image)
+					.showImageForEmptyUri(R.drawable.default_image)
+					.showImageOnFail(R.drawable.default_image)
+					.cacheInMemory(true)
+					.cacheOnDisk(true)
+					.build();
         // regist listener
         titleLayout.setOnClickListener(this);
         leftButton.setOnClickListener(this);

@@ -192,10 +192,14 @@ public class TabSearchActivity extends BaseActivity implements View.OnClickListe
 		selectTab(tabMusic);
 
 		fadeInListener=new FadeInListener();
-		imageOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).showImageOnLoading(
-				R.drawable.default_image).showImageForEmptyUri(R.drawable.default_image).showImageOnFail(
-				R.drawable.default_image).cacheInMemory(true)
-				.cacheOnDisk(true).build();
+		imageOptions = new DisplayImageOptions.Builder()
+				.resetViewBeforeLoading(true)
+				.showImageOnLoading(R.drawable.default_image)
+				.showImageForEmptyUri(R.drawable.default_image)
+				.showImageOnFail(R.drawable.default_image)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.build();
 		pageIndex = ScreenUtil.getScreenSize(getApplicationContext())[0];
 
 		BusinessLogicFactory.getInstance();
