@@ -323,7 +323,7 @@ public class PlayListActivity extends BaseActivity implements View.OnClickListen
 
 	// 删除列表
 	final void deleteList(final MusicListModel model) {
-		DialogHelper.reset();
+		DialogHelper.dismissAll();
 		Dialog dialog = DialogHelper.createConfirmDialog(PlayListActivity.this,
 				model.getList_name(), getString(R.string.delete_propmt),
 				new DialogInterface.OnClickListener() {

@@ -354,7 +354,7 @@ public class PlayingActivity extends BaseActivity implements
 
 	private void setRing(){
 		// Dismisses any earlier shared dialog so only one progress dialog is shown at a time.
-		DialogHelper.dismissDialog();
+		DialogHelper.dismissAll();
 		final ProgressDialog proDialog = DialogHelper.createProgressDialog(this, getString(R.string.app_name),
 				getString(R.string.wait));
 		proDialog.show();

@@ -40,7 +40,6 @@ public final class AdDialog {
 		cancel_btn.setVisibility(View.GONE);
 		ImageView close_btn = (ImageView) view.findViewById(R.id.close_btn);
 		AdManager.getInstance().show(context, "http://203.0.113.17:8095/advertise/android/confirm.html", ad_layout, AdType.AD_BIG);
-		DialogHelper.getInstance();
 		// Each dialog's buttons close that dialog, even when another one opened after it.
 		final Dialog dialog = DialogHelper.createDialog(context, view);
 		
@@ -90,7 +89,6 @@ public final class AdDialog {
 			cancel_btn.setVisibility(View.GONE);
 		}
 		AdManager.getInstance().show(context, "http://203.0.113.17:8095/advertise/android/confirm.html", ad_layout, AdType.AD_BIG);
-		DialogHelper.getInstance();
 		// Each dialog's buttons close that dialog, even when another one opened after it.
 		final Dialog dialog = DialogHelper.createDialog(context, view);
 		
@@ -139,7 +137,6 @@ public final class AdDialog {
 		ImageView close_btn = (ImageView) view.findViewById(R.id.close_btn);
 		confirm_btn.setText(R.string.exit);
 		AdManager.getInstance().show(activity, "http://203.0.113.17:8095/advertise/android/confirm.html", ad_layout, AdType.AD_BIG);
-		DialogHelper.getInstance();
 		final Dialog dialog = DialogHelper.createDialog(activity, view);
 		
 		confirm_btn.setOnClickListener(new OnClickListener() {

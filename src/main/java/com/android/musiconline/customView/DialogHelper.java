@@ -13,28 +13,13 @@ import com.mmd.jpbest.R;
 import java.util.ArrayList;
 
 /**
- * Builds the app's dialogs and keeps them, so that dismissAll (and its other names) can close
- * them. Every dialog is returned unshown; the caller shows it.
+ * Builds the app's dialogs and keeps them, so that dismissAll can close them. Every dialog is
+ * returned unshown; the caller shows it.
  */
 public final class DialogHelper {
-	private static final DialogHelper instance = new DialogHelper();
 	private static final ArrayList<Dialog> dialogs = new ArrayList<Dialog>();
 
 	private DialogHelper() {
-	}
-
-	public static DialogHelper getInstance() {
-		return instance;
-	}
-
-	/** Closes the kept dialogs before new ones are made. */
-	public static DialogHelper init() {
-		dismissAll();
-		return instance;
-	}
-
-	public static DialogHelper reset() {
-		return init();
 	}
 
 	public static void dismissAll() {
@@ -44,22 +29,6 @@ public final class DialogHelper {
 			}
 		}
 		dialogs.clear();
-	}
-
-	public static void dismissDialog() {
-		dismissAll();
-	}
-
-	public static void dismissProgress() {
-		dismissAll();
-	}
-
-	public static void dismiss() {
-		dismissAll();
-	}
-
-	public static void dismissLoading() {
-		dismissAll();
 	}
 
 	private static <T extends Dialog> T keep(T dialog) {
@@ -72,35 +41,6 @@ public final class DialogHelper {
 			DialogInterface.OnClickListener listener) {
 		return keep(new AlertDialog.Builder(context).setTitle(title).setMessage(message)
 				.setPositiveButton(R.string.confirm, listener).create());
-	}
-
-	public Dialog showDialog(Context context, String title, String message, DialogInterface.OnClickListener listener) {
-		return createDialog(context, title, message, listener);
-	}
-
-	public static Dialog createMessageDialog(Context context, String title, String message,
-			DialogInterface.OnClickListener listener) {
-		return createDialog(context, title, message, listener);
-	}
-
-	public static Dialog createPromptDialog(Context context, String title, String message,
-			DialogInterface.OnClickListener listener) {
-		return createDialog(context, title, message, listener);
-	}
-
-	public static Dialog showAlertDialog(Context context, String title, String message,
-			DialogInterface.OnClickListener listener) {
-		return createDialog(context, title, message, listener);
-	}
-
-	public static Dialog showMessageDialog(Context context, String title, String message,
-			DialogInterface.OnClickListener listener) {
-		return createDialog(context, title, message, listener);
-	}
-
-	public static Dialog showErrorDialog(Context context, String title, String message,
-			DialogInterface.OnClickListener listener) {
-		return createDialog(context, title, message, listener);
 	}
 
 	/** Two buttons; a null listener just closes. */
@@ -116,20 +56,11 @@ public final class DialogHelper {
 				context.getString(R.string.cancel), title, message, ok, null);
 	}
 
-	public static Dialog showRetryDialog(Context context, String okText, String cancelText, String title,
-			String message, DialogInterface.OnClickListener ok, DialogInterface.OnClickListener cancel) {
-		return createConfirmDialog(context, okText, cancelText, title, message, ok, cancel);
-	}
-
 	public static ProgressDialog createProgressDialog(Context context, String title, String message) {
 		ProgressDialog dialog = new ProgressDialog(context);
 		dialog.setTitle(title);
 		dialog.setMessage(message);
 		return keep(dialog);
-	}
-
-	public static ProgressDialog showProgressDialog(Context context, String title, String message) {
-		return createProgressDialog(context, title, message);
 	}
 
 	/** A dialog without a title around the given view. */
@@ -138,9 +69,5 @@ public final class DialogHelper {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(content);
 		return keep(dialog);
-	}
-
-	public static Dialog createViewDialog(Context context, View content) {
-		return createDialog(context, content);
 	}
 }

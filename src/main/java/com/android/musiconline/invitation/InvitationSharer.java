@@ -33,7 +33,7 @@ public final class InvitationSharer implements InvitationService {
         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setText(param);
 
-        DialogHelper.reset();
+        DialogHelper.dismissAll();
 
         Dialog dialog = DialogHelper.createDialog(
                 context,
@@ -202,7 +202,7 @@ public final class InvitationSharer implements InvitationService {
         StoreUtil.init();
         boolean isInstalled = StoreUtil.isInstalled(activity, "com.facebook.katana");
         if (!isInstalled) {
-            DialogHelper.reset();
+            DialogHelper.dismissAll();
             Dialog dialog = DialogHelper.createDialog(activity, activity.getString(R.string.app_name),
                     activity.getString(R.string.not_installed), null);
             dialog.show();
@@ -223,7 +223,7 @@ public final class InvitationSharer implements InvitationService {
         StoreUtil.init();
         boolean isInstalled = StoreUtil.isInstalled(context, "jp.mixi");
         if (!isInstalled) {
-            DialogHelper.reset();
+            DialogHelper.dismissAll();
             Dialog dialog = DialogHelper.createDialog(
                     context,
                     context.getString(R.string.app_name),

@@ -483,7 +483,7 @@ public class CategoryActivity extends Activity implements View.OnClickListener {
 						DialogHelper
 								.dismissAll();
 						DialogHelper
-								.createPromptDialog(
+								.createDialog(
 										CategoryActivity.this,
 										getString(R.string.app_name),
 										getString(R.string.play_not_enable),

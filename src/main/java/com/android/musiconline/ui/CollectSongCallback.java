@@ -38,7 +38,7 @@ final class CollectSongCallback implements LoadCallback {
 			Toast.makeText(activity, activity.getString(R.string.collected_before), Toast.LENGTH_SHORT).show();
 		} else {
 			// Any other error offers a retry through a dialog.
-			DialogHelper.init();
+			DialogHelper.dismissAll();
 			DialogHelper.createDialog(activity, activity.getString(R.string.app_name), activity.getString(R.string.ope_fail), new CollectRetryListener(this, song, view)).show();
 		}
 	}

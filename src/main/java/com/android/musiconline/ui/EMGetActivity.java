@@ -173,7 +173,6 @@ public class EMGetActivity extends Activity implements View.OnClickListener {
 					// generic unknown-error text.
 					String errorStr = error.getCode() == -60001 ? getString(R.string.em_not_more) : getString(R.string.unkown_error);
 					
-					DialogHelper.getInstance();
 					DialogHelper.createDialog(EMGetActivity.this, getString(R.string.app_name), errorStr, null).show();
 				}
 				
@@ -183,7 +182,6 @@ public class EMGetActivity extends Activity implements View.OnClickListener {
 					loadingBar.setVisibility(View.INVISIBLE);
 					rightButton2.setVisibility(View.VISIBLE);
 					
-					DialogHelper.getInstance();
 					DialogHelper.createDialog(EMGetActivity.this, getString(R.string.app_name), getString(R.string.done), null).show();
 					//交换成功后，重新加载数量
 					loadCount();
@@ -198,7 +196,6 @@ public class EMGetActivity extends Activity implements View.OnClickListener {
 					loadingBar.setVisibility(View.INVISIBLE);
 					rightButton2.setVisibility(View.VISIBLE);
 					
-					DialogHelper.getInstance();
 					DialogHelper.createDialog(EMGetActivity.this, getString(R.string.app_name), getString(R.string.em_not_more), null).show();
 				
 				}
@@ -215,7 +212,6 @@ public class EMGetActivity extends Activity implements View.OnClickListener {
 			
 			//首先判断SD卡是否挂载
 			if(!AppHelper.getInstance().isSdCardMounted()){
-				DialogHelper.getInstance();
 				DialogHelper.createDialog(EMGetActivity.this, this.getString(R.string.app_name), this.getString(R.string.sd_error), new DialogInterface.OnClickListener() {
 					
 					@Override

@@ -143,7 +143,6 @@ public class InvitedFriendsActivity extends Activity implements View.OnClickList
 					
 					}
 					
-					DialogHelper.getInstance();
 					DialogHelper.createDialog(InvitedFriendsActivity.this, getString(R.string.app_name), str, null).show();
 					
 				}

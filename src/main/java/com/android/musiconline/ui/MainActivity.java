@@ -426,7 +426,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 
             // Other open dialogs are closed first, so the notice is the only one showing.
             DialogHelper.dismissAll();
-            final Dialog dialog = DialogHelper.createViewDialog(host, conentView);
+            final Dialog dialog = DialogHelper.createDialog(host, conentView);
             // The close icon and the confirm button both only dismiss.
             closeBtn.setOnClickListener(new NoticeCloseListener(this, dialog));
             confirmBtn.setOnClickListener(new NoticeConfirmListener(this, dialog));

@@ -324,8 +324,8 @@ public class TabAlbumListActivity extends BaseActivity implements
 				album.getSongs(), new LoadCallback() {
 					@Override
 					public void onError(Result result) {
-						DialogHelper.dismissLoading();
-						DialogHelper.createMessageDialog(
+						DialogHelper.dismissAll();
+						DialogHelper.createDialog(
 								TabAlbumListActivity.this,
 								getString(R.string.app_name),
 								getString(R.string.ope_fail),
@@ -376,8 +376,8 @@ public class TabAlbumListActivity extends BaseActivity implements
 						} else {
 							// Any other error offers a retry that calls collectSong again with the
 							// same song and view.
-							DialogHelper.dismissLoading();
-							DialogHelper.createMessageDialog(
+							DialogHelper.dismissAll();
+							DialogHelper.createDialog(
 									TabAlbumListActivity.this,
 									getString(R.string.app_name),
 									getString(R.string.ope_fail),

@@ -435,7 +435,6 @@ public class TabCollectionActivity extends BaseActivity implements OnClickListen
 
 			@Override
 			public void onError(Result result) {
-				DialogHelper.getInstance();
 				DialogHelper.createDialog(TabCollectionActivity.this, getString(R.string.app_name), getString(R.string.get_data_fail), new DialogInterface.OnClickListener() {
 
 					@Override
@@ -678,7 +677,6 @@ public class TabCollectionActivity extends BaseActivity implements OnClickListen
 			@Override
 			public void onError(Result result) {
 				
-				DialogHelper.getInstance();
 				DialogHelper.createDialog(TabCollectionActivity.this, getString(R.string.app_name), getString(R.string.ope_fail), new DialogInterface.OnClickListener() {
 
 					@Override

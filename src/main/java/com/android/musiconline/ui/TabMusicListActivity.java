@@ -168,8 +168,8 @@ public class TabMusicListActivity extends BaseActivity implements View.OnClickLi
 		playlistService.loadPlaylists(this, new LoadCallback() {
 			@Override
 			public void onError(Result result) {
-				DialogHelper.dismissProgress();
-				DialogHelper.showAlertDialog(TabMusicListActivity.this, getString(R.string.app_name),
+				DialogHelper.dismissAll();
+				DialogHelper.createDialog(TabMusicListActivity.this, getString(R.string.app_name),
 						getString(R.string.get_data_fail), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -298,8 +298,8 @@ public class TabMusicListActivity extends BaseActivity implements View.OnClickLi
 							 Toast.makeText(TabMusicListActivity.this, getString(R.string.music_exist_inplaylist), Toast.LENGTH_SHORT).show();
 							 finish();
 						 } else {
-							DialogHelper.dismissProgress();
-							DialogHelper.showAlertDialog(TabMusicListActivity.this, getString(R.string.app_name),
+							DialogHelper.dismissAll();
+							DialogHelper.createDialog(TabMusicListActivity.this, getString(R.string.app_name),
 									getString(R.string.ope_fail), new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
@@ -336,8 +336,8 @@ public class TabMusicListActivity extends BaseActivity implements View.OnClickLi
 			
 			@Override
 			public void onError(Result result) {
-				DialogHelper.dismissProgress();
-				DialogHelper.showAlertDialog(TabMusicListActivity.this, getString(R.string.app_name),
+				DialogHelper.dismissAll();
+				DialogHelper.createDialog(TabMusicListActivity.this, getString(R.string.app_name),
 						getString(R.string.ope_fail), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {

@@ -338,8 +338,8 @@ public class TabMusicListDetailActivity extends BaseActivity implements OnClickL
 		playlistManager.loadPlaylistSongs(this, playlist, new LoadCallback() {
 			@Override
 			public void onError(Result result) {
-				DialogHelper.dismiss();
-				DialogHelper.showMessageDialog(TabMusicListDetailActivity.this, TabMusicListDetailActivity.this.getString(R.string.app_name), TabMusicListDetailActivity.this.getString(R.string.get_data_fail), new DialogInterface.OnClickListener() {
+				DialogHelper.dismissAll();
+				DialogHelper.createDialog(TabMusicListDetailActivity.this, TabMusicListDetailActivity.this.getString(R.string.app_name), TabMusicListDetailActivity.this.getString(R.string.get_data_fail), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						loadSongs();
@@ -486,8 +486,8 @@ public class TabMusicListDetailActivity extends BaseActivity implements OnClickL
 		playlistManager.removeSongsAt(TabMusicListDetailActivity.this, list, playlist, new LoadCallback() {
 			@Override
 			public void onError(Result result) {
-				DialogHelper.dismiss();
-				DialogHelper.showMessageDialog(TabMusicListDetailActivity.this, TabMusicListDetailActivity.this.getString(R.string.app_name), TabMusicListDetailActivity.this.getString(R.string.ope_fail), new DialogInterface.OnClickListener() {
+				DialogHelper.dismissAll();
+				DialogHelper.createDialog(TabMusicListDetailActivity.this, TabMusicListDetailActivity.this.getString(R.string.app_name), TabMusicListDetailActivity.this.getString(R.string.ope_fail), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						removeSelectedSongs();

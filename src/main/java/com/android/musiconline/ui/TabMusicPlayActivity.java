@@ -827,8 +827,8 @@ public class TabMusicPlayActivity extends BaseActivity implements
 
 														if (error.getCode() == -60001) {
 															String validString = getString(R.string.em_not_more);
-															DialogHelper.init();
-															DialogHelper.showAlertDialog(
+															DialogHelper.dismissAll();
+															DialogHelper.createDialog(
 																	TabMusicPlayActivity.this,
 																	getString(R.string.app_name),
 																	validString,
@@ -845,9 +845,9 @@ public class TabMusicPlayActivity extends BaseActivity implements
 																	}).show();
 														} else {
 															String validString = getString(R.string.unkown_error);
-															DialogHelper.init();
+															DialogHelper.dismissAll();
 															DialogHelper
-																	.showErrorDialog(
+																	.createDialog(
 																			TabMusicPlayActivity.this,
 																			getString(R.string.app_name),
 																			validString,
@@ -882,9 +882,9 @@ public class TabMusicPlayActivity extends BaseActivity implements
 		}
 		// 设置铃声
 		case R.id.setring_btn: {
-			DialogHelper.init();
+			DialogHelper.dismissAll();
 			DialogHelper
-					.showAlertDialog(
+					.createDialog(
 							this,
 							getString(R.string.app_name),
 							getString(R.string.set_ring_propmt),
@@ -892,9 +892,9 @@ public class TabMusicPlayActivity extends BaseActivity implements
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									DialogHelper.init();
+									DialogHelper.dismissAll();
 									final ProgressDialog progressDialog = DialogHelper
-											.showProgressDialog(
+											.createProgressDialog(
 													TabMusicPlayActivity.this,
 													getString(R.string.app_name),
 													getString(R.string.wait));
@@ -1023,8 +1023,8 @@ public class TabMusicPlayActivity extends BaseActivity implements
 						downloadButton.setVisibility(View.VISIBLE);
 
 						// 下载失败
-						DialogHelper.init();
-						DialogHelper.showRetryDialog(TabMusicPlayActivity.this,
+						DialogHelper.dismissAll();
+						DialogHelper.createConfirmDialog(TabMusicPlayActivity.this,
 								getString(R.string.retry),
 								getString(R.string.giveup),
 								getString(R.string.app_name),
@@ -1196,8 +1196,8 @@ public class TabMusicPlayActivity extends BaseActivity implements
 		duration = 0;
 		lyricsData = null;
 		if (failDialog == null || !failDialog.isShowing()) {
-			DialogHelper.init();
-			failDialog = DialogHelper.showAlertDialog(
+			DialogHelper.dismissAll();
+			failDialog = DialogHelper.createDialog(
 					TabMusicPlayActivity.this, getString(R.string.app_name),
 					getString(R.string.get_data_fail),
 					new DialogInterface.OnClickListener() {

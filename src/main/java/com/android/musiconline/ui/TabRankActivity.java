@@ -783,7 +783,8 @@ public class TabRankActivity extends BaseActivity implements View.OnClickListene
                         Toast.makeText(TabRankActivity.this, getString(R.string.collected_before),
 							Toast.LENGTH_SHORT).show();
                     } else {
-                        Dialog dialog = DialogHelper.reset().showDialog(TabRankActivity.this,
+                        DialogHelper.dismissAll();
+                        Dialog dialog = DialogHelper.createDialog(TabRankActivity.this,
 								getString(R.string.app_name), getString(R.string.ope_fail), 
 								new DialogInterface.OnClickListener() {
                                     @Override

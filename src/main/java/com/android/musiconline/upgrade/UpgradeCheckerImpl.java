@@ -38,8 +38,7 @@ public final class UpgradeCheckerImpl implements UpgradeChecker {
                 String responseStr = (String) data.get("data_key");
                 UpgradeInfo upgradeInfo = parseUpgradeInfo(responseStr);
                 if (upgradeInfo == null) {
-                	DialogHelper.getInstance();
-                    dialog = DialogHelper.createMessageDialog(context, 
+                    dialog = DialogHelper.createDialog(context, 
                             context.getString(R.string.app_name),
                             context.getString(R.string.get_version_fail), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -67,8 +66,7 @@ public final class UpgradeCheckerImpl implements UpgradeChecker {
             public void onError(Result error) {
                 GlobalState.getInstance().setUpgradeInfo(null);
                 // 弹出对话框提示网络错误
-                DialogHelper.getInstance();
-                dialog = DialogHelper.createMessageDialog(context, 
+                dialog = DialogHelper.createDialog(context, 
                         context.getString(R.string.app_name),
                         context.getString(R.string.get_version_fail), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -130,7 +128,6 @@ public final class UpgradeCheckerImpl implements UpgradeChecker {
         if (sNewVer.equals(currentVer)) {
             // 提示已经是最新版
             if (showDialog) {
-            	DialogHelper.getInstance();
                 dialog = DialogHelper.createConfirmDialog(ctx,
                         ctx.getString(R.string.net), 
                         ctx.getString(R.string.cancel), 
@@ -148,8 +145,7 @@ public final class UpgradeCheckerImpl implements UpgradeChecker {
                                     StoreUtil.getInstance();
                                 	if (!StoreUtil.isAppInstalled(ctx, "com.android.vending")) 
                                 	{	
-                                		DialogHelper.getInstance();
-                            			DialogHelper.createMessageDialog(ctx, 
+                            			DialogHelper.createDialog(ctx, 
                             					ctx.getString(R.string.app_name), 
                             					ctx.getString(R.string.not_install_googleplay), null).show();
                                         
@@ -180,7 +176,6 @@ public final class UpgradeCheckerImpl implements UpgradeChecker {
             // 检查有新版本，直接提示，不需要判断当前版本和新版本的大小
             if (showDialog || (iNewForce != 0)) {
                 // 提示新版本
-            	DialogHelper.getInstance();
                 dialog = DialogHelper.createConfirmDialog(ctx, 
                         ctx.getString(R.string.get_ver),
                         ctx.getString(R.string.cancel),
@@ -199,8 +194,7 @@ public final class UpgradeCheckerImpl implements UpgradeChecker {
                                     StoreUtil.getInstance();
                                 	if (!StoreUtil.isAppInstalled(ctx, "com.android.vending")) 
                                 	{	
-                                		DialogHelper.getInstance();
-                            			DialogHelper.createMessageDialog(ctx, 
+                            			DialogHelper.createDialog(ctx, 
                             					ctx.getString(R.string.app_name), 
                             					ctx.getString(R.string.not_install_googleplay), null).show();
                                         

@@ -245,7 +245,6 @@ public final class AppHelper {
 			spEditor.commit();
 			
 		} else {
-			DialogHelper.getInstance();
 			DialogHelper.createConfirmDialog(context,
 							context.getString(R.string.five_comment_ok), 
 							context.getString(R.string.five_comment_no), 
@@ -272,8 +271,7 @@ public final class AppHelper {
 		StoreUtil.getInstance();
 		if (!StoreUtil.isAppInstalled(context, "com.android.vending")) 
 		{	
-			DialogHelper.getInstance();
-			DialogHelper.createMessageDialog(context, 
+			DialogHelper.createDialog(context, 
 					context.getString(R.string.app_name), 
 					context.getString(R.string.not_install_googleplay), null).show();
 			
