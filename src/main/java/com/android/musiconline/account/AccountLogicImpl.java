@@ -50,7 +50,6 @@ public final class AccountLogicImpl implements AccountLogic {
 									"first");
 							long next = json.getJSONObject("d").getLong("time");
 
-							AppHelper.getInstance();
 							if (AppHelper.isCommented(context))
 								limit += 5;
 

@@ -56,7 +56,6 @@ public final class AdManager {
 	public final void destroy(){
 		destroyed = true;
 		mode = 0;
-		AdConfig.getInstance();
 		AdConfig.release();
 		instance = null;
 	}

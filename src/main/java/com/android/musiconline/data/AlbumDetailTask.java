@@ -28,7 +28,7 @@ final class AlbumDetailTask implements Runnable {
         if (GlobalState.getInstance().getPlayEnabled() == 0) {
             handler.sendEmptyMessage(-1);
         } else {
-            HttpClient.getInstance().request(url, "UTF-8",
+            HttpClient.getInstance().get(url, "UTF-8",
                     new AlbumDetailCallback(this, handler));
         }
     }

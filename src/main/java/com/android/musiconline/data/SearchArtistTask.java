@@ -34,7 +34,7 @@ final class SearchArtistTask implements Runnable {
         if (GlobalState.getInstance().getPlayEnabled() == 0) {
             handler.sendEmptyMessage(-1);
         } else {
-            HttpClient.getInstance().request(url, "UTF-8",
+            HttpClient.getInstance().get(url, "UTF-8",
                     new SearchArtistCallback(this, handler));
         }
     }

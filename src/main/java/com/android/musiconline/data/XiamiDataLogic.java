@@ -74,7 +74,7 @@ public final class XiamiDataLogic implements CollectionService {
                     String logMessage = "getMusicDetail URL:" + music_detail_url;
                     // The response body is read from the "data_key" entry of the map that the
                     // request layer passes back.
-                    HttpClient.getInstance().request(music_detail_url, "UTF-8", new LoadCallback() {
+                    HttpClient.getInstance().get(music_detail_url, "UTF-8", new LoadCallback() {
                         @Override
                         public final void onError(Result result) {
                             // Only the reply for the song that is still current is delivered.
@@ -133,7 +133,7 @@ public final class XiamiDataLogic implements CollectionService {
             final public void run() {
                 String artistDetailUrl = String.format("http://api.xiami.com/app/android/album?id=%s", artistId);
                 String logMessage = "getAlbumDetail URL:" + artistDetailUrl;
-                HttpClient.getInstance().request(artistDetailUrl, "UTF-8", new LoadCallback() {
+                HttpClient.getInstance().get(artistDetailUrl, "UTF-8", new LoadCallback() {
                     @Override
                     public final void onError(Result result) {
                         Message msg = handler.obtainMessage();
@@ -180,7 +180,7 @@ public final class XiamiDataLogic implements CollectionService {
                 // "a b" becomes "a+b".
                 String searchUrl = String.format("http://api.xiami.com/app/android/search-part?key=%s&type=albums&page=%d", URLEncoder.encode(categoryName), page);
                 String logMessage = "searchAlbum URL:" + searchUrl;
-                HttpClient.getInstance().request(searchUrl, "UTF-8", new LoadCallback() {
+                HttpClient.getInstance().get(searchUrl, "UTF-8", new LoadCallback() {
                     @Override
                     public final void onError(Result result) {
                         Message msg = handler.obtainMessage();
@@ -227,7 +227,7 @@ public final class XiamiDataLogic implements CollectionService {
     		final public void run() {
     			String searchUrl = String.format("http://api.xiami.com/app/android/search-part?key=%s&type=songs&page=%d", URLEncoder.encode(categoryName), page);
     			String logMessage = "searchMusic URL:" + searchUrl;
-    			HttpClient.getInstance().request(searchUrl, "UTF-8", new LoadCallback() {
+    			HttpClient.getInstance().get(searchUrl, "UTF-8", new LoadCallback() {
     				@Override
     				public final void onError(Result result) {
     					Message msg = handler.obtainMessage();

@@ -224,39 +224,30 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
             ContentValues values = new ContentValues();
             // Values are stored in escaped form, and the readers in this class return them as
             // stored, without unescaping.
-            SqlEscaper.getInstance();
             // music_id and music_name are NOT NULL and are put without a null check. If either
             // ends up null the insert fails and -1 is returned.
             values.put("music_id", SqlEscaper.escape(music.getSongId()));
-            SqlEscaper.getInstance();
             values.put("music_name", SqlEscaper.escape(music.getSongName()));
             // Null optional fields are left out, so those columns stay NULL.
             if(music.getFilePath() != null) {
-                SqlEscaper.getInstance();
                 values.put("music_path", SqlEscaper.escape(music.getFilePath()));
             }
             if(music.getAlbumPicUrl() != null) {
-                SqlEscaper.getInstance();
                 values.put("music_logo_url", SqlEscaper.escape(music.getAlbumPicUrl()));
             }
             if(music.getLyricUrl() != null) {
-                SqlEscaper.getInstance();
                 values.put("music_lrc_url", SqlEscaper.escape(music.getLyricUrl()));
             }
             if(music.getAlbumId() != null) {
-                SqlEscaper.getInstance();
                 values.put("music_ablum_id", SqlEscaper.escape(music.getAlbumId()));
             }
             if(music.getAlbumName() != null) {
-                SqlEscaper.getInstance();
                 values.put("music_ablum_name", SqlEscaper.escape(music.getAlbumName()));
             }
             if(music.getArtistId() != null) {
-                SqlEscaper.getInstance();
                 values.put("music_artist_id", SqlEscaper.escape(music.getArtistId()));
             }
             if(music.getArtistName() != null) {
-                SqlEscaper.getInstance();
                 values.put("music_artist_name", SqlEscaper.escape(music.getArtistName()));
             }
             lRet = db.insert("music_table", null, values);
@@ -278,11 +269,9 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
         }
         try {
             ContentValues values = new ContentValues();
-            SqlEscaper.getInstance();
             values.put("playlist_name", SqlEscaper.escape(playlist.getName()));
             values.put("playlist_count", playlist.getCount());
             if(playlist.getDescription() != null) {
-                SqlEscaper.getInstance();
                 values.put("playlist_desc", SqlEscaper.escape(playlist.getDescription()));
             }
             lRet = db.insert("playlist_table", null, values);
@@ -314,39 +303,30 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
             ContentValues values = new ContentValues();
             values.put("playlist_id", entry.getDuration());
             if(entry.getSong().getSongId() != null) {
-                SqlEscaper.getInstance();
                 values.put("music_id", SqlEscaper.escape(entry.getSong().getSongId()));
             }
             if(entry.getSong().getSongName() != null) {
-                SqlEscaper.getInstance();
                 values.put("music_name", SqlEscaper.escape(entry.getSong().getSongName()));
             }
             if(entry.getSong().getFilePath() != null) {
-                SqlEscaper.getInstance();
                 values.put("music_path", SqlEscaper.escape(entry.getSong().getFilePath()));
             }
             if(entry.getSong().getAlbumPicUrl() != null) {
-                SqlEscaper.getInstance();
                 values.put("music_logo_url", SqlEscaper.escape(entry.getSong().getAlbumPicUrl()));
             }
             if(entry.getSong().getLyricUrl() != null) {
-                SqlEscaper.getInstance();
                 values.put("music_lrc_url", SqlEscaper.escape(entry.getSong().getLyricUrl()));
             }
             if(entry.getSong().getAlbumId() != null) {
-                SqlEscaper.getInstance();
                 values.put("music_ablum_id", SqlEscaper.escape(entry.getSong().getAlbumId()));
             }
             if(entry.getSong().getAlbumName() != null) {
-                SqlEscaper.getInstance();
                 values.put("music_ablum_name", SqlEscaper.escape(entry.getSong().getAlbumName()));
             }
             if(entry.getSong().getArtistId() != null) {
-                SqlEscaper.getInstance();
                 values.put("music_artist_id", SqlEscaper.escape(entry.getSong().getArtistId()));
             }
             if(entry.getSong().getArtistName() != null) {
-                SqlEscaper.getInstance();
                 values.put("music_artist_name", SqlEscaper.escape(entry.getSong().getArtistName()));
             }
             lRet = db.insert("playlist_detail_table", null, values);
@@ -726,36 +706,27 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
         }
         try {
             ContentValues values = new ContentValues();
-            SqlEscaper.getInstance();
             values.put("music_id", SqlEscaper.escape(music.getSongId()));
-            SqlEscaper.getInstance();
             values.put("music_name", SqlEscaper.escape(music.getSongName()));
             if(music.getFilePath() != null) {
-                SqlEscaper.getInstance();
                 values.put("music_path", SqlEscaper.escape(music.getFilePath()));
             }
             if(music.getAlbumPicUrl() != null) {
-                SqlEscaper.getInstance();
                 values.put("music_logo_url", SqlEscaper.escape(music.getAlbumPicUrl()));
             }
             if(music.getLyricUrl() != null) {
-                SqlEscaper.getInstance();
                 values.put("music_lrc_url", SqlEscaper.escape(music.getLyricUrl()));
             }
             if(music.getAlbumId() != null) {
-                SqlEscaper.getInstance();
                 values.put("music_ablum_id", SqlEscaper.escape(music.getAlbumId()));
             }
             if(music.getAlbumName() != null) {
-                SqlEscaper.getInstance();
                 values.put("music_ablum_name", SqlEscaper.escape(music.getAlbumName()));
             }
             if(music.getArtistId() != null) {
-                SqlEscaper.getInstance();
                 values.put("music_artist_id", SqlEscaper.escape(music.getArtistId()));
             }
             if(music.getArtistName() != null) {
-                SqlEscaper.getInstance();
                 values.put("music_artist_name", SqlEscaper.escape(music.getArtistName()));
             }
             lRet = db.update("music_table", values, "_id=?",
@@ -777,15 +748,12 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
         }
         try {
             ContentValues values = new ContentValues();
-            SqlEscaper.getInstance();
             values.put("playlist_name", SqlEscaper.escape(playlist.getName()));
             values.put("playlist_count", playlist.getCount());
             if(playlist.getDescription() != null) {
-                SqlEscaper.getInstance();
                 values.put("playlist_desc", SqlEscaper.escape(playlist.getDescription()));
             }
             if(playlist.getImageUrl() != null) {
-                SqlEscaper.getInstance();
                 values.put("playlist_image_url", SqlEscaper.escape(playlist.getImageUrl()));
             }
             lRet = db.update("playlist_table", values, "_id=?", new String[] { String
@@ -809,39 +777,30 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
             ContentValues values = new ContentValues();
             values.put("playlist_id", entry.getDuration());
             if(entry.getSong().getSongId() != null) {
-                SqlEscaper.getInstance();
                 values.put("music_id", SqlEscaper.escape(entry.getSong().getSongId()));
             }
             if(entry.getSong().getSongName() != null) {
-                SqlEscaper.getInstance();
                 values.put("music_name", SqlEscaper.escape(entry.getSong().getSongName()));
             }
             if(entry.getSong().getFilePath() != null) {
-                SqlEscaper.getInstance();
                 values.put("music_path", SqlEscaper.escape(entry.getSong().getFilePath()));
             }
             if(entry.getSong().getAlbumPicUrl() != null) {
-                SqlEscaper.getInstance();
                 values.put("music_logo_url", SqlEscaper.escape(entry.getSong().getAlbumPicUrl()));
             }
             if(entry.getSong().getLyricUrl() != null) {
-                SqlEscaper.getInstance();
                 values.put("music_lrc_url", SqlEscaper.escape(entry.getSong().getLyricUrl()));
             }
             if(entry.getSong().getAlbumId() != null) {
-                SqlEscaper.getInstance();
                 values.put("music_ablum_id", SqlEscaper.escape(entry.getSong().getAlbumId()));
             }
             if(entry.getSong().getAlbumName() != null) {
-                SqlEscaper.getInstance();
                 values.put("music_ablum_name", SqlEscaper.escape(entry.getSong().getAlbumName()));
             }
             if(entry.getSong().getArtistId() != null) {
-                SqlEscaper.getInstance();
                 values.put("music_artist_id", SqlEscaper.escape(entry.getSong().getArtistId()));
             }
             if(entry.getSong().getArtistName() != null) {
-                SqlEscaper.getInstance();
                 values.put("music_artist_name", SqlEscaper.escape(entry.getSong().getArtistName()));
             }
             lRet = db.update("playlist_detail_table", values, "_id=?",

@@ -5,13 +5,7 @@ package com.android.musiconline.database;
  * so a value is stored as given (null stays null).
  */
 public final class SqlEscaper {
-    private static final SqlEscaper instance = new SqlEscaper();
-
     private SqlEscaper() {
-    }
-
-    public static SqlEscaper getInstance() {
-        return instance;
     }
 
     public static String escape(String value) {

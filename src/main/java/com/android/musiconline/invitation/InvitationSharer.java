@@ -16,7 +16,6 @@ import com.android.musiconline.error.Result;
 import com.android.musiconline.points.GlobalState;
 import com.android.musiconline.utils.AppHelper;
 import com.android.musiconline.utils.DeviceInfo;
-import com.android.musiconline.utils.LineUtil;
 import com.android.musiconline.utils.StoreUtil;
 import com.mmd.jpbest.R;
 
@@ -109,7 +108,6 @@ public final class InvitationSharer implements InvitationService {
                                     break;
                             }
 
-                            AppHelper.getInstance();
                             if (AppHelper.isCommented(context)) {
                                 limit += 5;
                             }
@@ -199,8 +197,7 @@ public final class InvitationSharer implements InvitationService {
         ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setText(text);
 
-        StoreUtil.init();
-        boolean isInstalled = StoreUtil.isInstalled(activity, "com.facebook.katana");
+        boolean isInstalled = StoreUtil.isAppInstalled(activity, "com.facebook.katana");
         if (!isInstalled) {
             DialogHelper.dismissAll();
             Dialog dialog = DialogHelper.createDialog(activity, activity.getString(R.string.app_name),
@@ -220,8 +217,7 @@ public final class InvitationSharer implements InvitationService {
         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setText(text);
 
-        StoreUtil.init();
-        boolean isInstalled = StoreUtil.isInstalled(context, "jp.mixi");
+        boolean isInstalled = StoreUtil.isAppInstalled(context, "jp.mixi");
         if (!isInstalled) {
             DialogHelper.dismissAll();
             Dialog dialog = DialogHelper.createDialog(
@@ -241,8 +237,6 @@ public final class InvitationSharer implements InvitationService {
 
     @Override
     public final void shareToLine(Context context, String text) {
-        LineUtil.init();
-
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         String url = "http://line.naver.jp/R/msg/text/?" + text;
@@ -253,8 +247,7 @@ public final class InvitationSharer implements InvitationService {
         } catch (Exception e) {
             e.printStackTrace();
 
-            StoreUtil.init();
-            boolean isInstalled = StoreUtil.isInstalled(context, "jp.naver.line.android");
+            boolean isInstalled = StoreUtil.isAppInstalled(context, "jp.naver.line.android");
             if (isInstalled) {
                 ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                 cm.setText(text);
@@ -275,8 +268,7 @@ public final class InvitationSharer implements InvitationService {
         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setText(text);
 
-        StoreUtil.init();
-        boolean isInstalled = StoreUtil.isInstalled(context, "com.twitter.android");
+        boolean isInstalled = StoreUtil.isAppInstalled(context, "com.twitter.android");
         if (!isInstalled) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);

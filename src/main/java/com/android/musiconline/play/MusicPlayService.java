@@ -53,7 +53,6 @@ public class MusicPlayService extends Service
 	public void onCreate()
 	{
 		super.onCreate();
-        BusinessLogicFactory.getInstance();
 		loader = BusinessLogicFactory.createDataSource();
 		initPlayer();
 		

@@ -57,15 +57,6 @@ public final class MusicPlayer {
 		send(1);
 	}
 
-	public void play(SongInfo song) {
-		playSong(song);
-	}
-
-	/** Plays the song again, loading its details anew. */
-	public void removeSong(SongInfo song) {
-		playSong(song);
-	}
-
 	/** Toggles between playing and paused. */
 	public void pause() {
 		send(2);

@@ -53,8 +53,4 @@ public final class HttpClient {
             }
         }
     }
-
-    public void request(String url, String charset, LoadCallback callback) {
-        get(url, charset, callback);
-    }
 }

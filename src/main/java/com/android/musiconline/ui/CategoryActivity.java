@@ -93,7 +93,6 @@ public class CategoryActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_category);
-		BusinessLogicFactory.getInstance();
 		rankDataLoader = new MeNetDataLogicImpl();
 		collectionManager = new LocalDataLogicImpl();
 

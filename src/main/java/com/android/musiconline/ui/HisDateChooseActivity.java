@@ -64,7 +64,6 @@ public class HisDateChooseActivity extends Activity implements View.OnClickListe
 		this.chartRepository = BusinessLogicFactory.getInstance().createDataSource();
 		// The factory instance returned here is discarded, and chartSource is built directly
 		// below.
-		BusinessLogicFactory.getInstance();
 		this.chartSource = new MeNetDataLogicImpl();
 		// Comes from the intent extra "data_key". The equals calls below require it to be
 		// non-null.

@@ -1,6 +1,5 @@
 package com.android.musiconline.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -201,7 +200,7 @@ public final class MainMenuController implements View.OnClickListener {
 	
 				@Override
 				public void onComplete(HashMap data) {
-					String ver = DeviceInfo.getVersionName((Context) MainMenuController.this.activity);
+					String ver = DeviceInfo.getAppVersion(MainMenuController.this.activity);
 					// The badges change only once a name is known. A name equal to the installed
 					// version name hides both, and any other name shows both.
 					if (GlobalState.getInstance().getUpgradeInfo().getVersion() != null) {
@@ -328,7 +327,7 @@ public final class MainMenuController implements View.OnClickListener {
 			activity.closeSlider();
 			// After the store opens, the entry is hidden at once, without waiting for isCommented
 			// to change.
-			AppHelper.getInstance().openStoreForComment((Context) activity);
+			AppHelper.getInstance().openStoreForComment(activity);
 			clearCacheLayout.setVisibility(View.GONE);
 			refreshCollectionCount();
 			break;
@@ -339,7 +338,7 @@ public final class MainMenuController implements View.OnClickListener {
 	
 				@Override
 				public void onComplete(HashMap data) {
-					String ver = DeviceInfo.getVersionName((Context) activity);
+					String ver = DeviceInfo.getAppVersion(activity);
 					if (GlobalState.getInstance().getUpgradeInfo().getVersion() != null) {
 						if (ver.equals(GlobalState.getInstance().getUpgradeInfo().getVersion())) {
 							newNotificationIcon.setVisibility(View.GONE);

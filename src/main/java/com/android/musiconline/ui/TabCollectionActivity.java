@@ -243,7 +243,7 @@ public class TabCollectionActivity extends BaseActivity implements OnClickListen
 						MusicPlayer.getInstance().setCurrentIndex(position);
 						// The player gets a copy of the whole list plus the start index, not just
 						// the tapped song.
-						MusicPlayer.getInstance().play((SongInfo) (nowList.get(position)));
+						MusicPlayer.getInstance().playSong((SongInfo) (nowList.get(position)));
 					}
 				}, null);
 			}
@@ -274,7 +274,7 @@ public class TabCollectionActivity extends BaseActivity implements OnClickListen
 						
 						MusicPlayer.getInstance().setPlayList(nowList);
 						MusicPlayer.getInstance().setCurrentIndex(position);
-						MusicPlayer.getInstance().play((SongInfo) nowList.get(position));
+						MusicPlayer.getInstance().playSong((SongInfo) nowList.get(position));
 					}
 				}, null);
 			}

@@ -774,7 +774,7 @@ public class TabMusicPlayActivity extends BaseActivity implements
 					PlayingListActivity.class));
 			break;
 		case R.id.shaux:
-			removeCurrentSong();
+			reloadCurrentSong();
 			break;
 		// 下一首
 		case R.id.pay_next:
@@ -945,10 +945,10 @@ public class TabMusicPlayActivity extends BaseActivity implements
 	/**
 	 * 将当前音乐重新交给播放器
 	 */
-	final void removeCurrentSong() {
+	final void reloadCurrentSong() {
 		if (currentSong != null) {
 			currentSong.setAudioUrl(null);
-			MusicPlayer.getInstance().removeSong(currentSong);
+			MusicPlayer.getInstance().playSong(currentSong);
 		}
 	}
 
@@ -1203,7 +1203,7 @@ public class TabMusicPlayActivity extends BaseActivity implements
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							removeCurrentSong();
+							reloadCurrentSong();
 						}
 					});
 			failDialog.show();

@@ -120,7 +120,6 @@ public class TabRankActivity extends BaseActivity implements View.OnClickListene
         // set view
         setContentView(R.layout.activity_tab_rank);
 
-        BusinessLogicFactory.getInstance();
         rankDataLoader = new MeNetDataLogicImpl();
         collectionManager = new LocalDataLogicImpl();
 

@@ -202,9 +202,7 @@ public class TabSearchActivity extends BaseActivity implements View.OnClickListe
 				.build();
 		pageIndex = ScreenUtil.getScreenSize(getApplicationContext())[0];
 
-		BusinessLogicFactory.getInstance();
 		searchService=BusinessLogicFactory.createDataSource();
-		BusinessLogicFactory.getInstance();
 		suggestService=new MeNetDataLogicImpl();
 		collectionService=new LocalDataLogicImpl();
 		

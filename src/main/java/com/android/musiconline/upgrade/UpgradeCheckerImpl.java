@@ -142,7 +142,6 @@ public final class UpgradeCheckerImpl implements UpgradeChecker {
                                     UpgradeCheckerImpl.this.dialog = null;
                                     
                                     // 打开升级地址并关闭当前界面
-                                    StoreUtil.getInstance();
                                 	if (!StoreUtil.isAppInstalled(ctx, "com.android.vending")) 
                                 	{	
                             			DialogHelper.createDialog(ctx, 
@@ -191,7 +190,6 @@ public final class UpgradeCheckerImpl implements UpgradeChecker {
                                     UpgradeCheckerImpl.this.dialog = null;
                                     
                                     // 打开升级地址并关闭当前界面
-                                    StoreUtil.getInstance();
                                 	if (!StoreUtil.isAppInstalled(ctx, "com.android.vending")) 
                                 	{	
                             			DialogHelper.createDialog(ctx, 

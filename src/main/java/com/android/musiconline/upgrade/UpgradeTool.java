@@ -139,7 +139,7 @@ public final class UpgradeTool {
             reqObj.accumulate("d", DeviceInfo.getDeviceModel());
             reqObj.accumulate("m", DeviceInfo.getUuid(context));
             reqObj.accumulate("l", DeviceInfo.getLanguage());
-            String os = "Android " + DeviceInfo.getAndroidVersion();
+            String os = "Android " + DeviceInfo.getOsVersion();
             reqObj.accumulate("o", os);
             reqObj.accumulate("n", DeviceInfo.getAppName(context));
             reqObj.accumulate("v", DeviceInfo.getAppVersion(context));

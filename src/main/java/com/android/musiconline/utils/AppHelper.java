@@ -268,7 +268,6 @@ public final class AppHelper {
 		boolean result = false;
 		
 		// 判断是否安装googleplay
-		StoreUtil.getInstance();
 		if (!StoreUtil.isAppInstalled(context, "com.android.vending")) 
 		{	
 			DialogHelper.createDialog(context, 
@@ -312,7 +311,7 @@ public final class AppHelper {
 		// 型号
 		feedbackMessage = context.getString(R.string.device_name) + DeviceInfo.getDeviceModel() + "\n";
 		// android版本号
-		feedbackMessage += context.getString(R.string.android_version) + DeviceInfo.getAndroidVersion() + "\n";
+		feedbackMessage += context.getString(R.string.android_version) + DeviceInfo.getOsVersion() + "\n";
 		// app版本号
 		feedbackMessage += context.getString(R.string.version) + DeviceInfo.getAppVersion(context) + "\n";
 		// uuid

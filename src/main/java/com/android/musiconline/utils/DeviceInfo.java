@@ -54,10 +54,6 @@ public final class DeviceInfo {
 		return Build.VERSION.RELEASE;
 	}
 
-	public static String getAndroidVersion() {
-		return getOsVersion();
-	}
-
 	/** Name of the active network's type, such as WIFI or MOBILE; empty when offline. */
 	public static String getNetworkType(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -75,10 +71,6 @@ public final class DeviceInfo {
 		} catch (PackageManager.NameNotFoundException e) {
 			return "";
 		}
-	}
-
-	public static String getVersionName(Context context) {
-		return getAppVersion(context);
 	}
 
 	public static String getPackageName(Context context) {

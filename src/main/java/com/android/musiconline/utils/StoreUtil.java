@@ -7,14 +7,7 @@ import android.content.pm.PackageManager;
  * Tells whether another app is installed.
  */
 public final class StoreUtil {
-	private static final StoreUtil instance = new StoreUtil();
-
-	public static StoreUtil getInstance() {
-		return instance;
-	}
-
-	public static StoreUtil init() {
-		return instance;
+	private StoreUtil() {
 	}
 
 	public static boolean isAppInstalled(Context context, String packageName) {
@@ -24,9 +17,5 @@ public final class StoreUtil {
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
 		}
-	}
-
-	public static boolean isInstalled(Context context, String packageName) {
-		return isAppInstalled(context, packageName);
 	}
 }
