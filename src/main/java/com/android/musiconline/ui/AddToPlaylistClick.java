@@ -7,7 +7,7 @@ import com.android.musiconline.model.SongInfo;
 
 import java.util.ArrayList;
 
-final class AddToPlaylistClick implements android.view.View.OnClickListener {
+final class AddToPlaylistClick implements View.OnClickListener {
 
 	final TabSearchActivity activity;
 	private final SongInfo song;

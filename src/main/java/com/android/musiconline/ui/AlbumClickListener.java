@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.android.musiconline.model.Album;
 import com.android.musiconline.points.GlobalState;
 
-final class AlbumClickListener implements android.widget.AdapterView.OnItemClickListener {
+final class AlbumClickListener implements AdapterView.OnItemClickListener {
 
 	final TabSearchActivity activity;
 	
@@ -17,8 +17,8 @@ final class AlbumClickListener implements android.widget.AdapterView.OnItemClick
 	public final void onItemClick(AdapterView parent, View v, int position, long id) {
 		// The position maps into albumResults, whose prefix the adapter shows. The album is stored
 		// globally before the view switch reads it.
-		Album object = (Album)activity.albumResults.get(position);
-		GlobalState.getInstance().setAlbum(object);
+		Album album = (Album)activity.albumResults.get(position);
+		GlobalState.getInstance().setAlbum(album);
 		GlobalState.getInstance().jumpToPosition(6);
 	}
 }

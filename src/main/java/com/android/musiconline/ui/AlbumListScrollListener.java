@@ -2,7 +2,7 @@ package com.android.musiconline.ui;
 
 import android.widget.AbsListView;
 
-final class AlbumListScrollListener implements android.widget.AbsListView.OnScrollListener {
+final class AlbumListScrollListener implements AbsListView.OnScrollListener {
 
 	final TabSearchActivity activity;
 	
@@ -19,13 +19,13 @@ final class AlbumListScrollListener implements android.widget.AbsListView.OnScro
 	 * one delayed redraw of the album list.
 	 */
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
-		if(scrollState == android.widget.AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
+		if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 			activity.albumAdapter.setSkipImages(true);
 		} else
-		if(scrollState == android.widget.AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+		if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
 			activity.albumAdapter.setSkipImages(true);
 		} else
-		if(scrollState == android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+		if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			activity.albumAdapter.setSkipImages(false);
 			// The flag stays set until the thread ends, so repeated idle states within 500 ms
 			// start no extra threads.

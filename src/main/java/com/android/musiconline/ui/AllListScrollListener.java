@@ -5,7 +5,7 @@ import android.widget.AbsListView;
 /**
  * Scroll listener for the combined list.
  */
-final class AllListScrollListener implements android.widget.AbsListView.OnScrollListener {
+final class AllListScrollListener implements AbsListView.OnScrollListener {
 
 	final TabSearchActivity activity;
 	
@@ -19,13 +19,13 @@ final class AllListScrollListener implements android.widget.AbsListView.OnScroll
 
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
 		// images are skipped while scrolling and reloaded shortly after the list stops
-		if(scrollState == android.widget.AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
+		if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 			activity.allAdapter.setSkipImages(true);
 		} else
-		if(scrollState == android.widget.AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+		if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
 			activity.allAdapter.setSkipImages(true);
 		} else
-		if(scrollState == android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+		if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			activity.allAdapter.setSkipImages(false);
 			// A second idle state within 500 ms starts no new thread, because the flag stays set
 			// until the running thread finishes. This gives one redraw per pause.

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.android.musiconline.model.Track;
 import com.mmd.jpbest.R;
 
-final class AllResultClickListener implements android.widget.AdapterView.OnItemClickListener {
+final class AllResultClickListener implements AdapterView.OnItemClickListener {
 
 	final TabSearchActivity activity;
 	
@@ -17,7 +17,7 @@ final class AllResultClickListener implements android.widget.AdapterView.OnItemC
 	public final void onItemClick(AdapterView parent, View v, int position, long id) {
 		// The position indexes allResults. This matches the list because the adapter shows a
 		// prefix of it. The old artist results are cleared before the new load starts.
-		Track object = (Track)activity.allResults.get(position);
+		Track track = (Track)activity.allResults.get(position);
 		activity.selectTab(3);
 		activity.promptText.setVisibility(View.VISIBLE);
 		activity.promptText.setText(activity.getString(R.string.loading));
@@ -26,6 +26,6 @@ final class AllResultClickListener implements android.widget.AdapterView.OnItemC
 			activity.artistAlbumAdapter.setItems(activity.artistAlbumResults);
 			activity.artistAlbumAdapter.notifyDataSetChanged();
 		}
-		activity.searchService.loadCollection(object, new ArtistAlbumListCallback(activity));
+		activity.searchService.loadCollection(track, new ArtistAlbumListCallback(activity));
 	}
 }

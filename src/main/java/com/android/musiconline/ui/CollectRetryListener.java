@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Retry button of the failure dialog. It passes the same view and song, so a repeat failure offers
  * another retry.
  */
-final class CollectRetryListener implements android.content.DialogInterface.OnClickListener {
+final class CollectRetryListener implements DialogInterface.OnClickListener {
 
 	final CollectSongCallback owner;
 	private final SongInfo song;

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Click handler that adds one song to the local collection. Its result callback gets no view to
  * hide.
  */
-final class CollectSongClick implements android.view.View.OnClickListener {
+final class CollectSongClick implements View.OnClickListener {
 
 	final TabSearchActivity activity;
 	private final SongInfo song;

@@ -8,7 +8,7 @@ import com.android.musiconline.points.GlobalState;
 
 import java.util.ArrayList;
 
-final class PlaySongClick implements android.view.View.OnClickListener {
+final class PlaySongClick implements View.OnClickListener {
 
 	final TabSearchActivity activity;
 	private final SongInfo song;

@@ -121,7 +121,7 @@ final class SearchAdapter extends BaseAdapter {
 			public void onClick(View arg0) {
 				AdDialog.getInstance().showTwoButtonAdDialog(activity,
 						activity.getString(R.string.add_to_playlist), null,
-						new android.view.View.OnClickListener() {
+						new View.OnClickListener() {
 
 							@Override
 							public void onClick(View view) {

@@ -2,7 +2,7 @@ package com.android.musiconline.ui;
 
 import android.widget.AbsListView;
 
-final class SongListScrollListener implements android.widget.AbsListView.OnScrollListener {
+final class SongListScrollListener implements AbsListView.OnScrollListener {
 
 	final TabSearchActivity activity;
 	
@@ -19,13 +19,13 @@ final class SongListScrollListener implements android.widget.AbsListView.OnScrol
 	 * one delayed redraw of the song list.
 	 */
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
-		if(scrollState == android.widget.AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
+		if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 			activity.musicAdapter.setSkipImages(true);
 		} else
-		if(scrollState == android.widget.AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+		if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
 			activity.musicAdapter.setSkipImages(true);
 		} else
-		if(scrollState == android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+		if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			activity.musicAdapter.setSkipImages(false);
 			// The flag stays set until the thread ends, so repeated idle states within 500 ms
 			// start no extra threads.

@@ -3,7 +3,7 @@ package com.android.musiconline.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class SuggestionClickListener implements android.widget.AdapterView.OnItemClickListener {
+final class SuggestionClickListener implements AdapterView.OnItemClickListener {
 
 	final TabSearchActivity activity;
 	

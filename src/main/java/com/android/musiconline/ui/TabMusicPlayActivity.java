@@ -288,7 +288,7 @@ public class TabMusicPlayActivity extends BaseActivity implements
 				.build();
 		blurLoadListener = (new SimpleImageLoadingListener() {
 			@Override
-			public void onLoadingComplete(String islmageUri, View view, Bitmap loadedImage) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				if (loadedImage != null) {
 					Bitmap bitmap = loadedImage.copy(loadedImage.getConfig(),
 							true);
