@@ -34,7 +34,7 @@ public final class MeNetDataLogicImpl implements AccountService {
      */
     private Handler createHandler(final LoadCallback callback) {
         return new Handler() {
-            @Override // android.os.Handler
+            @Override
             public final void handleMessage(Message message) {
                 super.handleMessage(message);
                 switch (message.what) {
@@ -58,25 +58,24 @@ public final class MeNetDataLogicImpl implements AccountService {
      * When getPlayEnabled() is 0, the callback gets onCancel and no request is made. Otherwise the
      * callback gets the parsed list with one extra entry in front.
      */
-    @Override // com.android.musiconline.service.AccountService
+    @Override
     public final void loadItunesRankLists(final LoadCallback callback) {
         final Handler handler = createHandler(callback);
         new Thread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public final void run() {
                 // The template takes one argument, the data source code.
                 String url = String.format(ApiUrls.getInstance().getItunesRankListUrl(), GlobalState.getInstance().getDataSourceCode());
-                new StringBuilder("getRankDate URL:").append(url);
                 // The URL is built before this check but is only used when play is enabled.
                 if (GlobalState.getInstance().getPlayEnabled() == 0) {
                     handler.sendEmptyMessage(-1);
                 } else {
                     HttpClient.getInstance().get(url, "UTF-8", new LoadCallback() {
-                        @Override // com.android.musiconline.callback.LoadCallback
+                        @Override
                         public final void onCancel() {
                         }
 
-                        @Override // com.android.musiconline.callback.LoadCallback
+                        @Override
                         public final void onError(Result result) {
                             Message message = handler.obtainMessage();
                             message.what = messageError;
@@ -84,7 +83,7 @@ public final class MeNetDataLogicImpl implements AccountService {
                             handler.sendMessage(message);
                         }
 
-                        @Override // com.android.musiconline.callback.LoadCallback
+                        @Override
                         public final void onComplete(HashMap<String, Object> data) {
                             ArrayList items = MixedJsonParser.parseReversedDatedItems((String) data.get("data_key"));
                             Message message = handler.obtainMessage();
@@ -119,24 +118,23 @@ public final class MeNetDataLogicImpl implements AccountService {
      * Unlike the other request methods, a play flag of 0 does not cancel this one. The request
      * goes to a fixed URL instead, and its reply is parsed the same way.
      */
-    @Override // com.android.musiconline.service.AccountService
+    @Override
     public final void loadItunesRank(final String id, final LoadCallback callback) {
         final Handler handler = createHandler(callback);
         new Thread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public final void run() {
                 // The template is filled with the data source code, then id.
                 String url = String.format(ApiUrls.getInstance().getItunesRankUrl(), GlobalState.getInstance().getDataSourceCode(), id);
                 if (GlobalState.getInstance().getPlayEnabled() == 0) {
                     url = "http://203.0.113.10:8301/beethove.json";
                 }
-                new StringBuilder("getRankData URL:").append(url);
                 HttpClient.getInstance().get(url, "UTF-8", new LoadCallback() {
-                    @Override // com.android.musiconline.callback.LoadCallback
+                    @Override
                     public final void onCancel() {
                     }
 
-                    @Override // com.android.musiconline.callback.LoadCallback
+                    @Override
                     public final void onError(Result result) {
                         Message message = handler.obtainMessage();
                         message.what = messageError;
@@ -144,7 +142,7 @@ public final class MeNetDataLogicImpl implements AccountService {
                         handler.sendMessage(message);
                     }
 
-                    @Override // com.android.musiconline.callback.LoadCallback
+                    @Override
                     public final void onComplete(HashMap<String, Object> data) {
                         // The parser returns a HashMap, which is itself placed under "data_key" in
                         // the payload map.
@@ -170,23 +168,22 @@ public final class MeNetDataLogicImpl implements AccountService {
      * Behaves like loadItunesRankLists but with id as the second template argument. The callback gets
      * onCancel without a request when play is disabled.
      */
-    @Override // com.android.musiconline.service.AccountService
+    @Override
     public final void loadRankLists(final String id, final LoadCallback callback) {
         final Handler handler = createHandler(callback);
         new Thread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public final void run() {
                 String url = String.format(ApiUrls.getInstance().getRankListUrl(), GlobalState.getInstance().getDataSourceCode(), id);
-                new StringBuilder("getBillMusicDate URL:").append(url);
                 if (GlobalState.getInstance().getPlayEnabled() == 0) {
                     handler.sendEmptyMessage(-1);
                 } else {
                     HttpClient.getInstance().get(url, "UTF-8", new LoadCallback() {
-                        @Override // com.android.musiconline.callback.LoadCallback
+                        @Override
                         public final void onCancel() {
                         }
 
-                        @Override // com.android.musiconline.callback.LoadCallback
+                        @Override
                         public final void onError(Result result) {
                             Message message = handler.obtainMessage();
                             message.what = messageError;
@@ -194,7 +191,7 @@ public final class MeNetDataLogicImpl implements AccountService {
                             handler.sendMessage(message);
                         }
 
-                        @Override // com.android.musiconline.callback.LoadCallback
+                        @Override
                         public final void onComplete(HashMap<String, Object> data) {
                             // This uses parseDatedItems, where loadItunesRankLists uses
                             // parseReversedDatedItems. The same marker entry is then put at index
@@ -227,23 +224,22 @@ public final class MeNetDataLogicImpl implements AccountService {
      * gets onCancel without a request when play is disabled. No marker entry is added to the
      * tracks.
      */
-    @Override // com.android.musiconline.service.AccountService
+    @Override
     public final void loadRankSongs(final String id, final String date, final LoadCallback callback) {
         final Handler handler = createHandler(callback);
         new Thread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public final void run() {
                 String url = String.format(ApiUrls.getInstance().getRankUrl(), GlobalState.getInstance().getDataSourceCode(), id, date);
-                new StringBuilder("getBillMusicData URL:").append(url);
                 if (GlobalState.getInstance().getPlayEnabled() == 0) {
                     handler.sendEmptyMessage(-1);
                 } else {
                     HttpClient.getInstance().get(url, "UTF-8", new LoadCallback() {
-                        @Override // com.android.musiconline.callback.LoadCallback
+                        @Override
                         public final void onCancel() {
                         }
 
-                        @Override // com.android.musiconline.callback.LoadCallback
+                        @Override
                         public final void onError(Result result) {
                             Message message = handler.obtainMessage();
                             message.what = messageError;
@@ -251,7 +247,7 @@ public final class MeNetDataLogicImpl implements AccountService {
                             handler.sendMessage(message);
                         }
 
-                        @Override // com.android.musiconline.callback.LoadCallback
+                        @Override
                         public final void onComplete(HashMap<String, Object> data) {
                             ArrayList tracks = MixedJsonParser.parseTrackArray((String) data.get("data_key"));
                             Message message = handler.obtainMessage();
@@ -276,20 +272,19 @@ public final class MeNetDataLogicImpl implements AccountService {
      * This request does not check the play flag. keyword is URL-encoded into the search template
      * and must not be null. The callback gets the parsed list of strings under "data_key".
      */
-    @Override // com.android.musiconline.service.AccountService
+    @Override
     public final void loadSuggestions(final String keyword, final LoadCallback callback) {
         final Handler handler = createHandler(callback);
         new Thread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public final void run() {
                 String url = String.format(ApiUrls.getInstance().getSearchUrl(), URLEncoder.encode(keyword));
-                new StringBuilder("searchMusic URL:").append(url);
                 HttpClient.getInstance().get(url, "UTF-8", new LoadCallback() {
-                    @Override // com.android.musiconline.callback.LoadCallback
+                    @Override
                     public final void onCancel() {
                     }
 
-                    @Override // com.android.musiconline.callback.LoadCallback
+                    @Override
                     public final void onError(Result result) {
                         Message message = handler.obtainMessage();
                         message.what = messageError;
@@ -297,7 +292,7 @@ public final class MeNetDataLogicImpl implements AccountService {
                         handler.sendMessage(message);
                     }
 
-                    @Override // com.android.musiconline.callback.LoadCallback
+                    @Override
                     public final void onComplete(HashMap<String, Object> data) {
                         // A null return from the parser becomes error code -2.
                         ArrayList strings = MixedJsonParser.parseStrings((String) data.get("data_key"));

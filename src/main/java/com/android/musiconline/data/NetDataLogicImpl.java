@@ -38,7 +38,7 @@ public final class NetDataLogicImpl implements CollectionService {
      */
     private Handler createHandler(final LoadCallback callback) {
         return new Handler() {
-            @Override // android.os.Handler
+            @Override
             public final void handleMessage(Message message) {
                 super.handleMessage(message);
                 switch (message.what) {
@@ -58,7 +58,7 @@ public final class NetDataLogicImpl implements CollectionService {
     /**
      * Does nothing, so the callback is never invoked.
      */
-    @Override // com.android.musiconline.service.CollectionService
+    @Override
     public final void loadCollection(Track track, LoadCallback callback) {
     }
 
@@ -67,7 +67,7 @@ public final class NetDataLogicImpl implements CollectionService {
      * it and, if needed, a picture URL. currentSongId holds the id of the request in flight and is
      * reset to null once a result is posted, so the same song can be requested again afterwards.
      */
-    @Override // com.android.musiconline.service.CollectionService
+    @Override
     public final void loadAlbum(final SongInfo songInfo, final LoadCallback callback) {
         // A request for the same song that is still running is not started again
         if (this.currentSongId == null || !this.currentSongId.equals(songInfo.getSongId())) {
@@ -80,20 +80,19 @@ public final class NetDataLogicImpl implements CollectionService {
             // so replies reach the caller's Looper.
             final Handler handler = createHandler(callback);
             new Thread(new Runnable() {
-                @Override // java.lang.Runnable
+                @Override
                 public final void run() {
                     // The format list is appended after String.format because "%7C" (an encoded
                     // "|") inside the template would be read as a format conversion with no
                     // argument and throw. For example, rid 123 gives
                     // "...rid=123&response=url&format=mp3%7Caacc%7Cwma".
                     String url = String.format("http://antiserver.kuwo.cn/anti.s?type=convert_url&rid=%s", songInfo.getSongId()) + "&response=url&format=mp3%7Caacc%7Cwma";
-                    new StringBuilder("getMusicDetail URL:").append(url);
                     HttpClient.getInstance().get(url, "UTF-8", new LoadCallback() {
-                        @Override // com.android.musiconline.callback.LoadCallback
+                        @Override
                         public final void onCancel() {
                         }
 
-                        @Override // com.android.musiconline.callback.LoadCallback
+                        @Override
                         public final void onError(Result result) {
                             // A reply that arrives after another song was requested, or after this
                             // one already finished, no longer matches currentSongId and is dropped
@@ -110,7 +109,7 @@ public final class NetDataLogicImpl implements CollectionService {
                             handler.sendMessage(message);
                         }
 
-                        @Override // com.android.musiconline.callback.LoadCallback
+                        @Override
                         public final void onComplete(HashMap<String, Object> data) {
                             if (NetDataLogicImpl.this.currentSongId == null || !NetDataLogicImpl.this.currentSongId.equals(songInfo.getSongId())) {
                                 return;
@@ -124,13 +123,13 @@ public final class NetDataLogicImpl implements CollectionService {
                                 // No picture yet: the picture URL is the part after the last comma of this response
                                 String picInfoUrl = String.format("http://player.kuwo.cn/webmusic/sj/dtflagdate?flag=6&rid=%s", songInfo.getSongId());
                                 HttpClient.getInstance().get(picInfoUrl, "UTF-8", new LoadCallback() {
-                                    @Override // com.android.musiconline.callback.LoadCallback
+                                    @Override
                                     public final void onCancel() {
                                     }
 
                                     // A failed picture lookup still reports completion with
                                     // songInfo, because the first request already succeeded.
-                                    @Override // com.android.musiconline.callback.LoadCallback
+                                    @Override
                                     public final void onError(Result result) {
                                         // As above, a song no longer asked for neither reports
                                         // nor clears the id of the one that is.
@@ -148,7 +147,7 @@ public final class NetDataLogicImpl implements CollectionService {
                                         handler.sendMessage(message);
                                     }
 
-                                    @Override // com.android.musiconline.callback.LoadCallback
+                                    @Override
                                     public final void onComplete(HashMap<String, Object> picData) {
                                         if (NetDataLogicImpl.this.currentSongId == null || !NetDataLogicImpl.this.currentSongId.equals(songInfo.getSongId())) {
                                             return;
@@ -159,7 +158,6 @@ public final class NetDataLogicImpl implements CollectionService {
                                         // picture URL as it was, and completion is still reported.
                                         if (response != null && response.contains(",")) {
                                             String picUrl = response.substring(response.lastIndexOf(",") + 1);
-                                            new StringBuilder("图片url:").append(picUrl);
                                             songInfo.setAlbumPicUrl(picUrl);
                                         }
                                         NetDataLogicImpl.this.currentSongId = null;
@@ -197,20 +195,19 @@ public final class NetDataLogicImpl implements CollectionService {
      * Network errors are passed on unchanged, and a parse failure is reported as a Result with
      * code -2.
      */
-    @Override // com.android.musiconline.service.CollectionService
+    @Override
     public final void loadRecommend(final String keyword, final LoadCallback callback) {
         final Handler handler = createHandler(callback);
         new Thread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public final void run() {
                 String url = String.format("http://search.kuwo.cn/r.s?all=%s&ft=album&newsearch=1&itemset=web_2013&client=kt&cluster=0&pn=0&rn=20&rformat=json&encoding=utf8", URLEncoder.encode(keyword));
-                new StringBuilder("searchAlbum URL:").append(url);
                 HttpClient.getInstance().get(url, "UTF-8", new LoadCallback() {
-                    @Override // com.android.musiconline.callback.LoadCallback
+                    @Override
                     public final void onCancel() {
                     }
 
-                    @Override // com.android.musiconline.callback.LoadCallback
+                    @Override
                     public final void onError(Result result) {
                         Message message = handler.obtainMessage();
                         message.what = messageError;
@@ -218,7 +215,7 @@ public final class NetDataLogicImpl implements CollectionService {
                         handler.sendMessage(message);
                     }
 
-                    @Override // com.android.musiconline.callback.LoadCallback
+                    @Override
                     public final void onComplete(HashMap<String, Object> data) {
                         // A null return from the parser means the body could not be parsed and
                         // becomes error code -2.
@@ -243,7 +240,7 @@ public final class NetDataLogicImpl implements CollectionService {
     /**
      * Does nothing, so the callback is never invoked.
      */
-    @Override // com.android.musiconline.service.CollectionService
+    @Override
     public final void loadRank(String id, LoadCallback callback) {
     }
 
@@ -251,20 +248,19 @@ public final class NetDataLogicImpl implements CollectionService {
      * Fetches album info for albumId and completes with the parsed Album. albumId goes into the
      * URL without encoding, so it must already be URL-safe.
      */
-    @Override // com.android.musiconline.service.CollectionService
+    @Override
     public final void loadArtist(final String albumId, final LoadCallback callback) {
         final Handler handler = createHandler(callback);
         new Thread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public final void run() {
                 String url = String.format("http://search.kuwo.cn/r.s?stype=albuminfo&albumid=%s&ttime=2014532046", albumId);
-                new StringBuilder("getAlbumDetail URL:").append(url);
                 HttpClient.getInstance().get(url, "UTF-8", new LoadCallback() {
-                    @Override // com.android.musiconline.callback.LoadCallback
+                    @Override
                     public final void onCancel() {
                     }
 
-                    @Override // com.android.musiconline.callback.LoadCallback
+                    @Override
                     public final void onError(Result result) {
                         Message message = handler.obtainMessage();
                         message.what = messageError;
@@ -272,7 +268,7 @@ public final class NetDataLogicImpl implements CollectionService {
                         handler.sendMessage(message);
                     }
 
-                    @Override // com.android.musiconline.callback.LoadCallback
+                    @Override
                     public final void onComplete(HashMap<String, Object> data) {
                         Album album = KuwoJsonParser.parseAlbumDetail((String) data.get("data_key"));
                         Message message = handler.obtainMessage();
@@ -296,22 +292,19 @@ public final class NetDataLogicImpl implements CollectionService {
      * Music search by keyword, first page of up to 20 tracks. Errors are handled the same way as
      * in loadRecommend.
      */
-    @Override // com.android.musiconline.service.CollectionService
+    @Override
     public final void loadSearch(final String keyword, final LoadCallback callback) {
         final Handler handler = createHandler(callback);
-        // Passed to the format below, which has no placeholder for it
-        final int formatArg = 1;
         new Thread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public final void run() {
-                String url = String.format("http://search.kuwo.cn/r.s?all=%s&ft=music&newsearch=1&itemset=web_2013&client=kt&cluster=0&pn=0&rn=20&rformat=json&encoding=utf8&ver=MUSIC_7.5.0.6_BCS1", URLEncoder.encode(keyword), Integer.valueOf(formatArg));
-                new StringBuilder("searchMusic URL:").append(url);
+                String url = String.format("http://search.kuwo.cn/r.s?all=%s&ft=music&newsearch=1&itemset=web_2013&client=kt&cluster=0&pn=0&rn=20&rformat=json&encoding=utf8&ver=MUSIC_7.5.0.6_BCS1", URLEncoder.encode(keyword));
                 HttpClient.getInstance().get(url, "UTF-8", new LoadCallback() {
-                    @Override // com.android.musiconline.callback.LoadCallback
+                    @Override
                     public final void onCancel() {
                     }
 
-                    @Override // com.android.musiconline.callback.LoadCallback
+                    @Override
                     public final void onError(Result result) {
                         Message message = handler.obtainMessage();
                         message.what = messageError;
@@ -319,7 +312,7 @@ public final class NetDataLogicImpl implements CollectionService {
                         handler.sendMessage(message);
                     }
 
-                    @Override // com.android.musiconline.callback.LoadCallback
+                    @Override
                     public final void onComplete(HashMap<String, Object> data) {
                         ArrayList tracks = KuwoJsonParser.parseSearchTracks((String) data.get("data_key"));
                         Message message = handler.obtainMessage();

@@ -95,8 +95,7 @@ final class DetailSearchAdapter extends BaseAdapter {
 			holder = (DetailSearchViewHolder) v.getTag();
 		}
 		// One-based with a dot, so position 0 shows "1.".
-		holder.numText.setText((new StringBuilder(String
-				.valueOf(String.valueOf(itemPos + 1)))).append(".").toString());
+		holder.numText.setText((itemPos + 1) + ".");
 		final PlaybackItem item = (PlaybackItem) getItem(itemPos);
 		holder.headImage.setImageResource(R.drawable.default_image);
 		holder.name.setText(item.getSong().getSongName());

@@ -98,10 +98,8 @@ final class PlayListAdapter extends BaseAdapter {
 			holder.title.setText(activity.getString(R.string.download_list));
 		}
 		// Example: a count of 12 shows "12" followed by the qu text.
-		holder.subtitle.setText((new StringBuilder(String.valueOf(item
-				.getCount()))).append(activity.getString(R.string.qu))
-				.toString());
-		// With no category name, the default picture stays.
+		holder.subtitle.setText(item.getCount() + activity.getString(R.string.qu));
+		// With no image URL, the default picture stays.
 		if (item.getImageUrl() != null) {
 			ImageLoader.getInstance().displayImage(item.getImageUrl(), holder.headImage,
 					activity.imageOptions, activity.fadeInListener);

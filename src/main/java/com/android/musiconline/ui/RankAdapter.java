@@ -88,8 +88,7 @@ final class RankAdapter extends BaseAdapter {
 			holder = (ListItemHolder) convertView.getTag();
 		}
 		// One-based with a dot, so position 9 shows "10.".
-		holder.numberText.setText((new StringBuilder(String.valueOf(String
-				.valueOf(i + 1)))).append(".").toString());
+		holder.numberText.setText((i + 1) + ".");
 		// The placeholder is reset on every bind so a recycled row drops its earlier cover.
 		holder.coverImage.setImageResource(R.drawable.qq_new);
 		if (mode == 1) {

@@ -86,8 +86,7 @@ final class SearchAdapter extends BaseAdapter {
 			holder = (SearchItemViewHolder) v.getTag();
 		}
 		// The number is one-based with a trailing dot, so position 4 shows "5.".
-		holder.numText.setText((new StringBuilder(String
-				.valueOf(String.valueOf(itemPos + 1)))).append(".").toString());
+		holder.numText.setText((itemPos + 1) + ".");
 		final SongInfo song = (SongInfo) getItem(itemPos);
 		holder.headImage.setImageResource(R.drawable.default_image);
 		// The head image is hidden for songs with no album picture URL.

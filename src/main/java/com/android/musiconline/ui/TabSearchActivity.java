@@ -373,7 +373,6 @@ public class TabSearchActivity extends BaseActivity implements View.OnClickListe
 		// Set before the keyboard and input are touched, so the text watcher and late suggestion
 		// replies no longer change the suggestion list.
 		suggestionsPaused=true;
-		new StringBuilder().append(!suggestionsPaused).toString();
 		suggestList.setVisibility(View.GONE);
 		promptText.setVisibility(View.VISIBLE);
 		promptText.setText(getString(R.string.loading));
